@@ -1,0 +1,293 @@
+package com.taltenor.awsbucket.tasks;
+
+import android.content.Context;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+
+import com.taltenor.database.AppLockerDatabase;
+import com.taltenor.events.EventBusHolder;
+import com.taltenor.events.EventMessages;
+import com.taltenor.storage.FileManager;
+import com.taltenor.ui.model.FileItem2;
+import com.taltenor.utils.AppLogger;
+import com.taltenor.utils.AppUtils;
+import com.taltenor.utils.PrefsManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Uploads shared files one at a time, always the head of pendingFiles, and reports progress as a
+ * position out of queuedCount.
+ */
+public class UploadQueue {
+
+    private Context context;
+    private TransferUtility transferUtility;
+    private TransferObserver currentUpload;
+
+    private PrefsManager preferences;
+    private FileManager localFileStore;
+    private AppLockerDatabase folderStore;
+
+    private List<String> uploadedKeys = new ArrayList<>();
+
+    private List<FileItem2> pendingFiles = new ArrayList<>();
+
+    /**
+     * queuedCount is the total of the current batch, including files already uploaded, so position
+     * = queuedCount - pendingFiles.size() + 1; with 5 queued and 3 pending that is file 3 of 5.
+     */
+    private int queuedCount = 0;
+
+    public UploadQueue(Context context, PrefsManager preferences, FileManager fileStore, TransferUtility transferUtility
+            , AppLockerDatabase appLockerDatabase) {
+        this.context = context;
+        this.transferUtility = transferUtility;
+        this.preferences = preferences;
+        this.localFileStore = fileStore;
+        this.folderStore = appLockerDatabase;
+    }
+
+    private TransferListener transferListener = new TransferListener() {
+        @Override
+        public void onError(int id, Exception e) {
+            e.printStackTrace();
+        }
+
+        @Override
+        public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+
+        }
+
+        @Override
+        public void onStateChanged(int id, TransferState newState) {
+            // Only COMPLETED advances the queue; a failed or cancelled transfer stays at the head
+            // until processQueue is called again.
+            if (newState == TransferState.COMPLETED) {
+
+                if (!pendingFiles.isEmpty()) {
+
+                    FileItem2 item = pendingFiles.get(0);
+
+                    AppLogger.errorWithTag("Uploaded File", item.getName());
+
+                    EventMessages.SelectionEvent se
+                            = new EventMessages.SelectionEvent(item);
+                    EventBusHolder.getBus().d(se);
+
+                    // This key must be built the same way as the destination in uploadNext, since
+                    // it is reported as the uploaded path.
+                    String key = "shared_folders" + "/sf_" + item.getFolderId() + "/"
+                            + (item.getType() == 1 ? "I" : "V")
+                            + "/" + "u_" + preferences.getUserId() + "/" + AppUtils.decode(item.getName()) + item.getExtension();
+
+                    uploadedKeys.add(key);
+
+                    // Every upload is staged through the same temporary file per folder, so it is
+                    // deleted only once its transfer has finished.
+                    localFileStore.deleteFile(AppUtils.SHARED_FOLDERS_DIR + "/sf_"
+                            + item.getFolderId() + "/tmp555_555");
+
+                    folderStore.updateUploadStatus(item.getId(), 1);
+
+                    // The head is removed only after its upload completes, so pendingFiles.get(0)
+                    // is always the file in flight.
+                    pendingFiles.remove(0);
+                    if (pendingFiles.isEmpty()) {
+
+                        List<String> keys = new ArrayList<>(uploadedKeys);
+
+                        EventMessages.PathsEvent pe = new EventMessages.PathsEvent(keys);
+                        EventBusHolder.getBus().d(pe);
+
+                        // The counter is reset before updateSyncState, so the sync state records 0
+                        // queued files.
+                        queuedCount = 0;
+                        uploadedKeys.clear();
+
+                        folderStore.updateSyncState(1, queuedCount, System.currentTimeMillis() / 1000);
+
+                    } else
+                        uploadNext();
+                }
+            }
+        }
+    };
+
+    /**
+     * Uploads the first file of the queue. Upload is only processed if network is connected
+     * and there are files to be uploaded
+     */
+    private void uploadNext() {
+        try {
+            // Without a network connection nothing is uploaded; the queue waits for a later
+            // processQueue call.
+            if (AppUtils.isNetworkConnected(context) && !pendingFiles.isEmpty()) {
+
+                int userId = preferences.getUserId();
+
+                FileItem2 fileItem = pendingFiles.get(0);
+                String encFilePath = AppUtils.SHARED_FOLDERS_DIR
+                        + "/sf_" + fileItem.getFolderId() + "/tmp555_555";
+
+                boolean sourceFile = localFileStore.copyFile(fileItem.getPath()
+                        , encFilePath);
+
+                if (sourceFile) {
+                    File actualFile = new File(encFilePath);
+
+                    String destination = "shared_folders"
+                            + "/sf_" + fileItem.getFolderId() + "/"
+                            + (fileItem.getType() == 1 ? "I" : "V")
+                            + "/" + "u_" + userId + "/" + AppUtils.decode(fileItem.getName()) + fileItem.getExtension();
+
+                    AppLogger.errorWithTag("Upload File Key", destination);
+
+                    currentUpload = transferUtility.upload(AppUtils.getBucketName(preferences),
+                            destination, actualFile);
+
+                    currentUpload.setTransferListener(transferListener);
+
+                    //Sound off a reorder event so the number of files queued can be adjusted accordingly
+
+                    EventMessages.ReorderEvent re = new EventMessages.ReorderEvent(fileItem
+                            , queuedCount - pendingFiles.size() + 1, queuedCount);
+                    EventBusHolder.getBus().d(re);
+                } else { //the file could not be prepared, skip it
+                    pendingFiles.remove(0);
+                    queuedCount--;
+                    uploadNext();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            pendingFiles.remove(0);
+            uploadNext();
+        }
+    }
+
+    public void enqueue(List<FileItem2> itemList) {
+
+        // When the queue was empty the upload just started has already sent its own reorder event.
+        boolean queueWasEmpty = pendingFiles.isEmpty();
+        pendingFiles.addAll(itemList);
+
+        queuedCount += itemList.size();
+        processQueue();
+
+        if (!queueWasEmpty) {
+            EventMessages.ReorderEvent re = new EventMessages.ReorderEvent(pendingFiles.get(0)
+                    , queuedCount - pendingFiles.size() + 1, queuedCount);
+            EventBusHolder.getBus().d(re);
+        }
+    }
+
+    public void processQueue() {
+        // No upload has started yet since this queue was created.
+        if (currentUpload == null) { //no upload currently in progress
+            uploadNext();
+        } else {
+            TransferState state = currentUpload.getState();
+            if (state == TransferState.COMPLETED || state == TransferState.CANCELED
+                    || state == TransferState.FAILED) {
+                uploadNext();
+            } else if (state == TransferState.PAUSED) {
+                currentUpload = transferUtility.resume(currentUpload.getId());
+                currentUpload.setTransferListener(transferListener);
+            }
+        }
+    }
+
+    public int pendingCount() {
+        return pendingFiles.size();
+    }
+
+    /**
+     * Returns true only if the item was still queued behind the head; cancelling the head alone
+     * returns false and announces the new state.
+     */
+    public boolean cancelPending(FileItem2 nonQueuedItem) {
+        if (pendingFiles.size() > 0) {
+            FileItem2 firstItem = pendingFiles.get(0);
+            // Only the head has a running transfer to cancel before it is removed.
+            if (nonQueuedItem.getId() == firstItem.getId() && currentUpload != null) {
+                transferUtility.cancel(currentUpload.getId());
+                pendingFiles.remove(0);
+                queuedCount--;
+            }
+            for (int i = 0; i < pendingFiles.size(); i++) {
+                FileItem2 oldItem = pendingFiles.get(i);
+                if (oldItem.getId() == nonQueuedItem.getId()) {
+                    pendingFiles.remove(i);
+                    queuedCount--;
+
+                    EventMessages.ReorderEvent reorderEvent
+                            = new EventMessages.ReorderEvent(nonQueuedItem, queuedCount - pendingFiles.size() + 1, queuedCount);
+                    EventBusHolder.getBus().d(reorderEvent);
+                    return true;
+                }
+            }
+        }
+        notifyQueueState();
+        return false;
+    }
+
+    /**
+     * Removes from both lists any file that is already queued, so it is not uploaded twice, and
+     * returns what is left of itemList.
+     */
+    public List<FileItem2> filterNewItems(List<FileItem2> itemList) {
+        if (pendingFiles.size() > 0 && itemList.size() > 0) {
+            FileItem2 firstItem = pendingFiles.get(0);
+            // Only the first new item is compared with the head; a match cancels that running
+            // upload.
+            if (itemList.get(0).getId() == firstItem.getId()
+                    && currentUpload != null) {
+                transferUtility.cancel(currentUpload.getId());
+                pendingFiles.remove(0);
+                queuedCount--;
+            }
+            for (int i = 0; i < itemList.size(); i++) {
+                FileItem2 newItem = itemList.get(i);
+                oldItems:
+                for (int j = 1; j < pendingFiles.size(); j++) {
+                    FileItem2 oldItem = pendingFiles.get(j);
+                    if (oldItem.getId() == newItem.getId()) {
+                        pendingFiles.remove(j);
+                        itemList.remove(i);
+                        // Removing from itemList shifts the next item to index i, so i is stepped
+                        // back to check it too.
+                        i = i - 1;
+                        queuedCount--;
+                        break oldItems;
+                    }
+                }
+            }
+        }
+        notifyQueueState();
+        return itemList;
+    }
+
+    /**
+     * When the queue is empty it sends an empty paths event and resets the counter; otherwise it
+     * sends the current position and restarts uploading if nothing is running.
+     */
+    private void notifyQueueState() {
+        if (pendingFiles.isEmpty()) {
+            //queue is empty, reset the counter
+            EventMessages.PathsEvent pe = new EventMessages.PathsEvent();
+            EventBusHolder.getBus().d(pe);
+            queuedCount = 0;
+        } else {
+            EventMessages.ReorderEvent re = new EventMessages.ReorderEvent(pendingFiles.get(0)
+                    , queuedCount - pendingFiles.size() + 1, queuedCount);
+            EventBusHolder.getBus().d(re);
+            processQueue();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.taltenor.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.taltenor.R;
+import com.taltenor.widgets.CustomEditText;
+import com.taltenor.widgets.CustomTextView;
+
+public class EmailVerifyBindingImpl extends EmailVerifyBinding {
+  @Nullable
+  private static final IncludedLayouts sIncludes;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    sIncludes = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.tvSentEmail, 1);
+    sViewsWithIds.put(R.id.etEmail, 2);
+    sViewsWithIds.put(R.id.etAccessCode, 3);
+    sViewsWithIds.put(R.id.btnLogin, 4);
+    sViewsWithIds.put(R.id.tvResendCodeTimer, 5);
+    sViewsWithIds.put(R.id.tvResendCode, 6);
+  }
+  private long mDirtyFlags = -1L;
+  @NonNull
+  private final LinearLayout rootLayout;
+
+  public EmailVerifyBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+  }
+  private EmailVerifyBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (CustomTextView) bindings[4]
+        , (CustomEditText) bindings[3]
+        , (CustomEditText) bindings[2]
+        , (CustomTextView) bindings[6]
+        , (CustomTextView) bindings[5]
+        , (CustomTextView) bindings[1]
+        );
+    this.rootLayout = (LinearLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    a(root);
+    c();
+  }
+
+  // Marks everything dirty and schedules a rebind.
+  @Override
+  public void c() {
+    synchronized(this) {
+      mDirtyFlags = 0x1L;
+    }
+    f();
+  }
+
+  @Override
+  public boolean d() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  // Nothing is bound here; only the dirty flags are cleared.
+  @Override
+  protected void b() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+  }
+}

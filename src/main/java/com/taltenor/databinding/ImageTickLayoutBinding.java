@@ -1,0 +1,118 @@
+package com.taltenor.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.taltenor.R;
+
+/**
+ * Same shape as ImageTickBinding: root frame plus image at slot 1 and tick at slot 2.
+ */
+public class ImageTickLayoutBinding extends ImageTickLayoutBaseBinding {
+
+    @Nullable
+    private static final ViewDataBinding.b_2 sIncludes = null;
+
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+
+        sViewsWithIds = new SparseIntArray();
+
+        // Indices must stay in step with the casts in the private constructor.
+        sViewsWithIds.put(R.id.ivImage, 1);
+
+        sViewsWithIds.put(R.id.ivTick, 2);
+
+    }
+
+    // views
+
+    @NonNull
+
+    private final FrameLayout frameLayout;
+
+    private long mDirtyFlags = -1;
+
+    public ImageTickLayoutBinding(@Nullable android.databinding.c bindingComponent, @NonNull View root) {
+
+        // Size 3 is root slot 0 plus the two mapped views.
+        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+
+    }
+
+    private ImageTickLayoutBinding(android.databinding.c bindingComponent, View root, Object[] bindings) {
+
+        super(bindingComponent, root, 0
+                , (AppCompatImageView) bindings[1]
+                , (AppCompatImageView) bindings[2]
+        );
+
+        this.frameLayout = (FrameLayout) bindings[0];
+
+        this.frameLayout.setTag(null);
+
+        a(root);
+
+        c();
+
+    }
+
+    @Override
+
+    public void c() {
+
+        synchronized (this) {
+
+            // Marks everything dirty; 0x1 is the only flag bit this binding uses.
+            mDirtyFlags = 0x1L;
+
+        }
+
+        f();
+
+    }
+
+    @Override
+
+    public boolean d() {
+
+        synchronized (this) {
+
+            if (mDirtyFlags != 0) {
+
+                return true;
+
+            }
+
+        }
+
+        return false;
+
+    }
+
+    @Override
+
+    protected void b() {
+
+        long dirtyFlags = 0;
+
+        synchronized (this) {
+
+            // Snapshot and reset happen together inside the lock so a later c() always triggers
+            // another pass.
+            dirtyFlags = mDirtyFlags;
+
+            mDirtyFlags = 0;
+
+        }
+
+    }
+
+}

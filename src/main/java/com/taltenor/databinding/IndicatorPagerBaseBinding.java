@@ -1,0 +1,40 @@
+package com.taltenor.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.taltenor.utils.CircleIndicator;
+import com.taltenor.widgets.CustomTextView;
+
+/**
+ * Base for a pager with a circle indicator and label; no concrete subclass logic is shown with it.
+ */
+public abstract class IndicatorPagerBaseBinding extends ViewDataBinding {
+
+    @NonNull
+    public final CircleIndicator circleIndicator;
+    @NonNull
+    public final ViewPager viewPager;
+    @NonNull
+    public final CustomTextView tvLabel;
+
+    /**
+     * Views are stored as given; nothing is checked against null.
+     */
+    protected IndicatorPagerBaseBinding(android.databinding.c component, View root, int fieldCount, CircleIndicator circleIndicator, ViewPager viewPager,
+
+                                        CustomTextView tvLabel) {
+
+        super(component, root, fieldCount);
+
+        this.circleIndicator = circleIndicator;
+
+        this.viewPager = viewPager;
+
+        this.tvLabel = tvLabel;
+
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.taltenor.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.taltenor.R;
+import com.taltenor.widgets.CustomTextView;
+
+public class InvitationShareBindingImpl extends InvitationShareBinding {
+  @Nullable
+  private static final IncludedLayouts sIncludes;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    sIncludes = new IncludedLayouts(7);
+    sIncludes.setIncludes(0, new String[] {}, new int[] {}, new int[] {});
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.pb, 2);
+    sViewsWithIds.put(R.id.tvInvitationCode, 3);
+    sViewsWithIds.put(R.id.tvMessage, 4);
+    sViewsWithIds.put(R.id.tvShare, 5);
+    sViewsWithIds.put(R.id.tvShareViaMsg, 6);
+  }
+  private long mDirtyFlags = -1L;
+  @NonNull
+  private final LinearLayout rootLayout;
+
+  public InvitationShareBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+  }
+  private InvitationShareBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 1
+        , (ProgressBar) bindings[2]
+        , (ToolbarTitleBaseBinding) bindings[1]
+        , (CustomTextView) bindings[3]
+        , (CustomTextView) bindings[4]
+        , (CustomTextView) bindings[5]
+        , (CustomTextView) bindings[6]
+        );
+    this.rootLayout = (LinearLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    a(root);
+    c();
+  }
+
+  // Marks everything dirty, including the included toolbar, and schedules a rebind.
+  @Override
+  public void c() {
+    synchronized(this) {
+      mDirtyFlags = 0x2L;
+    }
+    toolbar.c();
+    f();
+  }
+
+  // Pending when this binding or the included toolbar is dirty.
+  @Override
+  public boolean d() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    if (toolbar.d()) {
+      return true;
+    }
+    return false;
+  }
+
+  // Clears the dirty flags and runs the included toolbar's bindings.
+  @Override
+  protected void b() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    a(toolbar);
+  }
+}

@@ -1,0 +1,30 @@
+package com.taltenor.recovery;
+
+import com.taltenor.ui.models.FileItem;
+
+import java.util.List;
+
+/**
+ * Callback for long-running file operations (import, delete).
+ */
+public interface TaskListener {
+
+    /**
+     * onStart runs on the UI thread before the background work begins.
+     */
+    void onStart();
+
+    void onFilesReady(List<FileItem> files);
+
+    /**
+     * positions are list indices recorded while deleting. reorder is true when a folder cover was
+     * among the removed files.
+     */
+    void onRemoved(List<Integer> positions, boolean reorder);
+
+    void onCompleted(List<Integer> positions, boolean reorder);
+
+    void onError(Exception e);
+
+    void onFinished();
+}

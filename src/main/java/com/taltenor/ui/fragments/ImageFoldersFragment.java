@@ -1,0 +1,417 @@
+/*
+ * Shows folders of type "I" in a two-column grid and drives per-folder actions from a popup menu.
+ * Folders come from AppLockerDatabase. Rename, delete, unlock and cover toggles act on the row
+ * stored in selectedPosition, and the TaskListener callbacks read that same position when the
+ * background tasks report back. Events handled in onFolderUpdate toggle the banner ad, add new
+ * folders or update a folder's cover title. Built-in albums are flagged active so that their menu
+ * hides rename and delete.
+ */
+package com.taltenor.ui.fragments;
+
+import android.content.Intent;
+import android.databinding.d;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.ad;
+import android.support.v7.widget.am;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import app.local.store.LocalStore;
+import com.taltenor.R;
+import com.taltenor.databinding.AdListBindingBase;
+import com.taltenor.events.EventBusHolder;
+import com.taltenor.events.EventMessages;
+import com.taltenor.recovery.DeleteFilesTask;
+import com.taltenor.recovery.ExportTask;
+import com.taltenor.recovery.ImportFilesTask;
+import com.taltenor.recovery.TaskListener;
+import com.taltenor.ui.activities.BaseActivity;
+import com.taltenor.ui.activities.ImageListActivity;
+import com.taltenor.ui.activities.MainActivity;
+import com.taltenor.ui.activities.SecureBaseActivity;
+import com.taltenor.ui.adapter.FolderAdapter;
+import com.taltenor.ui.model.FileItem;
+import com.taltenor.ui.model.FolderInfo;
+import com.taltenor.utils.AppLogger;
+import com.taltenor.utils.AppUtils;
+import com.taltenor.utils.MediaPickerHelper;
+import com.taltenor.utils.MediaSaver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+
+public class ImageFoldersFragment extends BaseFragment implements TaskListener, MainActivity.MediaListener {
+    private FolderAdapter folderAdapter;
+    private MediaSaver folderLoader;
+    private AdListBindingBase binding;
+
+    /**
+     * Index of the row whose menu was opened last. The rename callback, onCompleted and onFinished
+     * read it later, so opening another menu before a task finishes changes the row those
+     * callbacks act on.
+     */
+    private int selectedPosition;
+
+    @Override
+    public View a(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view and folder list are built only on the first call for this fragment instance;
+        // later calls return the same root view.
+        if (binding == null) {
+            binding = d.a(inflater, R.layout.fragment_image_folders, container, false);
+            if (context instanceof MainActivity) {
+                ((MainActivity) context).setSharedFolderListener(this);
+            }
+            loadFolders();
+        }
+        return binding.e();
+    }
+
+    @Override
+    public void d() {
+        // The bus's a(this) runs only when b(this) returns false, and I() mirrors this by calling
+        // c(this) only when b(this) is true.
+        if (!EventBusHolder.getBus().b(this)) {
+            EventBusHolder.getBus().a(this);
+        }
+        super.d();
+    }
+
+    /**
+     * Loads the image folders into the grid
+     */
+    public void loadFolders() {
+        // A null or empty list is passed to the adapter unchanged.
+        List<FolderInfo> items = cache.getFoldersByType("I");
+        if (items != null && !items.isEmpty()) {
+            for (int i = 0; i < items.size(); i++) {
+                FolderInfo folder = items.get(i);
+                // Built-in albums
+                switch (folder.getName()) {
+                    case "Main Album":
+                    case "Cards IDs":
+                    case "Significant":
+                        folder.setActive(true);
+                        break;
+                }
+            }
+        }
+
+        // With a secure host, the storage field (the activity's mStorage) is reused; otherwise a
+        // new storage is built here from AppUtils.createStorage instead of using the field.
+        if (context instanceof SecureBaseActivity) {
+            folderLoader = new MediaSaver(context, storage, new LocalStore(context));
+        } else {
+            folderLoader = new MediaSaver(context,
+                    AppUtils.createStorage(context), new LocalStore(context));
+        }
+        folderAdapter = new FolderAdapter(items, cache, folderLoader) {
+            @Override
+            public void onItemClick(int position, FolderInfo folderInfo) {
+                Intent intent = new Intent(context, ImageListActivity.class);
+                // A folder's status value serves as its id here and in every database call in this
+                // class.
+                intent.putExtra("folderId", folderInfo.getStatus());
+                // The host's login flag is cleared before the intent is handed to a(intent).
+                if (context instanceof SecureBaseActivity)
+                    ((SecureBaseActivity) context).setShouldShowLogin(false);
+                ImageFoldersFragment.this.a(intent);
+            }
+
+            @Override
+            public void onItemMenuClick(int position, FolderInfo folderInfo, View v) {
+                showFolderMenu(position, folderInfo, v);
+            }
+        };
+        binding.rvImageFolders.setLayoutManager(new GridLayoutManager(context, 2));
+        binding.rvImageFolders.setAdapter(folderAdapter);
+        binding.rvImageFolders.setItemAnimator(new ad());
+
+        updateEmptyView();
+    }
+
+    @Override
+    public void onItemSelected(FolderInfo folderInfo) {
+        try {
+            // If the adapter throws, the exception is printed and updateEmptyView is skipped.
+            folderAdapter.addItem(folderInfo);
+            updateEmptyView();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        List<FolderInfo> items = cache.getFoldersByType("I");
+        if (items != null && !items.isEmpty()) {
+            for (int i = 0; i < items.size(); i++) {
+                FolderInfo folder = items.get(i);
+                switch (folder.getName()) {
+                    case "Main Album":
+                    case "Cards IDs":
+                    case "Significant":
+                        folder.setActive(true);
+                        break;
+                }
+            }
+        }
+        // Replaces the adapter's list in place; the layout manager and the empty view are left as
+        // they are.
+        folderAdapter.replaceItems(items);
+    }
+
+    @Override
+    public void onFilesPicked(List<String> paths) {
+        // The import runs only when v() returns true. It always targets the built-in "Main Album"
+        // of type "I" under the user's folder name, with this fragment set as the task's
+        // TaskListener.
+        if (v())
+            new ImportFilesTask(context, cache, storage, folderLoader)
+                    .setCallback(this)
+                    .setFolderName(
+                            "Main Album",
+                            "I", helper.getUserFolderName())
+                    .setPaths(paths);
+    }
+
+    @Override
+    public void I() {
+        if (EventBusHolder.getBus().b(this)) {
+            EventBusHolder.getBus().c(this);
+        }
+        super.I();
+    }
+
+    private void showFolderMenu(final int position, final FolderInfo folderInfo, final View btnMenu) {
+        // Stored before the menu is shown because the chosen action, possibly much later in a task
+        // callback, reads it.
+        selectedPosition = position;
+
+        am popupMenu = new am(context, btnMenu);
+        popupMenu.b().inflate(R.menu.popup_filters, popupMenu.a());
+
+        // A selected folder currently shows its cover, as setFolderCoverImageEnabled below
+        // records, so the item offers to hide it, and the reverse for an unselected folder.
+        if (folderInfo.isSelected())
+            popupMenu.a().findItem(R.id.menu_album_cover).setTitle(R.string.hide_cover_image);
+        else
+            popupMenu.a().findItem(R.id.menu_album_cover).setTitle(R.string.show_cover_image);
+        // A folder with no files has nothing to unlock or use as a cover. Both items are disabled,
+        // and the cover title is reset to the show wording even if the folder is selected.
+        if (cache.countFilesInFolder(folderInfo.getStatus()) <= 0) {
+            popupMenu.a().findItem(R.id.menu_album_cover).setEnabled(false);
+            popupMenu.a().findItem(R.id.menu_album_cover).setTitle(R.string.show_cover_image);
+            popupMenu.a().findItem(R.id.menu_unlock).setEnabled(false);
+        }
+
+        // Active folders are the built-in albums marked in loadFolders and onRefresh.
+        if (folderInfo.isActive()) {
+            popupMenu.a().findItem(R.id.menu_rename).setVisible(false);
+            popupMenu.a().findItem(R.id.menu_delete).setVisible(false);
+        }
+
+        popupMenu.a(new am.b_2() {
+            @Override
+            public boolean a(MenuItem menuItem) {
+                switch (menuItem.getItemId()) {
+                    case R.id.menu_rename:
+                        renameFolder(folderInfo);
+                        break;
+                    case R.id.menu_delete:
+                        new DeleteFilesTask(context, storage, cache)
+                                .setCallback(ImageFoldersFragment.this)
+                                .setFolder(folderInfo);
+                        break;
+                    case R.id.menu_unlock:
+                        // Every file is flagged encrypted before the export, and the export
+                        // receives the full list with its size. onCompleted then clears the
+                        // folder's cover title.
+                        ArrayList<FileItem> files = cache.getFilesInFolder(folderInfo.getStatus());
+                        for (int i = 0; i < files.size(); i++) {
+                            files.get(i).setEncrypted(true);
+                        }
+                        new ExportTask(context, storage, "I", cache).setCallback(ImageFoldersFragment.this)
+                                .startExport(files, files.size());
+                        break;
+                    case R.id.menu_album_cover:
+                        // Flips the flag, persists it by folder id and redraws only the row at
+                        // selectedPosition.
+                        if (folderInfo.isSelected())
+                            folderInfo.setSelected(false);
+                        else
+                            folderInfo.setSelected(true);
+                        cache.setFolderCoverImageEnabled(folderInfo.getStatus(), folderInfo.isSelected());
+                        folderAdapter.updateItem(selectedPosition);
+                        break;
+                    default:
+                        return false;
+                }
+                return true;
+            }
+        });
+
+        popupMenu.c();
+    }
+
+    /**
+     * Rename folder
+     *
+     * @param folderInfo folder to be renamed
+     */
+    public void renameFolder(FolderInfo folderInfo) {
+        // The callback's FolderInfo shadows the parameter, and the new name is read from its
+        // getPath() value, not from the folder being renamed.
+        new MediaPickerHelper(context, helper).openAlbum(folderInfo.getName(), new MediaPickerHelper.AlbumCallback() {
+            @Override
+            public void onAlbumReady(FolderInfo folderInfo) {
+                String folderName = folderInfo.getPath();
+                // A name already in use is rejected with a toast and nothing changes. Otherwise
+                // the row at selectedPosition is renamed, and the status it returns is the id used
+                // for the database update. For example, renaming to a taken name such as "Trips"
+                // only shows validation_folder_exists.
+                if (!cache.isFolderDisplayNameTaken(folderName)) {
+                    int status = folderAdapter.renameItem(selectedPosition, folderName);
+                    cache.updateFolderDisplayName(status, folderName);
+                } else {
+                    Toast.makeText(context, R.string.validation_folder_exists, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    /**
+     * Updates empty view
+     */
+    private void updateEmptyView() {
+        // Zero items hides the grid and shows llError; any count above zero does the reverse.
+        if (folderAdapter.getItemCount() <= 0) {
+            binding.rvImageFolders.setVisibility(View.GONE);
+            binding.llError.setVisibility(View.VISIBLE);
+        } else {
+            binding.rvImageFolders.setVisibility(View.VISIBLE);
+            binding.llError.setVisibility(View.GONE);
+        }
+    }
+
+    @Subscribe
+    public void onFolderUpdate(EventMessages.FolderEvent event) {
+        // Show or hide the banner ad
+        if (event.getSelected()) {
+            // For guests the ad is loaded only while it is not yet visible and the host is a
+            // BaseActivity, and a MainActivity's bottom margin is raised to _40sdp. For non-guests
+            // with a visible ad, adView.c() is called, the view is hidden and the margin goes back
+            // to _15sdp.
+            if (AppUtils.isGuest()) {
+                if (binding.adView.getVisibility() != View.VISIBLE) {
+                    if (context instanceof BaseActivity) {
+                        ((SecureBaseActivity) context).loadGoogleAds(binding.adView);
+                        if (context instanceof MainActivity)
+                            ((MainActivity) context).setBottomMargin((int) q().getDimension(R.dimen._40sdp));
+                    }
+                }
+            } else if (binding.adView.getVisibility() == View.VISIBLE) {
+                binding.adView.c();
+                binding.adView.setVisibility(View.GONE);
+                if (context instanceof MainActivity)
+                    ((MainActivity) context).setBottomMargin((int) q().getDimension(R.dimen._15sdp));
+            }
+        } else if (event.getFolder() != null) {
+            // Only folders whose key is "I" are added, and the key comparison ignores case.
+            if ("I".equalsIgnoreCase(event.getFolder().getKey())) {
+                onItemSelected(event.getFolder());
+            }
+        } else if (event.getIndex() == -1) {
+            // When the index is -1, count carries a folder status id, and -1 there means no
+            // folder. For example, count 7 finds the first item with status 7, sets its selected
+            // flag from getEnabled() and its title from getLabel(), redraws that row and stops.
+            int position = event.getCount();
+            if (position != -1) {
+                List<FolderInfo> items = folderAdapter.getItems();
+                for (int i = 0; i < items.size(); i++) {
+                    if (position == items.get(i).getStatus()) {
+                        items.get(i).setSelected(event.getEnabled());
+                        items.get(i).setTitle(event.getLabel());
+                        folderAdapter.updateItem(i);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onTaskStarted() {
+        showProgress();
+    }
+
+    @Override
+    public void onError(Exception e) {
+        // Errors are only logged under this fragment's tag.
+        AppLogger.errorWithTag("ImageFoldersFragment", e.getMessage());
+    }
+
+    @Override
+    public void onFilesReady(List<FileItem> items) {
+        hideProgress();
+        // The toast needs v() to be true, but the host's login flag and interstitial are handled
+        // either way.
+        if (v()) {
+            if (items != null && !items.isEmpty()) {
+                // file_hided_msg is formatted with the number of returned items.
+                Toast.makeText(context, String.format(a(R.string.file_hided_msg),
+                        items.size()), Toast.LENGTH_SHORT).show();
+            }
+        }
+        if (context instanceof SecureBaseActivity) {
+            ((SecureBaseActivity) context).setShouldShowLogin(false);
+            ((SecureBaseActivity) context).showInterstitial();
+        }
+    }
+
+    @Override
+    public void onRemoved(List<Integer> ids, boolean isRemoved) {
+    }
+
+    @Override
+    public void onCompleted(List<Integer> ids, boolean isExport) {
+        hideProgress();
+        // Clears the cover title of the unlocked folder both in the adapter and, by its status id,
+        // in the database, then redraws that row.
+        folderAdapter.getItems().get(selectedPosition).setTitle("");
+        cache.updateFolderCoverImageName(folderAdapter.getItems().get(selectedPosition).getStatus(), "");
+        folderAdapter.updateItem(selectedPosition);
+        if (v()) {
+            Toast.makeText(context, String.format(a(R.string.file_unlocked_msg),
+                    ids.size()), Toast.LENGTH_SHORT).show();
+        }
+        // The analytics event records how many ids the export returned.
+        if (context instanceof BaseActivity) {
+            ((MainActivity) context).addEventFacebook("unlockImageFolder","folderSize", String.valueOf(ids.size()));
+        }
+    }
+
+    @Override
+    public void onFinished() {
+        hideProgress();
+        if (v()) {
+            Toast.makeText(context, a(R.string.folder_deleted_msg), Toast.LENGTH_SHORT).show();
+        }
+        // The file count is read before removeItem, because the removal drops the entry at
+        // selectedPosition that the count is looked up from.
+        if (context instanceof BaseActivity) {
+            ((MainActivity) context).addEventFacebook("deleteImageFolder",
+                    "folderSize", String.valueOf(cache.countFilesInFolder(folderAdapter.getItems().get(selectedPosition).getStatus())));
+        }
+        folderAdapter.removeItem(selectedPosition);
+        // Recomputed so that deleting the last folder switches to the empty view.
+        updateEmptyView();
+    }
+
+}

@@ -1,0 +1,44 @@
+/*
+ * Shows an intro page with two text lines and an image, all taken from the Bundle returned by j().
+ */
+package com.taltenor.ui.fragments;
+
+import android.databinding.d;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taltenor.R;
+import com.taltenor.databinding.ImageTextBindingBase;
+
+public class IntroFragment extends BaseFragment {
+    private ImageTextBindingBase binding;
+
+    @Override
+    public View a(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The binding and its content are set only on the first call; later calls return the same
+        // root view.
+        if (binding == null) {
+            binding = d.a(inflater, R.layout.fragment_intro, container, false);
+
+            bindIntroText();
+        }
+        return binding.e();
+    }
+
+    private void bindIntroText() {
+        // Without a Bundle nothing is bound. A missing key gives a null string or, for resId, the
+        // Bundle default of 0.
+        if (j() != null) {
+            String text1 = j().getString("text1");
+            String text2 = j().getString("text2");
+            int resId = j().getInt("resId");
+
+            binding.tvText1.setText(text1);
+            binding.tvText2.setText(text2);
+            binding.image.setImageResource(resId);
+        }
+    }
+}
