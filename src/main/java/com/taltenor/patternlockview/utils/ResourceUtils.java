@@ -11,7 +11,7 @@ public class ResourceUtils {
      * Reads a color resource through the support library helper rather than the context directly.
      */
     public static int getColor(@NonNull Context context, @ColorRes int colorId) {
-        return ContextCompat.c(context, colorId);
+        return ContextCompat.getColor(context, colorId);
     }
 
     /**

@@ -233,11 +233,11 @@ public class FinishAct extends AppCompatActivity {
             }
 
             @Override
-            public void onPatternCellAdded(List<PatternLockView.Cell> pattern) {
+            public void onPatternCellAdded(List<PatternLockView.Dot> pattern) {
             }
 
             @Override
-            public void onPatternDetected(List<PatternLockView.Cell> pattern) {
+            public void onPatternDetected(List<PatternLockView.Dot> pattern) {
                 // View mode 0 marks the pattern as correct, 2 as wrong
                 if (preferences.getStringOrEmpty("pattern").equals(PatternUtils.patternToString(lockView, pattern))) {
                     showClearDataDialog();

@@ -92,9 +92,9 @@ public class PatternLoginFragment extends BaseFragment implements FingerprintHan
 
     private void configurePatternView() {
         binding.lockView.setDotCount(3);
-        binding.lockView.setDotNormalSize((int) ResourceUtils.getDimension2(activity,R.dimen.pattern_lock_dot_size));
-        binding.lockView.setDotSelectedSize((int) ResourceUtils.getDimension2(activity,R.dimen.pattern_lock_dot_selected_size));
-        binding.lockView.setPathWidth((int) ResourceUtils.getDimension2(activity ,R.dimen.pattern_lock_path_width));
+        binding.lockView.setDotNormalSize((int) ResourceUtils.getDimension(activity,R.dimen.pattern_lock_dot_size));
+        binding.lockView.setDotSelectedSize((int) ResourceUtils.getDimension(activity,R.dimen.pattern_lock_dot_selected_size));
+        binding.lockView.setPathWidth((int) ResourceUtils.getDimension(activity ,R.dimen.pattern_lock_path_width));
         binding.lockView.setAspectRatioEnabled(true);
         binding.lockView.setAspectRatio(2);
         binding.lockView.setViewMode(0);
