@@ -34,6 +34,7 @@ public class MxVideoPlayerWidget extends FrameLayout implements SurfaceHolder.Ca
     private final SurfaceView surfaceView;
     private final ImageView playButton;
     private final TextView titleView;
+    private SurfaceHolder surface;
     private MediaPlayer player;
     private boolean prepared;
     private UIStatusListener statusListener;
@@ -82,7 +83,7 @@ public class MxVideoPlayerWidget extends FrameLayout implements SurfaceHolder.Ca
         setSystemUiVisibility(screen == 2 ? SYSTEM_UI_FLAG_FULLSCREEN : 0);
         loadingView.setVisibility(VISIBLE);
         player = new MediaPlayer();
-        if (surfaceView.getHolder().getSurface().isValid()) player.setDisplay(surfaceView.getHolder());
+        if (surface != null) player.setDisplay(surface);
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -165,6 +166,7 @@ public class MxVideoPlayerWidget extends FrameLayout implements SurfaceHolder.Ca
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surface = holder;
         if (player != null) player.setDisplay(holder);
     }
 
@@ -174,6 +176,7 @@ public class MxVideoPlayerWidget extends FrameLayout implements SurfaceHolder.Ca
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surface = null;
         if (player != null) player.setDisplay(null);
     }
 }
