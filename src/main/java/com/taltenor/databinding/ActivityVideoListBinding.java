@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.taltenor.fabMenu.FloatingActionButton;
-import com.taltenor.fabMenu.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.taltenor.widgets.CustomTextView;
 
 /**
@@ -68,7 +68,7 @@ public abstract class ActivityVideoListBinding extends ViewDataBinding {
         this.toolbar = toolbar;
         // The included toolbar binding is handed to the base class right after assignment, so it
         // must be non-null here.
-        b(this.toolbar);
+        setContainedBinding(this.toolbar);
         this.tvError = tvError;
         this.tvSize = tvSize;
         this.viewFloat = viewFloat;

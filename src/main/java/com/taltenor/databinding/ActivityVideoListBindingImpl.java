@@ -62,10 +62,10 @@ public class ActivityVideoListBindingImpl extends ActivityVideoListBinding {
         // The local field count of 1 reserves one observed slot, which the included toolbar uses.
         super(bindingComponent, root, 1
                 , (com.google.android.gms.ads.AdView) bindings[6]
-                , (com.taltenor.fabMenu.FloatingActionMenu) bindings[11]
-                , (com.taltenor.fabMenu.FloatingActionButton) bindings[12]
+                , (com.github.clans.fab.FloatingActionMenu) bindings[11]
+                , (com.github.clans.fab.FloatingActionButton) bindings[12]
                 , (android.widget.LinearLayout) bindings[9]
-                , (com.taltenor.fabMenu.FloatingActionButton) bindings[13]
+                , (com.github.clans.fab.FloatingActionButton) bindings[13]
                 , (android.widget.LinearLayout) bindings[8]
                 , (android.widget.LinearLayout) bindings[7]
                 , (android.widget.LinearLayout) bindings[1]
@@ -78,23 +78,23 @@ public class ActivityVideoListBindingImpl extends ActivityVideoListBinding {
         this.llTop.setTag(null);
         this.rootFrame = (FrameLayout) bindings[0];
         this.rootFrame.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x2 marks a pending rebind. The included toolbar is invalidated too, so a full
             // refresh reaches both.
             dirtyFlags = 0x2L;
         }
-        toolbar.c();
-        f();
+        toolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -102,14 +102,14 @@ public class ActivityVideoListBindingImpl extends ActivityVideoListBinding {
         }
         // Pending work in the included toolbar also counts, so an outer clean state alone does not
         // mean no work remains.
-        if (toolbar.d()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Flags are read and zeroed under the lock so a concurrent invalidate is not lost. The
         // copy is otherwise unused because this layout binds no variables.
         long dirtyFlags = 0;
@@ -118,6 +118,16 @@ public class ActivityVideoListBindingImpl extends ActivityVideoListBinding {
             this.dirtyFlags = 0;
         }
         // Runs the toolbar's pending bindings after this one's.
-        a(toolbar);
+        executeBindingsOn(toolbar);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

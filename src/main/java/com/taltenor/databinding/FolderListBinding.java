@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.taltenor.fabMenu.FloatingActionButton;
-import com.taltenor.fabMenu.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.taltenor.widgets.CustomTextView;
 
 public abstract class FolderListBinding extends ViewDataBinding {
@@ -72,7 +72,7 @@ public abstract class FolderListBinding extends ViewDataBinding {
     this.rootLayout = rootLayout;
     this.rvImageFolders = rvImageFolders;
     this.toolbar = toolbar;
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.tvError = tvError;
     this.tvSize = tvSize;
     this.viewFloat = viewFloat;

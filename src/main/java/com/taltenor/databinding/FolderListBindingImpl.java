@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.taltenor.R;
-import com.taltenor.fabMenu.FloatingActionButton;
-import com.taltenor.fabMenu.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.taltenor.widgets.CustomTextView;
 
 public class FolderListBindingImpl extends FolderListBinding {
@@ -65,29 +65,29 @@ public class FolderListBindingImpl extends FolderListBinding {
     this.rootLayout.setTag(null);
     this.rootFrame = (FrameLayout) bindings[0];
     this.rootFrame.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // Marks everything dirty, including the included toolbar, and schedules a rebind.
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x2L;
     }
-    toolbar.c();
-    f();
+    toolbar.invalidateAll();
+    requestRebind();
   }
 
   // Pending when this binding or the included toolbar is dirty.
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
-    if (toolbar.d()) {
+    if (toolbar.hasPendingBindings()) {
       return true;
     }
     return false;
@@ -95,12 +95,22 @@ public class FolderListBindingImpl extends FolderListBinding {
 
   // Clears the dirty flags and runs the included toolbar's bindings.
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    a(toolbar);
+    executeBindingsOn(toolbar);
   }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -17,7 +18,7 @@ public abstract class GrantPermissionBaseBinding extends ViewDataBinding {
     /**
      * fieldCount is forwarded; the concrete class passes 0.
      */
-    protected GrantPermissionBaseBinding(android.databinding.c component, View root, int fieldCount, CustomTextView btnGrantPermission) {
+    protected GrantPermissionBaseBinding(DataBindingComponent component, View root, int fieldCount, CustomTextView btnGrantPermission) {
 
         super(component, root, fieldCount);
 

@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -16,7 +17,7 @@ import com.taltenor.widgets.CustomTextView;
 public class GrantPermissionBinding extends GrantPermissionBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -37,14 +38,14 @@ public class GrantPermissionBinding extends GrantPermissionBaseBinding {
 
     private final LinearLayout llRoot;
 
-    public GrantPermissionBinding(@Nullable android.databinding.c bindingComponent, @NonNull View root) {
+    public GrantPermissionBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 
         // Size 2 covers the root and the single mapped button.
-        this(bindingComponent, root, a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
 
     }
 
-    private GrantPermissionBinding(android.databinding.c bindingComponent, View root, Object[] bindings) {
+    private GrantPermissionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         super(bindingComponent, root, 0
                 , (CustomTextView) bindings[1]
@@ -54,15 +55,15 @@ public class GrantPermissionBinding extends GrantPermissionBaseBinding {
 
         this.llRoot.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
-        c();
+        invalidateAll();
 
     }
 
     @Override
 
-    public void c() {
+    public void invalidateAll() {
 
         synchronized (this) {
 
@@ -71,13 +72,13 @@ public class GrantPermissionBinding extends GrantPermissionBaseBinding {
 
         }
 
-        f();
+        requestRebind();
 
     }
 
     @Override
 
-    public boolean d() {
+    public boolean hasPendingBindings() {
 
         synchronized (this) {
 
@@ -95,7 +96,7 @@ public class GrantPermissionBinding extends GrantPermissionBaseBinding {
 
     @Override
 
-    protected void b() {
+    protected void executeBindings() {
 
         long dirtyFlags = 0;
 
@@ -110,4 +111,13 @@ public class GrantPermissionBinding extends GrantPermissionBaseBinding {
 
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -8,8 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.taltenor.fabMenu.FloatingActionButton;
-import com.taltenor.fabMenu.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 
 /**
  * Base for the home screen: tabs, pager, a floating action menu with five buttons, a float view

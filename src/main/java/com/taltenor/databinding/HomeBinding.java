@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.taltenor.R;
-import com.taltenor.fabMenu.FloatingActionButton;
-import com.taltenor.fabMenu.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 
 /**
  * Concrete home binding with a frame root; the toolbar is included inside llContent at slot 1.
@@ -55,14 +55,13 @@ public class HomeBinding extends HomeBaseBinding {
     }
 
     private HomeBinding(DataBindingComponent bindingComponent, View root, Object bindings[]) {
-        // Slots are mapped to the base's parameter order: fabCamera is slot 9 and fabAddAlbum slot
-        // 7 because of how the ids are mapped, so reordering either list breaks the casts' meaning
-        // without a type error.
+        // Slots are mapped to the base's parameter order: fabCamera is slot 7 and fabAddAlbum slot
+        // 9, so reordering either list breaks the casts' meaning without a type error.
         super(bindingComponent, root, 1
-                , (FloatingActionButton) bindings[9]
-                , (FloatingActionButton) bindings[10]
                 , (FloatingActionButton) bindings[7]
                 , (FloatingActionButton) bindings[8]
+                , (FloatingActionButton) bindings[9]
+                , (FloatingActionButton) bindings[10]
                 , (FloatingActionButton) bindings[11]
                 , (FloatingActionMenu) bindings[6]
                 , (LinearLayout) bindings[1]
@@ -113,5 +112,15 @@ public class HomeBinding extends HomeBaseBinding {
             mDirtyFlags = 0;
         }
         executeBindingsOn(toolbar);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

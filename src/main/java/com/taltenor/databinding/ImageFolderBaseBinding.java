@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -7,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.taltenor.fabMenu.FloatingActionButton;
-import com.taltenor.fabMenu.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.taltenor.widgets.CustomTextView;
 
 /**
@@ -51,7 +52,7 @@ public abstract class ImageFolderBaseBinding extends ViewDataBinding {
     /**
      * Parameter order mixes types; subclasses must pass each slot to the matching parameter name.
      */
-    protected ImageFolderBaseBinding(android.databinding.c component, View root, int fieldCount, AdView adView, FloatingActionMenu fabMenu, FloatingActionButton fabCamera, LinearLayout ivDelete, FloatingActionButton fabGallery, LinearLayout ivUnlock, LinearLayout llBottomUnlock,
+    protected ImageFolderBaseBinding(DataBindingComponent component, View root, int fieldCount, AdView adView, FloatingActionMenu fabMenu, FloatingActionButton fabCamera, LinearLayout ivDelete, FloatingActionButton fabGallery, LinearLayout ivUnlock, LinearLayout llBottomUnlock,
 
                                      LinearLayout llBottomBar, RecyclerView rvImageFolders, ToolbarTitleBaseBinding toolbar,
 
@@ -81,7 +82,7 @@ public abstract class ImageFolderBaseBinding extends ViewDataBinding {
         this.toolbar = toolbar;
 
         // Registers the included toolbar as a child; the field must already be set when this runs.
-        b(this.toolbar);
+        setContainedBinding(this.toolbar);
 
         this.tvError = tvError;
         this.tvSize = tvSize;

@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -11,8 +12,8 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.taltenor.R;
-import com.taltenor.fabMenu.FloatingActionButton;
-import com.taltenor.fabMenu.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.taltenor.widgets.CustomTextView;
 
 /**
@@ -22,7 +23,7 @@ import com.taltenor.widgets.CustomTextView;
 public class ImageFolderBinding extends ImageFolderBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = new ViewDataBinding.b_2(14);
+    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(14);
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -30,7 +31,7 @@ public class ImageFolderBinding extends ImageFolderBaseBinding {
     static {
 
         // Include entry 1 is the bottom bar at slot 1, and the toolbar goes into slot 2.
-        sIncludes.a(1, new String[]{"toolbar"}, new int[]{2}, new int[]{R.layout.toolbar});
+        sIncludes.setIncludes(1, new String[]{"toolbar"}, new int[]{2}, new int[]{R.layout.toolbar});
 
         sViewsWithIds = new SparseIntArray();
 
@@ -65,14 +66,14 @@ public class ImageFolderBinding extends ImageFolderBaseBinding {
 
     private final FrameLayout llRoot;
 
-    public ImageFolderBinding(@Nullable android.databinding.c bindingComponent, @NonNull View root) {
+    public ImageFolderBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 
         // Size 14 spans root slot 0 through slot 13.
-        this(bindingComponent, root, a(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
 
     }
 
-    private ImageFolderBinding(android.databinding.c bindingComponent, View root, Object[] bindings) {
+    private ImageFolderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         // fieldCount 1 accounts for the included toolbar binding.
         super(bindingComponent, root, 1
@@ -112,15 +113,15 @@ public class ImageFolderBinding extends ImageFolderBaseBinding {
 
         this.llRoot.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
-        c();
+        invalidateAll();
 
     }
 
     @Override
 
-    public void c() {
+    public void invalidateAll() {
 
         synchronized (this) {
 
@@ -130,15 +131,15 @@ public class ImageFolderBinding extends ImageFolderBaseBinding {
         }
 
         // Invalidating the include ensures it rebinds with the parent.
-        toolbar.c();
+        toolbar.invalidateAll();
 
-        f();
+        requestRebind();
 
     }
 
     @Override
 
-    public boolean d() {
+    public boolean hasPendingBindings() {
 
         synchronized (this) {
 
@@ -151,7 +152,7 @@ public class ImageFolderBinding extends ImageFolderBaseBinding {
         }
 
         // Reports dirty if the included toolbar still has pending work.
-        if (toolbar.d()) {
+        if (toolbar.hasPendingBindings()) {
 
             return true;
 
@@ -163,7 +164,7 @@ public class ImageFolderBinding extends ImageFolderBaseBinding {
 
     @Override
 
-    protected void b() {
+    protected void executeBindings() {
 
         long dirtyFlags = 0;
 
@@ -176,8 +177,17 @@ public class ImageFolderBinding extends ImageFolderBaseBinding {
         }
 
         // Included toolbar is bound after local flags are reset.
-        a(toolbar);
+        executeBindingsOn(toolbar);
 
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatImageView;
@@ -25,7 +26,7 @@ public abstract class ImageNameInfoBaseBinding extends ViewDataBinding {
      * Parameter order differs from the slot order in the subclass, so callers must map by type and
      * name, not position.
      */
-    protected ImageNameInfoBaseBinding(android.databinding.c component, View root, int fieldCount, AppCompatImageView ivImage, AppCompatImageView ivTick, CustomTextView tvImageInfo, CustomTextView tvImageName) {
+    protected ImageNameInfoBaseBinding(DataBindingComponent component, View root, int fieldCount, AppCompatImageView ivImage, AppCompatImageView ivTick, CustomTextView tvImageInfo, CustomTextView tvImageName) {
 
         super(component, root, fieldCount);
 

@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -17,7 +18,7 @@ import com.taltenor.widgets.CustomTextView;
 public class ImageNameInfoBinding extends ImageNameInfoBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -46,14 +47,14 @@ public class ImageNameInfoBinding extends ImageNameInfoBaseBinding {
 
     private long mDirtyFlags = -1;
 
-    public ImageNameInfoBinding(@Nullable android.databinding.c bindingComponent, @NonNull View root) {
+    public ImageNameInfoBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 
         // Size 5 equals the highest slot 4 plus one.
-        this(bindingComponent, root, a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
 
     }
 
-    private ImageNameInfoBinding(android.databinding.c bindingComponent, View root, Object[] bindings) {
+    private ImageNameInfoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         // ivTick comes from slot 4 even though it is the second argument.
         super(bindingComponent, root, 0
@@ -67,15 +68,15 @@ public class ImageNameInfoBinding extends ImageNameInfoBaseBinding {
 
         this.frameLayout.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
-        c();
+        invalidateAll();
 
     }
 
     @Override
 
-    public void c() {
+    public void invalidateAll() {
 
         synchronized (this) {
 
@@ -84,13 +85,13 @@ public class ImageNameInfoBinding extends ImageNameInfoBaseBinding {
 
         }
 
-        f();
+        requestRebind();
 
     }
 
     @Override
 
-    public boolean d() {
+    public boolean hasPendingBindings() {
 
         synchronized (this) {
 
@@ -108,7 +109,7 @@ public class ImageNameInfoBinding extends ImageNameInfoBaseBinding {
 
     @Override
 
-    protected void b() {
+    protected void executeBindings() {
 
         long dirtyFlags = 0;
 
@@ -123,4 +124,13 @@ public class ImageNameInfoBinding extends ImageNameInfoBaseBinding {
 
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

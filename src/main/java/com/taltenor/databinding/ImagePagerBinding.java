@@ -44,6 +44,6 @@ public abstract class ImagePagerBinding extends ViewDataBinding {
         this.pager = pager;
         this.toolbar = toolbar;
         // The toolbar binding is registered with the base class, so it must already be assigned.
-        b(this.toolbar);
+        setContainedBinding(this.toolbar);
     }
 }

@@ -59,36 +59,36 @@ public class ImagePagerBindingImpl extends ImagePagerBinding {
                 , (com.taltenor.databinding.ToolbarTitleLayoutBaseBinding) bindings[1]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x2 requests a rebind, and the toolbar is invalidated alongside this binding.
             dirtyFlags = 0x2L;
         }
-        toolbar.c();
-        f();
+        toolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // A dirty toolbar makes the whole binding report pending work.
-        if (toolbar.d()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The read and the clear happen atomically under the lock. Only the toolbar's bindings are
         // then executed.
         long dirtyFlags = 0;
@@ -97,6 +97,16 @@ public class ImagePagerBindingImpl extends ImagePagerBinding {
             this.dirtyFlags = 0;
         }
         // Runs the toolbar's pending bindings after this one's.
-        a(toolbar);
+        executeBindingsOn(toolbar);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -17,7 +18,7 @@ import com.taltenor.R;
 public class ImageTickBinding extends DualImageBinding {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -42,14 +43,14 @@ public class ImageTickBinding extends DualImageBinding {
 
     private long mDirtyFlags = -1;
 
-    public ImageTickBinding(@Nullable android.databinding.c bindingComponent, @NonNull View root) {
+    public ImageTickBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 
         // Array size 3 covers slot 0 for the root plus the two views mapped below.
-        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
 
     }
 
-    private ImageTickBinding(android.databinding.c bindingComponent, View root, Object[] bindings) {
+    private ImageTickBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         super(bindingComponent, root, 0
                 , (AppCompatImageView) bindings[1]
@@ -60,15 +61,15 @@ public class ImageTickBinding extends DualImageBinding {
 
         this.frameLayout.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
-        c();
+        invalidateAll();
 
     }
 
     @Override
 
-    public void c() {
+    public void invalidateAll() {
 
         synchronized (this) {
 
@@ -77,13 +78,13 @@ public class ImageTickBinding extends DualImageBinding {
 
         }
 
-        f();
+        requestRebind();
 
     }
 
     @Override
 
-    public boolean d() {
+    public boolean hasPendingBindings() {
 
         synchronized (this) {
 
@@ -101,7 +102,7 @@ public class ImageTickBinding extends DualImageBinding {
 
     @Override
 
-    protected void b() {
+    protected void executeBindings() {
 
         long dirtyFlags = 0;
 
@@ -116,4 +117,13 @@ public class ImageTickBinding extends DualImageBinding {
 
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatImageView;
@@ -15,7 +16,7 @@ public abstract class ImageTickLayoutBaseBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatImageView ivTick;
 
-    protected ImageTickLayoutBaseBinding(android.databinding.c component, View root, int fieldCount, AppCompatImageView ivImage, AppCompatImageView ivTick) {
+    protected ImageTickLayoutBaseBinding(DataBindingComponent component, View root, int fieldCount, AppCompatImageView ivImage, AppCompatImageView ivTick) {
 
         // fieldCount is passed through unchanged; subclasses pass 0 because they observe nothing.
         super(component, root, fieldCount);

@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -16,7 +17,7 @@ import com.taltenor.R;
 public class ImageTickLayoutBinding extends ImageTickLayoutBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -40,14 +41,14 @@ public class ImageTickLayoutBinding extends ImageTickLayoutBaseBinding {
 
     private long mDirtyFlags = -1;
 
-    public ImageTickLayoutBinding(@Nullable android.databinding.c bindingComponent, @NonNull View root) {
+    public ImageTickLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 
         // Size 3 is root slot 0 plus the two mapped views.
-        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
 
     }
 
-    private ImageTickLayoutBinding(android.databinding.c bindingComponent, View root, Object[] bindings) {
+    private ImageTickLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         super(bindingComponent, root, 0
                 , (AppCompatImageView) bindings[1]
@@ -58,15 +59,15 @@ public class ImageTickLayoutBinding extends ImageTickLayoutBaseBinding {
 
         this.frameLayout.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
-        c();
+        invalidateAll();
 
     }
 
     @Override
 
-    public void c() {
+    public void invalidateAll() {
 
         synchronized (this) {
 
@@ -75,13 +76,13 @@ public class ImageTickLayoutBinding extends ImageTickLayoutBaseBinding {
 
         }
 
-        f();
+        requestRebind();
 
     }
 
     @Override
 
-    public boolean d() {
+    public boolean hasPendingBindings() {
 
         synchronized (this) {
 
@@ -99,7 +100,7 @@ public class ImageTickLayoutBinding extends ImageTickLayoutBaseBinding {
 
     @Override
 
-    protected void b() {
+    protected void executeBindings() {
 
         long dirtyFlags = 0;
 
@@ -115,4 +116,13 @@ public class ImageTickLayoutBinding extends ImageTickLayoutBaseBinding {
 
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -1,11 +1,12 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.taltenor.utils.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 import com.taltenor.widgets.CustomTextView;
 
 /**
@@ -23,7 +24,7 @@ public abstract class IndicatorPagerBaseBinding extends ViewDataBinding {
     /**
      * Views are stored as given; nothing is checked against null.
      */
-    protected IndicatorPagerBaseBinding(android.databinding.c component, View root, int fieldCount, CircleIndicator circleIndicator, ViewPager viewPager,
+    protected IndicatorPagerBaseBinding(DataBindingComponent component, View root, int fieldCount, CircleIndicator circleIndicator, ViewPager viewPager,
 
                                         CustomTextView tvLabel) {
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.taltenor.R;
-import com.taltenor.utils.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 import com.taltenor.widgets.CustomTextView;
 
 /**
@@ -86,5 +86,15 @@ public class IntroBinding extends IndicatorPagerBaseBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

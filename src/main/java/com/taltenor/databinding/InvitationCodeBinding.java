@@ -97,4 +97,14 @@ public class InvitationCodeBinding extends InvitationCodeBaseBinding {
         // Runs the toolbar's bindings after this binding's flags are cleared.
         executeBindingsOn(toolbar);
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -33,7 +33,7 @@ public abstract class InvitationShareBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.pb = pb;
     this.toolbar = toolbar;
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.tvInvitationCode = tvInvitationCode;
     this.tvMessage = tvMessage;
     this.tvShare = tvShare;

@@ -19,7 +19,7 @@ public class InvitationShareBindingImpl extends InvitationShareBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     sIncludes = new IncludedLayouts(7);
-    sIncludes.setIncludes(0, new String[] {}, new int[] {}, new int[] {});
+    sIncludes.setIncludes(0, new String[] {"toolbar"}, new int[] {1}, new int[] {R.layout.toolbar});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.pb, 2);
     sViewsWithIds.put(R.id.tvInvitationCode, 3);
@@ -46,29 +46,29 @@ public class InvitationShareBindingImpl extends InvitationShareBinding {
         );
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // Marks everything dirty, including the included toolbar, and schedules a rebind.
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x2L;
     }
-    toolbar.c();
-    f();
+    toolbar.invalidateAll();
+    requestRebind();
   }
 
   // Pending when this binding or the included toolbar is dirty.
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
-    if (toolbar.d()) {
+    if (toolbar.hasPendingBindings()) {
       return true;
     }
     return false;
@@ -76,12 +76,22 @@ public class InvitationShareBindingImpl extends InvitationShareBinding {
 
   // Clears the dirty flags and runs the included toolbar's bindings.
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    a(toolbar);
+    executeBindingsOn(toolbar);
   }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

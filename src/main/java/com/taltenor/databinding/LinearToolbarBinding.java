@@ -30,7 +30,7 @@ public abstract class LinearToolbarBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
     this.toolbar = toolbar;
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.textFirst = textFirst;
     this.textSecond = textSecond;
     this.textThird = textThird;

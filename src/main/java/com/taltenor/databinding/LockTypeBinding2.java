@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -18,7 +19,7 @@ import com.taltenor.widgets.CustomTextView;
 public class LockTypeBinding2 extends RadioGroupBinding {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -45,14 +46,14 @@ public class LockTypeBinding2 extends RadioGroupBinding {
 
     private long mDirtyFlags = -1;
 
-    public LockTypeBinding2(@Nullable android.databinding.c bindingComponent, @NonNull View root) {
+    public LockTypeBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 
         // Size 5 equals slot 4 plus one for the root at slot 0.
-        this(bindingComponent, root, a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
 
     }
 
-    private LockTypeBinding2(android.databinding.c bindingComponent, View root, Object[] bindings) {
+    private LockTypeBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         // Continue button from slot 4 is passed first, then the two radio buttons, then the group.
         super(bindingComponent, root, 0
@@ -66,15 +67,15 @@ public class LockTypeBinding2 extends RadioGroupBinding {
 
         this.llRoot.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
-        c();
+        invalidateAll();
 
     }
 
     @Override
 
-    public void c() {
+    public void invalidateAll() {
 
         synchronized (this) {
 
@@ -83,13 +84,13 @@ public class LockTypeBinding2 extends RadioGroupBinding {
 
         }
 
-        f();
+        requestRebind();
 
     }
 
     @Override
 
-    public boolean d() {
+    public boolean hasPendingBindings() {
 
         synchronized (this) {
 
@@ -107,7 +108,7 @@ public class LockTypeBinding2 extends RadioGroupBinding {
 
     @Override
 
-    protected void b() {
+    protected void executeBindings() {
 
         long dirtyFlags = 0;
 
@@ -122,4 +123,13 @@ public class LockTypeBinding2 extends RadioGroupBinding {
 
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

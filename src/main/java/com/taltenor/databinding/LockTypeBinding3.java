@@ -48,14 +48,14 @@ public class LockTypeBinding3 extends LockTypeBaseBinding {
     }
 
     private LockTypeBinding3(DataBindingComponent bindingComponent, View root, Object bindings[]) {
-        // Arguments follow the base constructor's order, not slot order, so tvChangePIN (slot 4)
-        // is passed before tvLockType (slot 3) to match parameters tvLockType and tvChangePIN.
+        // Arguments follow the base constructor's order: tvLockType (slot 3), then tvChangePIN
+        // (slot 4).
         super(bindingComponent, root, 1
                 , (LinearLayout) bindings[2]
                 , (SwitchCompat) bindings[5]
                 , (ToolbarTitleBaseBinding) bindings[1]
-                , (CustomTextView) bindings[4]
                 , (CustomTextView) bindings[3]
+                , (CustomTextView) bindings[4]
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -97,5 +97,15 @@ public class LockTypeBinding3 extends LockTypeBaseBinding {
             mDirtyFlags = 0;
         }
         executeBindingsOn(toolbar);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

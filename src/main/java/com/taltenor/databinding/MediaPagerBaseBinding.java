@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
@@ -38,7 +39,7 @@ public abstract class MediaPagerBaseBinding extends ViewDataBinding {
      * Argument order is alphabetical by field, not by slot; subclasses must map each slot to the
      * matching parameter.
      */
-    protected MediaPagerBaseBinding(android.databinding.c component, View root, int fieldCount, AppCompatImageView ivDelete, AppCompatImageView ivMoveToAlbum, AppCompatImageView ivRotate, AppCompatImageView ivShare, AppCompatImageView ivUnlock, LinearLayout llBottomUnlock, ViewPager pager, ToolbarTitleLayoutBaseBinding toolbarBlue) {
+    protected MediaPagerBaseBinding(DataBindingComponent component, View root, int fieldCount, AppCompatImageView ivDelete, AppCompatImageView ivMoveToAlbum, AppCompatImageView ivRotate, AppCompatImageView ivShare, AppCompatImageView ivUnlock, LinearLayout llBottomUnlock, ViewPager pager, ToolbarTitleLayoutBaseBinding toolbarBlue) {
 
         super(component, root, fieldCount);
 
@@ -54,7 +55,7 @@ public abstract class MediaPagerBaseBinding extends ViewDataBinding {
 
         // Registers the included toolbar as a child of this binding; it must run after the field
         // is set so the value passed is not null.
-        b(this.toolbarBlue);
+        setContainedBinding(this.toolbarBlue);
 
     }
 

@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -17,7 +18,7 @@ import com.taltenor.R;
 public class MediaPagerBinding extends MediaPagerBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = new ViewDataBinding.b_2(9);
+    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(9);
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -26,7 +27,7 @@ public class MediaPagerBinding extends MediaPagerBaseBinding {
 
         // Include entry at index 0 places toolbar_blue into slot 1; changing the slot requires
         // updating the cast of bindings[1].
-        sIncludes.a(0, new String[]{"toolbar_blue"}, new int[]{1}, new int[]{R.layout.toolbar_blue});
+        sIncludes.setIncludes(0, new String[]{"toolbar_blue"}, new int[]{1}, new int[]{R.layout.toolbar_blue});
 
         sViewsWithIds = new SparseIntArray();
 
@@ -52,14 +53,14 @@ public class MediaPagerBinding extends MediaPagerBaseBinding {
 
     private final LinearLayout llRoot;
 
-    public MediaPagerBinding(@Nullable android.databinding.c bindingComponent, @NonNull View root) {
+    public MediaPagerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 
         // Size 9 spans root slot 0, include slot 1 and views 2 to 8.
-        this(bindingComponent, root, a(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
 
     }
 
-    private MediaPagerBinding(android.databinding.c bindingComponent, View root, Object[] bindings) {
+    private MediaPagerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         // fieldCount is 1 here, unlike the plain layouts, since the include is counted.
         super(bindingComponent, root, 1
@@ -77,15 +78,15 @@ public class MediaPagerBinding extends MediaPagerBaseBinding {
 
         this.llRoot.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
-        c();
+        invalidateAll();
 
     }
 
     @Override
 
-    public void c() {
+    public void invalidateAll() {
 
         synchronized (this) {
 
@@ -95,15 +96,15 @@ public class MediaPagerBinding extends MediaPagerBaseBinding {
         }
 
         // Included toolbar is invalidated too so a full rebind reaches it.
-        toolbarBlue.c();
+        toolbarBlue.invalidateAll();
 
-        f();
+        requestRebind();
 
     }
 
     @Override
 
-    public boolean d() {
+    public boolean hasPendingBindings() {
 
         synchronized (this) {
 
@@ -116,7 +117,7 @@ public class MediaPagerBinding extends MediaPagerBaseBinding {
         }
 
         // Pending changes in the included toolbar also count as pending for this binding.
-        if (toolbarBlue.d()) {
+        if (toolbarBlue.hasPendingBindings()) {
 
             return true;
 
@@ -128,7 +129,7 @@ public class MediaPagerBinding extends MediaPagerBaseBinding {
 
     @Override
 
-    protected void b() {
+    protected void executeBindings() {
 
         long dirtyFlags = 0;
 
@@ -141,8 +142,17 @@ public class MediaPagerBinding extends MediaPagerBaseBinding {
         }
 
         // Binds the included toolbar after this binding's own flags are cleared.
-        a(toolbarBlue);
+        executeBindingsOn(toolbarBlue);
 
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -48,7 +48,7 @@ public abstract class PlanCardsBinding extends ViewDataBinding {
     this.ivMonthly = ivMonthly;
     this.ivYearly = ivYearly;
     this.toolbar = toolbar;
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.tvDescriptionMonthly = tvDescriptionMonthly;
     this.tvDescriptionYearly = tvDescriptionYearly;
     this.tvPriceMonthly = tvPriceMonthly;

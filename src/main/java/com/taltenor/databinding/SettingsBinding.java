@@ -100,4 +100,14 @@ public class SettingsBinding extends SettingsBaseBinding {
         }
         executeBindingsOn(toolbar);
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

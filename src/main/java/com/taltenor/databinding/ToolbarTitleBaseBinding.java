@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.Toolbar;
@@ -20,7 +21,7 @@ public abstract class ToolbarTitleBaseBinding extends ViewDataBinding {
     /**
      * fieldCount is forwarded as is; the concrete class passes 0.
      */
-    protected ToolbarTitleBaseBinding(android.databinding.c component, View root, int fieldCount, Toolbar toolbar, CustomTextView tvTitle) {
+    protected ToolbarTitleBaseBinding(DataBindingComponent component, View root, int fieldCount, Toolbar toolbar, CustomTextView tvTitle) {
 
         super(component, root, fieldCount);
 

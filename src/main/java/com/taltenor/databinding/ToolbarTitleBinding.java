@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -16,7 +17,7 @@ import com.taltenor.widgets.CustomTextView;
 public class ToolbarTitleBinding extends ToolbarTitleBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -31,14 +32,14 @@ public class ToolbarTitleBinding extends ToolbarTitleBaseBinding {
 
     private long mDirtyFlags = -1;
 
-    public ToolbarTitleBinding(@Nullable android.databinding.c bindingComponent, @NonNull View root) {
+    public ToolbarTitleBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 
         // Size 2 is the toolbar at slot 0 plus the title at slot 1.
-        this(bindingComponent, root, a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
 
     }
 
-    private ToolbarTitleBinding(android.databinding.c bindingComponent, View root, Object[] bindings) {
+    private ToolbarTitleBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         super(bindingComponent, root, 0
                 , (Toolbar) bindings[0]
@@ -48,15 +49,15 @@ public class ToolbarTitleBinding extends ToolbarTitleBaseBinding {
         // Clears the root tag after lookup, the same step other bindings apply to their own root.
         this.toolbar.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
-        c();
+        invalidateAll();
 
     }
 
     @Override
 
-    public void c() {
+    public void invalidateAll() {
 
         synchronized (this) {
 
@@ -65,13 +66,13 @@ public class ToolbarTitleBinding extends ToolbarTitleBaseBinding {
 
         }
 
-        f();
+        requestRebind();
 
     }
 
     @Override
 
-    public boolean d() {
+    public boolean hasPendingBindings() {
 
         synchronized (this) {
 
@@ -89,7 +90,7 @@ public class ToolbarTitleBinding extends ToolbarTitleBaseBinding {
 
     @Override
 
-    protected void b() {
+    protected void executeBindings() {
 
         long dirtyFlags = 0;
 
@@ -104,4 +105,13 @@ public class ToolbarTitleBinding extends ToolbarTitleBaseBinding {
 
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

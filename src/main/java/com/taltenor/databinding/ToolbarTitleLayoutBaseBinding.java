@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.Toolbar;
@@ -20,7 +21,7 @@ public abstract class ToolbarTitleLayoutBaseBinding extends ViewDataBinding {
     /**
      * Passes fieldCount to the parent; the concrete class always gives 0.
      */
-    protected ToolbarTitleLayoutBaseBinding(android.databinding.c component, View root, int fieldCount, Toolbar toolbar, CustomTextView tvTitle) {
+    protected ToolbarTitleLayoutBaseBinding(DataBindingComponent component, View root, int fieldCount, Toolbar toolbar, CustomTextView tvTitle) {
 
         super(component, root, fieldCount);
 

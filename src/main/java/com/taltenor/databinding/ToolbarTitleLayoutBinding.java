@@ -1,5 +1,6 @@
 package com.taltenor.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -16,7 +17,7 @@ import com.taltenor.widgets.CustomTextView;
 public class ToolbarTitleLayoutBinding extends ToolbarTitleLayoutBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -31,14 +32,14 @@ public class ToolbarTitleLayoutBinding extends ToolbarTitleLayoutBaseBinding {
 
     private long mDirtyFlags = -1;
 
-    public ToolbarTitleLayoutBinding(@Nullable android.databinding.c bindingComponent, @NonNull View root) {
+    public ToolbarTitleLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 
         // Size 2 covers the root toolbar and the single mapped title.
-        this(bindingComponent, root, a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
 
     }
 
-    private ToolbarTitleLayoutBinding(android.databinding.c bindingComponent, View root, Object[] bindings) {
+    private ToolbarTitleLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         super(bindingComponent, root, 0
                 , (Toolbar) bindings[0]
@@ -48,15 +49,15 @@ public class ToolbarTitleLayoutBinding extends ToolbarTitleLayoutBaseBinding {
         // Root tag is cleared once its view has been captured.
         this.toolbar.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
-        c();
+        invalidateAll();
 
     }
 
     @Override
 
-    public void c() {
+    public void invalidateAll() {
 
         synchronized (this) {
 
@@ -65,13 +66,13 @@ public class ToolbarTitleLayoutBinding extends ToolbarTitleLayoutBaseBinding {
 
         }
 
-        f();
+        requestRebind();
 
     }
 
     @Override
 
-    public boolean d() {
+    public boolean hasPendingBindings() {
 
         synchronized (this) {
 
@@ -89,7 +90,7 @@ public class ToolbarTitleLayoutBinding extends ToolbarTitleLayoutBaseBinding {
 
     @Override
 
-    protected void b() {
+    protected void executeBindings() {
 
         long dirtyFlags = 0;
 
@@ -104,4 +105,13 @@ public class ToolbarTitleLayoutBinding extends ToolbarTitleLayoutBaseBinding {
 
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

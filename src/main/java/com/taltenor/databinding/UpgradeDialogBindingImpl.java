@@ -42,21 +42,21 @@ public class UpgradeDialogBindingImpl extends UpgradeDialogBinding {
                 , (android.support.v7.widget.AppCompatImageView) bindings[1]);
         this.rootFrame = (FrameLayout) bindings[0];
         this.rootFrame.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // A single bit requests a rebind.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -66,12 +66,22 @@ public class UpgradeDialogBindingImpl extends UpgradeDialogBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are reset atomically. No bindings execute.
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

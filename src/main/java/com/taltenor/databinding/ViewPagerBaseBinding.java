@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.taltenor.utils.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 import com.taltenor.widgets.CustomViewPager;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.taltenor.R;
-import com.taltenor.utils.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 import com.taltenor.widgets.CustomViewPager;
 
 /**
@@ -97,5 +97,15 @@ public class ViewPagerBinding extends ViewPagerBaseBinding {
         }
         // The toolbar rebinds as part of this binding's pass.
         executeBindingsOn(toolbar);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -91,4 +91,14 @@ public class WheelAnswerBinding extends WheelAnswerBaseBinding {
         }
         executeBindingsOn(toolbar);
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

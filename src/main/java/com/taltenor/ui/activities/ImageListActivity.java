@@ -33,7 +33,7 @@ import com.taltenor.recovery.DeleteFilesTask;
 import com.taltenor.recovery.ExportTask;
 import com.taltenor.recovery.ImportFilesTask;
 import com.taltenor.recovery.TaskListener;
-import com.taltenor.fabMenu.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.taltenor.ui.adapter.MediaAdapter;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.ui.model.FolderInfo;
@@ -119,18 +119,18 @@ public class ImageListActivity extends SecureBaseActivity
     binding.fabCamera.setOnClickListener(this);
     binding.ivUnlock.setOnClickListener(this);
     binding.ivDelete.setOnClickListener(this);
-    // The overlay is shown only while the floating menu is open; tapping it calls fabMenu.c(true)
+    // The overlay is shown only while the floating menu is open; tapping it calls fabMenu.close(true)
     // and hides the overlay itself.
     binding.viewFloat.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        binding.fabMenu.c(true);
+        binding.fabMenu.close(true);
         v.setVisibility(View.GONE);
       }
     });
 
 
-    binding.fabMenu.setOnMenuToggleListener(new FloatingActionMenu.a_2() {
-      @Override public void a(boolean opened) {
+    binding.fabMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
+      @Override public void onMenuToggle(boolean opened) {
         if (opened) {
           binding.viewFloat.setVisibility(View.VISIBLE);
         } else {
@@ -220,10 +220,10 @@ public class ImageListActivity extends SecureBaseActivity
   }
 
   /**
-   * Every click first calls fabMenu.c(true) before dispatching on the view id.
+   * Every click first calls fabMenu.close(true) before dispatching on the view id.
    */
   @Override public void onClick(View view) {
-    binding.fabMenu.c(true);
+    binding.fabMenu.close(true);
 
 
     switch (view.getId()) {
@@ -468,7 +468,7 @@ public class ImageListActivity extends SecureBaseActivity
       }
     } else {
       if (binding.adView.getVisibility() == View.VISIBLE) {
-        binding.adView.c();
+        binding.adView.destroy();
         binding.adView.setVisibility(View.GONE);
         ((ViewGroup.MarginLayoutParams) binding.fabMenu.getLayoutParams()).setMargins(0, 0,
             ((ViewGroup.MarginLayoutParams) binding.fabMenu.getLayoutParams()).getMarginEnd(),
@@ -575,8 +575,8 @@ public class ImageListActivity extends SecureBaseActivity
   }
 
   /**
-   * Back first leaves multi-select, then single-select, then calls fabMenu.c(true) when
-   * fabMenu.b() is true. Only after those does it leave the screen.
+   * Back first leaves multi-select, then single-select, then calls fabMenu.close(true) when
+   * fabMenu.isOpened() is true. Only after those does it leave the screen.
    */
   @Override public void onBackPressed() {
     if (imageAdapter.isSelectionMode()) {
@@ -587,8 +587,8 @@ public class ImageListActivity extends SecureBaseActivity
       setSelectionMode(true);
       imageAdapter.setSingleSelectMode(false);
       binding.toolbar.tvTitle.setText(folder.getName());
-    } else if (binding.fabMenu.b()) {
-      binding.fabMenu.c(true);
+    } else if (binding.fabMenu.isOpened()) {
+      binding.fabMenu.close(true);
     } else {
       super.onBackPressed();
     }

@@ -58,7 +58,7 @@ public class SecureBaseActivity extends BaseActivity {
 
     public void loadGoogleAds(AdView mAdView) {
         mAdView.setVisibility(View.VISIBLE);
-        MobileAds.a(this, getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(this, getString(R.string.banner_ad_unit_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -73,12 +73,12 @@ public class SecureBaseActivity extends BaseActivity {
     }
 
     public void showInterstitial() {
-        if (mInterstitialAd != null && mInterstitialAd.a()) {
-            mInterstitialAd.b();
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
             mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     AppLogger.errorWithTag("Base", "AdClosed");
                     // Clearing the flag here means the next resume re-arms it instead of opening
                     // the lock screen.

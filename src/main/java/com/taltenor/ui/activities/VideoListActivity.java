@@ -28,7 +28,7 @@ import com.taltenor.databinding.ActivityVideoListBinding;
 import com.taltenor.db.DatabaseHelper;
 import com.taltenor.events.EventBusHelper;
 import com.taltenor.events.Events;
-import com.taltenor.fabMenu.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.taltenor.recovery.DeleteFilesTask;
 import com.taltenor.tasks.FileTaskListener;
 import com.taltenor.recovery.ImportFilesTask;

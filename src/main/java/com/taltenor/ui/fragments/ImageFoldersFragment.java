@@ -306,7 +306,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
         if (event.getSelected()) {
             // For guests the ad is loaded only while it is not yet visible and the host is a
             // BaseActivity, and a MainActivity's bottom margin is raised to _40sdp. For non-guests
-            // with a visible ad, adView.c() is called, the view is hidden and the margin goes back
+            // with a visible ad, adView.destroy() is called, the view is hidden and the margin goes back
             // to _15sdp.
             if (AppUtils.isGuest()) {
                 if (binding.adView.getVisibility() != View.VISIBLE) {
@@ -317,7 +317,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                     }
                 }
             } else if (binding.adView.getVisibility() == View.VISIBLE) {
-                binding.adView.c();
+                binding.adView.destroy();
                 binding.adView.setVisibility(View.GONE);
                 if (context instanceof MainActivity)
                     ((MainActivity) context).setBottomMargin((int) q().getDimension(R.dimen._15sdp));

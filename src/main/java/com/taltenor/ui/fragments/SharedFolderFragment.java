@@ -293,7 +293,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                 }
             } else {
                 if (binding.adView.getVisibility() == View.VISIBLE) {
-                    binding.adView.c();
+                    binding.adView.destroy();
                     binding.adView.setVisibility(View.GONE);
                     if (activity instanceof MainActivity) {
                         ((MainActivity) activity).setBottomMargin((int) getResources().getDimension(R.dimen._15sdp));

@@ -277,7 +277,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
                     }                }
             } else {
                 if (binding.adView.getVisibility() == View.VISIBLE) {
-                    binding.adView.c();
+                    binding.adView.destroy();
                     binding.adView.setVisibility(View.GONE);
                 }
             }
