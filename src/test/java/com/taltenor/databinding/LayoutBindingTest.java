@@ -1,0 +1,67 @@
+package com.taltenor.databinding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+
+import com.taltenor.DataBinderMapperImpl;
+import com.taltenor.R;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Each data-bound layout inflates into its binding with every view and include bound. */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutBindingTest {
+
+    // their custom views come with the views of the pattern lock, wheel and video player
+    private static final List<String> LATER =
+            Arrays.asList("fragment_pattern_login", "activity_security_settings", "activity_video_player");
+
+    @Test
+    public void everyLayoutBindsEveryField() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the views take their colours from the app's theme, as in the activities
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(app, app.getApplicationInfo().theme));
+        DataBinderMapperImpl mapper = new DataBinderMapperImpl();
+        int checked = 0;
+        for (Field layout : R.layout.class.getFields()) {
+            String name = layout.getName();
+            if (mapper.getLayoutId("layout/" + name + "_0") == 0 || LATER.contains(name)) continue;
+            ViewDataBinding binding = DataBindingUtil.inflate(inflater, layout.getInt(null), null, false);
+            assertNotNull(name, binding);
+            assertFieldsSet(name, binding);
+            checked++;
+        }
+        assertEquals(45, checked);
+
+        HomeBinding home = DataBindingUtil.inflate(inflater, R.layout.activity_main, null, false);
+        assertEquals(R.id.fabCamera, home.fabCamera.getId());
+        assertEquals(R.id.fabAddSharedAlbum, home.fabAddSharedAlbum.getId());
+        LockTypeBinding3 lock = DataBindingUtil.inflate(inflater, R.layout.activity_lock_screen, null, false);
+        assertEquals(R.id.tvLockType, lock.tvLockType.getId());
+    }
+
+    private static void assertFieldsSet(String name, ViewDataBinding binding) throws IllegalAccessException {
+        for (Field field : binding.getClass().getFields()) {
+            // the views are fields of the binding classes; the runtime's own are left out
+            if (Modifier.isStatic(field.getModifiers())
+                    || field.getDeclaringClass().getPackage() != HomeBinding.class.getPackage()) continue;
+            Object value = field.get(binding);
+            assertNotNull(name + "." + field.getName(), value);
+            if (value instanceof ViewDataBinding) assertFieldsSet(name + "." + field.getName(), (ViewDataBinding) value);
+        }
+    }
+}
