@@ -104,7 +104,7 @@ public class GrantPermissionBinding extends GrantPermissionBaseBinding {
 
             dirtyFlags = mDirtyFlags;
 
-            // Reset under the lock so a concurrent c() still forces another bind.
+            // Reset under the lock so a concurrent invalidateAll() still forces another bind.
             mDirtyFlags = 0;
 
         }

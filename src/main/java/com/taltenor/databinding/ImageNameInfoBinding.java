@@ -117,7 +117,7 @@ public class ImageNameInfoBinding extends ImageNameInfoBaseBinding {
 
             dirtyFlags = mDirtyFlags;
 
-            // Cleared under the lock so d() reports false until the next c().
+            // Cleared under the lock so hasPendingBindings() reports false until the next invalidateAll().
             mDirtyFlags = 0;
 
         }

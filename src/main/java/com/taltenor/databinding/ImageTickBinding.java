@@ -110,7 +110,7 @@ public class ImageTickBinding extends DualImageBinding {
 
             dirtyFlags = mDirtyFlags;
 
-            // Flags are read and cleared under the lock so a concurrent c() is not lost.
+            // Flags are read and cleared under the lock so a concurrent invalidateAll() is not lost.
             mDirtyFlags = 0;
 
         }

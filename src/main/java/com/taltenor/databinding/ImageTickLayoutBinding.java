@@ -106,7 +106,7 @@ public class ImageTickLayoutBinding extends ImageTickLayoutBaseBinding {
 
         synchronized (this) {
 
-            // Snapshot and reset happen together inside the lock so a later c() always triggers
+            // Snapshot and reset happen together inside the lock so a later invalidateAll() always triggers
             // another pass.
             dirtyFlags = mDirtyFlags;
 

@@ -116,7 +116,7 @@ public class LockTypeBinding2 extends RadioGroupBinding {
 
             dirtyFlags = mDirtyFlags;
 
-            // Cleared inside the lock so d() stays accurate across threads.
+            // Cleared inside the lock so hasPendingBindings() stays accurate across threads.
             mDirtyFlags = 0;
 
         }

@@ -61,7 +61,7 @@ public class ToolbarTitleBinding extends ToolbarTitleBaseBinding {
 
         synchronized (this) {
 
-            // Bit 0x1 is the only flag; a parent sets it through c() when rebinding includes.
+            // Bit 0x1 is the only flag; a parent sets it through invalidateAll() when rebinding includes.
             mDirtyFlags = 0x1L;
 
         }
