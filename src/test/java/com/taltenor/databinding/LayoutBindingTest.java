@@ -21,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Each data-bound layout inflates into its binding with every view and include bound. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the layouts alone, without the app's start-up
 public class LayoutBindingTest {
 
     // their custom views come with the views of the pattern lock, wheel and video player
