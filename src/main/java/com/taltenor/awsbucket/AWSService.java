@@ -52,9 +52,9 @@ import com.taltenor.events.EventMessages.StartEvent;
 import com.taltenor.events.EventMessages.ToggleEvent;
 import com.taltenor.storage.FileManager;
 import com.taltenor.ui.activities.SplashActivity;
-import com.taltenor.ui.models.FileItem;
-import com.taltenor.ui.models.FileItem2;
-import com.taltenor.ui.models.FolderItem;
+import com.taltenor.ui.model.FileItem;
+import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.FolderItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.PrefsManager;
@@ -281,15 +281,15 @@ public class AWSService extends Service {
 
         for (int awsIdx = 0; awsIdx < fileList.size(); awsIdx++) {
             FileItem awsItem = fileList.get(awsIdx);
-            AppLogger.errorWithTag("AWSFileName", awsItem.getFileName());
+            AppLogger.errorWithTag("AWSFileName", awsItem.getName());
             AppLogger.errorWithTag("AWSFolderName", awsItem.getFolderName());
-            AppLogger.errorWithTag("AWSFileType", awsItem.getFileType());
+            AppLogger.errorWithTag("AWSFileType", awsItem.getType());
 
             for (int localIdx = 0; localIdx < pendingFiles.size(); localIdx++) {
                 FileItem localItem = pendingFiles.get(localIdx);
                 if (localItem.getFolderName().equals(awsItem.getFolderName())) {
-                    if (localItem.getFileType().equals(awsItem.getFileType())) {
-                        if (AppUtils.decode(localItem.getFileName()).equals(awsItem.getFileName())) {
+                    if (localItem.getType().equals(awsItem.getType())) {
+                        if (AppUtils.decode(localItem.getName()).equals(awsItem.getName())) {
                             // A local row found in the cloud is marked uploaded even if its upload
                             // never reported completion.
                             if (!localItem.isUploaded()) {
@@ -328,17 +328,17 @@ public class AWSService extends Service {
                 // RECONCILE SHARED FILES
                 for (int awsIdx = 0; awsIdx < sharedFileList.size(); awsIdx++) {
                     FileItem2 awsItem = sharedFileList.get(awsIdx);
-                    AppLogger.errorWithTag("SharedAWSFileName", awsItem.getFileName());
+                    AppLogger.errorWithTag("SharedAWSFileName", awsItem.getName());
                     AppLogger.errorWithTag("SharedAWSFolderName", awsItem.getFolderName());
-                    AppLogger.errorWithTag("SharedAWSFileType", String.valueOf(awsItem.getFileType()));
+                    AppLogger.errorWithTag("SharedAWSFileType", String.valueOf(awsItem.getMediaType()));
 
                     for (int localIdx = 0; localIdx < pendingSharedFiles.size(); localIdx++) {
                         FileItem2 localItem = pendingSharedFiles.get(localIdx);
                         // The cloud folder name is "sf_" plus the local folder id; for example,
                         // folder id 12 matches the cloud folder "sf_12".
                         if (!("sf_" + localItem.getFolderId()).equals(awsItem.getFolderName())
-                                || localItem.getFileType() != awsItem.getFileType()
-                                || !AppUtils.decode(localItem.getFileName()).equals(awsItem.getFileName())) {
+                                || localItem.getMediaType() != awsItem.getMediaType()
+                                || !AppUtils.decode(localItem.getName()).equals(awsItem.getName())) {
                             continue;
                         }
 
@@ -357,8 +357,8 @@ public class AWSService extends Service {
                 for (int awsIdx = 0; awsIdx < pendingSharedFiles.size(); awsIdx++) {
                     FileItem2 localItem = pendingSharedFiles.get(awsIdx);
                     List<FileItem2> resultList = new ArrayList<>();
-                    if (localItem.getUserId() != currentUserId) {
-                        fileIndex.deleteFile(localItem.getFilePath());
+                    if (localItem.getOwnerId() != currentUserId) {
+                        fileIndex.deleteFile(localItem.getPath());
                         localStore.deleteSharedFile(localItem.getId());
                         resultList.add(localItem);
                         pendingSharedFiles.remove(awsIdx);
@@ -370,7 +370,7 @@ public class AWSService extends Service {
                 // HANDLE RECOVERY STATE
                 if (prefs.getBoolean("recover_shared_files", true)) {
                     if (sharedFileList.isEmpty()) {
-                        prefs.putBoolean2("recover_shared_files", false);
+                        prefs.putBoolean("recover_shared_files", false);
                     }
                 } else {
                     // Cloud-only shared files that are marked uploaded and owned by the current
@@ -378,7 +378,7 @@ public class AWSService extends Service {
                     List<FileItem2> itemsToRecover = new ArrayList<>();
                     for (int awsIdx = 0; awsIdx < sharedFileList.size(); awsIdx++) {
                         FileItem2 awsItem = sharedFileList.get(awsIdx);
-                        if (awsItem.isUploaded() && awsItem.getUserId() == currentUserId) {
+                        if (awsItem.isUploaded() && awsItem.getOwnerId() == currentUserId) {
                             itemsToRecover.add(awsItem);
                             sharedFileList.remove(awsIdx);
                             awsIdx--;
@@ -604,11 +604,11 @@ public class AWSService extends Service {
                 // name><extension>". Only the folder part differs between source and target, with
                 // uoe.getName() taking the place of the old folder name.
                 String sourceKey = "b_" + currentUserId + "/"
-                        + fileItem.getFileType() + "/"
-                        + fileItem.getFolderName() + AppUtils.decode(fileItem.getFileName()) + fileItem.getExtension();
+                        + fileItem.getType() + "/"
+                        + fileItem.getFolderName() + AppUtils.decode(fileItem.getName()) + fileItem.getExtension();
                 String targetKey = "b_" + currentUserId + "/"
-                        + fileItem.getFileType() + "/"
-                        + uoe.getName() + AppUtils.decode(fileItem.getFileName()) + fileItem.getExtension();
+                        + fileItem.getType() + "/"
+                        + uoe.getName() + AppUtils.decode(fileItem.getName()) + fileItem.getExtension();
 
                 new DeleteFilesTask(s3Client, sourceKey, targetKey, localStore, prefs).execute();
             }
@@ -873,8 +873,8 @@ public class AWSService extends Service {
         List<FolderItem> members = localStore.getSharedMembers(folderId);
         StringBuilder userIds = new StringBuilder();
         for (FolderItem member : members) {
-            if (member.getUserId() != prefs.getUserId()) {
-                userIds.append(member.getUserId());
+            if (member.getId() != prefs.getUserId()) {
+                userIds.append(member.getId());
                 userIds.append(",");
             }
         }

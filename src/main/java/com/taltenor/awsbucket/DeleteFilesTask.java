@@ -151,7 +151,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
             }
             // Sizes are summed per batch and only credited to deletedBytes when that batch's
             // request returns.
-            size += item.getSize();
+            size += item.getSizeBytes();
             // S3 batch deletes are sent in chunks of 100 keys
             if (keys.size() == 100) {
                 deleteBatch(keys, size);

@@ -9,7 +9,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
-import com.taltenor.files.FileManager;
+import com.taltenor.storage.FileManager;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.utils.AppLogger;
@@ -17,7 +17,7 @@ import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.MediaSaver;
 import com.taltenor.utils.PrefsManager;
 
-import data.local.store.LocalStore;
+import app.local.store.LocalStore;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -67,9 +67,9 @@ public class FileDownloader {
                     EventBusHolder.getBus().post(event);
                     item.setUploaded(true);
                     SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
-                    item.setDate(sdf.format(downloadFile.lastModified()));
+                    item.setDateCreated(sdf.format(downloadFile.lastModified()));
                     float size = (float) downloadFile.length();
-                    item.setFileSize(size);
+                    item.formatSize(size);
                     String thumbnailFolder = AppUtils.ROOT_FOLDER + prefs.getUserFolderName() + item.getFolderName() + "/thumbnails";
                     // Thumbnails are generated from the temp file, which must therefore exist
                     // until after this call and the copy.
@@ -195,7 +195,7 @@ public class FileDownloader {
             } else {
                 mediaSaver.saveVideoThumbnail(filePath, thumbnailFolder, fileName);
             }
-            fileManager.copyFile(filePath, targetPath);
+            fileManager.copyToVault(filePath, targetPath);
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
         }

@@ -79,7 +79,7 @@ public abstract class ListObjectsTask extends AsyncTask<Void, Void, Void> {
                     FileItem fileItem = new FileItem();
                     fileItem.setType(chunks[1]);
                     fileItem.setFolderName(chunks[2]);
-                    fileItem.setSize(sizes.get(i));
+                    fileItem.setSizeBytes(sizes.get(i));
                     String name = chunks[3];
                     // Names are expected to carry a dot; without one lastIndexOf gives -1 and
                     // substring throws.

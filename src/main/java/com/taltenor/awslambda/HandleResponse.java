@@ -69,7 +69,7 @@ public abstract class HandleResponse {
 
                         if (AppUtils.isLoading()) {
                             EventMessages.ExitEvent event = new EventMessages.ExitEvent();
-                            EventBusHolder.getBus().d(event);
+                            EventBusHolder.getBus().post(event);
                         }
                         SignInActivity.start(mActivity, false);
                         // finishAffinity closes every activity in the task, so none of them can

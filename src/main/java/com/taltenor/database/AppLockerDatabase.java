@@ -14,8 +14,8 @@ import com.taltenor.events.EventMessages;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.ui.model.FolderItem;
-import com.taltenor.ui.model.SharedFileItem;
-import com.taltenor.ui.model.SharedFolderItem;
+import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.FolderItem2;
 import com.taltenor.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
 
     /**
      * SFId is a plain INTEGER PRIMARY KEY with no AUTOINCREMENT, because insertSharedFolder stores
-     * the id taken from the SharedFolderItem. Inserting a second folder with the same id makes
+     * the id taken from the FolderItem2. Inserting a second folder with the same id makes
      * insert fail and return -1, which insertSharedFolder ignores.
      */
     private final String createSharedFolderTableSql = "CREATE TABLE IF NOT EXISTS  " + sharedFolderTable + "(" +
@@ -203,10 +203,10 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
      */
     public int insertFolder(FolderInfo folderInfo) {
         ContentValues localContentValues = new ContentValues();
-        localContentValues.put(folderNameColumn, folderInfo.getFolderName());
+        localContentValues.put(folderNameColumn, folderInfo.getName());
         localContentValues.put(folderDisplayNameColumn, folderInfo.getDisplayName());
-        localContentValues.put(folderPathColumn, folderInfo.getFolderPath());
-        localContentValues.put(folderTypeColumn, folderInfo.getFolderType());
+        localContentValues.put(folderPathColumn, folderInfo.getPath());
+        localContentValues.put(folderTypeColumn, folderInfo.getType());
         localContentValues.put(folderCoverImageEnableColumn, 0);
         if (getWritableDb() != null) {
             try {
@@ -228,14 +228,14 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
     public int insertFile(FileItem item) {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(folderIdColumn, item.getFolderId());
-        localContentValues.put(fileNameColumn, item.getFileName());
-        localContentValues.put(filePathColumn, item.getFilePath());
+        localContentValues.put(fileNameColumn, item.getName());
+        localContentValues.put(filePathColumn, item.getPath());
         localContentValues.put(thumbnailPathColumn, item.getThumbnailPath());
         localContentValues.put(extensionColumn, item.getExtension());
         localContentValues.put(uploadedColumn, item.isUploaded() ? 1 : 0);
         localContentValues.put(dateCreatedColumn, item.getDateCreated());
-        localContentValues.put(fileSizeColumn, item.getFileSize());
-        localContentValues.put(coverImageColumn, item.isCoverImage() ? 1 : 0);
+        localContentValues.put(fileSizeColumn, item.getSizeText());
+        localContentValues.put(coverImageColumn, item.isCover() ? 1 : 0);
         try {
             if (getWritableDb() != null) {
                 return (int) database.insert(fileTable, null, localContentValues);
@@ -260,9 +260,9 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                 database.update(fileTable, contentValues,
                         folderIdColumn + "=" + item.getFolderId(), null);
                 ContentValues localContentValues = new ContentValues();
-                localContentValues.put(coverImageColumn, item.isCoverImage() ? 1 : 0);
+                localContentValues.put(coverImageColumn, item.isCover() ? 1 : 0);
                 database.update(fileTable, localContentValues,
-                        fileIdColumn + "=" + item.getFileId(), null);
+                        fileIdColumn + "=" + item.getId(), null);
             }
         } catch (SQLiteFullException localSQLiteFullException) {
             Log.w(SQLiteFullException.class.getSimpleName(), "Exception when updating ...", localSQLiteFullException);
@@ -467,11 +467,11 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                         int folderDisplayNameColumnIndex = cursor.getColumnIndex(folderDisplayNameColumn);
                         do {
                             FolderInfo localFoldersData = new FolderInfo();
-                            localFoldersData.setFolderId(cursor.getInt(folderIdColumnIndex));
-                            localFoldersData.setFolderName(cursor.getString(folderNameColumnIndex));
+                            localFoldersData.setId(cursor.getInt(folderIdColumnIndex));
+                            localFoldersData.setName(cursor.getString(folderNameColumnIndex));
                             localFoldersData.setDisplayName(cursor.getString(folderDisplayNameColumnIndex));
-                            localFoldersData.setFolderType(cursor.getString(folderTypeColumnIndex));
-                            localFoldersData.setFolderPath(cursor.getString(folderPathColumnIndex));
+                            localFoldersData.setType(cursor.getString(folderTypeColumnIndex));
+                            localFoldersData.setPath(cursor.getString(folderPathColumnIndex));
                             localFoldersData.setCoverImageName(cursor.getString(folderCoverImageNameIndex));
                             // Only the value 1 counts as enabled. Both NULL and 0 read as
                             // disabled.
@@ -515,16 +515,16 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                     int coverImageColumnIndex = cursor.getColumnIndex(coverImageColumn);
                     do {
                         FileItem localFilesData = new FileItem();
-                        localFilesData.setFileName(cursor.getString(fileNameColumnIndex));
-                        localFilesData.setFilePath(cursor.getString(filePathColumnIndex));
+                        localFilesData.setName(cursor.getString(fileNameColumnIndex));
+                        localFilesData.setPath(cursor.getString(filePathColumnIndex));
                         localFilesData.setExtension(cursor.getString(fileExtensionColumnIndex));
                         localFilesData.setFolderId(cursor.getInt(folderIdColumnIndex));
-                        localFilesData.setFileId(cursor.getInt(fileIdColumnIndex));
-                        localFilesData.setFileSize(cursor.getString(fileSizeColumnIndex));
+                        localFilesData.setId(cursor.getInt(fileIdColumnIndex));
+                        localFilesData.setSizeText(cursor.getString(fileSizeColumnIndex));
                         localFilesData.setDateCreated(cursor.getString(fileDateCreatedIndex));
                         localFilesData.setThumbnailPath(cursor.getString(thumbnailPathColumnIndex));
                         localFilesData.setUploaded(cursor.getInt(uploadedColumnIndex) == 1);
-                        localFilesData.setCoverImage(cursor.getInt(coverImageColumnIndex) == 1);
+                        localFilesData.setCover(cursor.getInt(coverImageColumnIndex) == 1);
                         fileItems.add(localFilesData);
                     } while (cursor.moveToNext());
                 }
@@ -571,7 +571,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
         if (getWritableDb() != null && fileList != null && !fileList.isEmpty()) {
             for (FileItem fileItem :
                     fileList) {
-                int fileId = fileItem.getFileId();
+                int fileId = fileItem.getId();
                 database.delete(fileTable, fileIdColumn
                         + "=" + fileId, null);
             }
@@ -579,7 +579,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                 FolderInfo folder = getFolderById(fileList.get(0).getFolderId());
                 // getFolderById returns null when the folder row is missing, so this line requires
                 // the folder to still exist.
-                EventMessages.ResultEvent resultEvent = new EventMessages.ResultEvent(fileList, folder.getFolderName(), folder.getFolderType(), false);
+                EventMessages.ResultEvent resultEvent = new EventMessages.ResultEvent(fileList, folder.getName(), folder.getType(), false);
                 EventBusHolder.getBus().post(resultEvent);
             }
         }
@@ -604,7 +604,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
             ArrayList<FileItem> fileList = getFilesInFolder(folderId);
             FolderInfo folder = getFolderById(folderId);
             if (folder != null) {
-                EventMessages.ResultEvent resultEvent = new EventMessages.ResultEvent(fileList, folder.getFolderName(), folder.getFolderType(), true);
+                EventMessages.ResultEvent resultEvent = new EventMessages.ResultEvent(fileList, folder.getName(), folder.getType(), true);
                 EventBusHolder.getBus().post(resultEvent);
             }
         }
@@ -696,14 +696,14 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                         int uploadedColumnIndex = cursor.getColumnIndex(uploadedColumn);
                         do {
                             FileItem localFilesData = new FileItem();
-                            localFilesData.setFileId(cursor.getInt(fileIdColumnIndex));
-                            localFilesData.setFileName(cursor.getString(fileNameColumnIndex));
+                            localFilesData.setId(cursor.getInt(fileIdColumnIndex));
+                            localFilesData.setName(cursor.getString(fileNameColumnIndex));
                             localFilesData.setExtension(cursor.getString(fileExtensionColumnIndex));
-                            localFilesData.setFilePath(cursor.getString(filePathColumnIndex));
+                            localFilesData.setPath(cursor.getString(filePathColumnIndex));
                             localFilesData.setUploaded(cursor.getInt(uploadedColumnIndex) == 1);
                             localFilesData.setFolderName(cursor.getString(folderNameColumnIndex));
                             localFilesData.setFolderDisplayName(cursor.getString(folderDisplayNameColumnIndex));
-                            localFilesData.setFolderType(cursor.getString(folderTypeColumnIndex));
+                            localFilesData.setType(cursor.getString(folderTypeColumnIndex));
                             fileItems.add(localFilesData);
                         } while (cursor.moveToNext());
                         cursor.close();
@@ -749,19 +749,19 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                         int coverImageColumnIndex = cursor.getColumnIndex(coverImageColumn);
                         do {
                             FileItem localFilesData = new FileItem();
-                            localFilesData.setFileId(cursor.getInt(fileIdColumnIndex));
-                            localFilesData.setFileName(cursor.getString(fileNameColumnIndex));
+                            localFilesData.setId(cursor.getInt(fileIdColumnIndex));
+                            localFilesData.setName(cursor.getString(fileNameColumnIndex));
                             localFilesData.setExtension(cursor.getString(fileExtensionColumnIndex));
-                            localFilesData.setFilePath(cursor.getString(filePathColumnIndex));
+                            localFilesData.setPath(cursor.getString(filePathColumnIndex));
                             localFilesData.setUploaded(cursor.getInt(uploadedColumnIndex) == 1);
                             localFilesData.setFolderName(cursor.getString(folderNameColumnIndex));
                             localFilesData.setFolderDisplayName(cursor.getString(folderDisplayNameColumnIndex));
-                            localFilesData.setFolderType(cursor.getString(folderTypeColumnIndex));
+                            localFilesData.setType(cursor.getString(folderTypeColumnIndex));
                             localFilesData.setFolderId(cursor.getInt(folderIdColumnIndex));
-                            localFilesData.setFileSize(cursor.getString(fileSizeColumnIndex));
+                            localFilesData.setSizeText(cursor.getString(fileSizeColumnIndex));
                             localFilesData.setDateCreated(cursor.getString(dateCreatedColumnIndex));
                             localFilesData.setThumbnailPath(cursor.getString(thumbnailPathColumnIndex));
-                            localFilesData.setCoverImage(cursor.getInt(coverImageColumnIndex) == 1);
+                            localFilesData.setCover(cursor.getInt(coverImageColumnIndex) == 1);
                             fileItems.add(localFilesData);
                         } while (cursor.moveToNext());
                         cursor.close();
@@ -782,18 +782,18 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
      * Returns the new SFFileID, or -1 when the disk is full or no database is available. FileType
      * and CreatedBy are stored as integers.
      */
-    public int insertSharedFile(SharedFileItem sharedFileItem) {
+    public int insertSharedFile(FileItem2 sharedFileItem) {
         ContentValues localContentValues = new ContentValues();
-        localContentValues.put(sharedFolderIdColumn, sharedFileItem.getSharedFolderId());
-        localContentValues.put(sharedFileNameColumn, sharedFileItem.getFileName());
-        localContentValues.put(sharedFilePathColumn, sharedFileItem.getFilePath());
+        localContentValues.put(sharedFolderIdColumn, sharedFileItem.getFolderId());
+        localContentValues.put(sharedFileNameColumn, sharedFileItem.getName());
+        localContentValues.put(sharedFilePathColumn, sharedFileItem.getPath());
         localContentValues.put(sharedThumbnailPathColumn, sharedFileItem.getThumbnailPath());
         localContentValues.put(sharedExtensionColumn, sharedFileItem.getExtension());
         localContentValues.put(sharedUploadedColumn, sharedFileItem.isUploaded() ? 1 : 0);
         localContentValues.put(sharedDateCreatedColumn, sharedFileItem.getDateCreated());
-        localContentValues.put(sharedFileSizeColumn, sharedFileItem.getFileSize());
-        localContentValues.put(sharedFileTypeColumn, sharedFileItem.getFileType());
-        localContentValues.put(sharedCreatedByColumn, sharedFileItem.getCreatedBy());
+        localContentValues.put(sharedFileSizeColumn, sharedFileItem.getSizeText());
+        localContentValues.put(sharedFileTypeColumn, sharedFileItem.getMediaType());
+        localContentValues.put(sharedCreatedByColumn, sharedFileItem.getOwnerId());
         try {
             if (getWritableDb() != null) {
                 return (int) database.insert(sharedFileTable, null, localContentValues);
@@ -807,13 +807,13 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
     /**
      * Stores the caller's folder id as the SFId primary key instead of generating a new one.
      */
-    public void insertSharedFolder(SharedFolderItem sharedFolderItem) {
+    public void insertSharedFolder(FolderItem2 sharedFolderItem) {
         ContentValues localContentValues = new ContentValues();
-        localContentValues.put(sharedFolderIdColumn, sharedFolderItem.getFolderId());
-        localContentValues.put(sharedFolderNameColumn, sharedFolderItem.getFolderName());
-        localContentValues.put(sharedFolderPathColumn, sharedFolderItem.getFolderPath());
-        localContentValues.put(sharedFolderDisplayNameColumn, sharedFolderItem.getDisplayName());
-        localContentValues.put(sharedFolderCreatedByColumn, sharedFolderItem.getCreatedBy());
+        localContentValues.put(sharedFolderIdColumn, sharedFolderItem.getId());
+        localContentValues.put(sharedFolderNameColumn, sharedFolderItem.getDirName());
+        localContentValues.put(sharedFolderPathColumn, sharedFolderItem.getPath());
+        localContentValues.put(sharedFolderDisplayNameColumn, sharedFolderItem.getName());
+        localContentValues.put(sharedFolderCreatedByColumn, sharedFolderItem.getOwnerId());
         try {
             if (getWritableDb() != null) {
                 database.insert(sharedFolderTable, null, localContentValues);
@@ -832,8 +832,8 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
             for (FolderItem data : folderItems) {
                 ContentValues localContentValues = new ContentValues();
                 localContentValues.put(sharedFolderIdColumn, sharedFolderId);
-                localContentValues.put(memberIdColumn, data.getMemberId());
-                localContentValues.put(memberNameColumn, data.getMemberName());
+                localContentValues.put(memberIdColumn, data.getId());
+                localContentValues.put(memberNameColumn, data.getName());
                 if (getWritableDb() != null) {
                     database.insert(sharedMemberTable, null, localContentValues);
                 }
@@ -860,7 +860,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
         return false;
     }
 
-    public List<SharedFolderItem> getSharedFolders() {
+    public List<FolderItem2> getSharedFolders() {
         String where = "";
         return querySharedFolders(where);
     }
@@ -869,8 +869,8 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
      * where is appended straight after the table name, so it must be empty or begin with a space.
      * An empty string returns every shared folder. Always returns a list.
      */
-    public List<SharedFolderItem> querySharedFolders(String where) {
-        List<SharedFolderItem> localArrayList = new ArrayList<>();
+    public List<FolderItem2> querySharedFolders(String where) {
+        List<FolderItem2> localArrayList = new ArrayList<>();
         if (getWritableDb() != null) {
             String query = "SELECT * FROM " + sharedFolderTable + where;
             Cursor cursor = null;
@@ -884,12 +884,12 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                     int folderPathColumnIndex = cursor.getColumnIndex(sharedFolderPathColumn);
                     int folderCreatedByColumnIndex = cursor.getColumnIndex(sharedFolderCreatedByColumn);
                     do {
-                        SharedFolderItem localFoldersData = new SharedFolderItem();
-                        localFoldersData.setFolderId(cursor.getInt(folderIdColumnIndex));
-                        localFoldersData.setFolderName(cursor.getString(folderNameColumnIndex));
-                        localFoldersData.setDisplayName(cursor.getString(folderDisplayNameColumnIndex));
-                        localFoldersData.setFolderPath(cursor.getString(folderPathColumnIndex));
-                        localFoldersData.setCreatedBy(cursor.getInt(folderCreatedByColumnIndex));
+                        FolderItem2 localFoldersData = new FolderItem2();
+                        localFoldersData.setId(cursor.getInt(folderIdColumnIndex));
+                        localFoldersData.setDirName(cursor.getString(folderNameColumnIndex));
+                        localFoldersData.setName(cursor.getString(folderDisplayNameColumnIndex));
+                        localFoldersData.setPath(cursor.getString(folderPathColumnIndex));
+                        localFoldersData.setOwnerId(cursor.getInt(folderCreatedByColumnIndex));
                         localArrayList.add(localFoldersData);
                     } while (cursor.moveToNext());
                 }
@@ -905,10 +905,10 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
     /**
      * SFId is the primary key, so at most one folder matches.
      */
-    public SharedFolderItem getSharedFolderById(int folderId) {
+    public FolderItem2 getSharedFolderById(int folderId) {
         String where = " WHERE " + sharedFolderIdColumn
                 + "=" + folderId;
-        List<SharedFolderItem> sharedFolderList = querySharedFolders(where);
+        List<FolderItem2> sharedFolderList = querySharedFolders(where);
         if (!sharedFolderList.isEmpty()) {
             return sharedFolderList.get(0);
         }
@@ -944,12 +944,12 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public List<SharedFileItem> getSharedFiles() {
+    public List<FileItem2> getSharedFiles() {
         String where = "";
         return querySharedFiles(where);
     }
 
-    public List<SharedFileItem> getSharedFilesInFolder(int sharedFolderId) {
+    public List<FileItem2> getSharedFilesInFolder(int sharedFolderId) {
         String where = " WHERE " + sharedFolderIdColumn
                 + "=" + sharedFolderId;
         return querySharedFiles(where);
@@ -958,7 +958,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
     /**
      * Returns only the files in this shared folder that were created by creatorId.
      */
-    public List<SharedFileItem> getSharedFilesByCreator(int sharedFolderId, int creatorId) {
+    public List<FileItem2> getSharedFilesByCreator(int sharedFolderId, int creatorId) {
         String where = " WHERE " + sharedFolderIdColumn
                 + "=" + sharedFolderId +
                 " AND " + sharedCreatedByColumn + "=" + creatorId;
@@ -969,8 +969,8 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
      * Same contract as querySharedFolders: where must be empty or begin with a space. On an
      * exception, the rows read so far are returned.
      */
-    private List<SharedFileItem> querySharedFiles(String where) {
-        List<SharedFileItem> localArrayList = new ArrayList<>();
+    private List<FileItem2> querySharedFiles(String where) {
+        List<FileItem2> localArrayList = new ArrayList<>();
         if (getWritableDb() != null) {
             String query = "SELECT * FROM " + sharedFileTable + where;
             Cursor cursor = null;
@@ -989,18 +989,18 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                     int fileTypeColumnIndex = cursor.getColumnIndex(sharedFileTypeColumn);
                     int createdByColumnIndex = cursor.getColumnIndex(sharedCreatedByColumn);
                     do {
-                        SharedFileItem localFilesData = new SharedFileItem();
-                        localFilesData.setFileName(cursor.getString(fileNameColumnIndex));
-                        localFilesData.setFilePath(cursor.getString(filePathColumnIndex));
+                        FileItem2 localFilesData = new FileItem2();
+                        localFilesData.setName(cursor.getString(fileNameColumnIndex));
+                        localFilesData.setPath(cursor.getString(filePathColumnIndex));
                         localFilesData.setExtension(cursor.getString(fileExtensionColumnIndex));
-                        localFilesData.setSharedFolderId(cursor.getInt(folderIdColumnIndex));
-                        localFilesData.setFileId(cursor.getInt(fileIdColumnIndex));
-                        localFilesData.setFileSize(cursor.getString(fileSizeColumnIndex));
+                        localFilesData.setFolderId(cursor.getInt(folderIdColumnIndex));
+                        localFilesData.setId(cursor.getInt(fileIdColumnIndex));
+                        localFilesData.setSizeText(cursor.getString(fileSizeColumnIndex));
                         localFilesData.setDateCreated(cursor.getString(fileDateCreatedIndex));
                         localFilesData.setThumbnailPath(cursor.getString(thumbnailPathColumnIndex));
                         localFilesData.setUploaded(cursor.getInt(uploadedColumnIndex) == 1);
-                        localFilesData.setFileType(cursor.getInt(fileTypeColumnIndex));
-                        localFilesData.setCreatedBy(cursor.getInt(createdByColumnIndex));
+                        localFilesData.setMediaType(cursor.getInt(fileTypeColumnIndex));
+                        localFilesData.setOwnerId(cursor.getInt(createdByColumnIndex));
                         localArrayList.add(localFilesData);
                     } while (cursor.moveToNext());
                 }
@@ -1097,10 +1097,10 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
      * fileItems must not be null. Each file is deleted with its own statement, with no surrounding
      * transaction.
      */
-    public void deleteSharedFiles(List<SharedFileItem> fileItems) {
-        for (SharedFileItem fileItem :
+    public void deleteSharedFiles(List<FileItem2> fileItems) {
+        for (FileItem2 fileItem :
                 fileItems) {
-            deleteSharedFile(fileItem.getFileId());
+            deleteSharedFile(fileItem.getId());
         }
     }
 

@@ -1,8 +1,8 @@
 package com.taltenor.events;
 
-import com.taltenor.ui.models.FileItem;
-import com.taltenor.ui.models.FileItem2;
-import com.taltenor.ui.models.FolderInfo;
+import com.taltenor.ui.model.FileItem;
+import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.FolderInfo;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.taltenor.databinding.MessageDialogBinding;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
-import com.taltenor.files.FileManager;
+import com.taltenor.storage.FileManager;
 import com.taltenor.recovery.TaskListener;
 import com.taltenor.ui.model.FileItem2;
 import com.taltenor.ui.model.FolderItem2;
@@ -106,7 +106,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (callback != null)
-            callback.onStart2();
+            callback.onTaskStarted();
     }
 
     /**
@@ -119,7 +119,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
             deleteSelected();
         } else if (this.folder != null) {
             String parentFolder = this.folder.getPath();
-            if (fileManager.deleteFolder(parentFolder)) {
+            if (fileManager.deleteDirectory(parentFolder)) {
                 // The folder row is removed before the rows of its files. Both are keyed by the
                 // same folder id.
                 fileRepository.deleteFolder(this.folder.getId());
@@ -171,7 +171,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
                     boolean isFileDeleted = fileManager.deleteFile(file.getPath());
                     if (isFileDeleted) {
                         fileManager.deleteFile(file.getThumbnailPath());
-                        file.setLength(fileSize);
+                        file.setSizeBytes(fileSize);
                         deletedFiles.add(file);
                         positions.add(i);
                         // step back so the next item, shifted into this index, is not skipped

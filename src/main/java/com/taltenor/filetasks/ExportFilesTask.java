@@ -17,7 +17,7 @@ import com.taltenor.databinding.MessageDialogBinding;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
-import com.taltenor.files.FileManager;
+import com.taltenor.storage.FileManager;
 import com.taltenor.recovery.TaskListener;
 import com.taltenor.ui.activities.BaseActivity;
 import com.taltenor.ui.model.FileItem2;
@@ -101,7 +101,7 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (this.callback != null)
-            this.callback.onStart2();
+            this.callback.onTaskStarted();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
                         File targetFile = new File(dirPath, AppUtils.decode(f.getName()).concat(fileItem.getExtension()));
                         boolean exported = exportFile(f.getAbsolutePath(), targetFile.getAbsolutePath(), fileItem.getThumbnailPath());
                         if (exported) {
-                            fileItem.setLength(fileSize);
+                            fileItem.setSizeBytes(fileSize);
                             exportedFiles.add(fileItem);
                             // The item is registered with the media index only after a successful
                             // export. Its position is recorded in the shrinking-list form used by

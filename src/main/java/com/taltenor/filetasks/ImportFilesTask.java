@@ -18,7 +18,7 @@ import com.taltenor.databinding.MessageDialogBinding;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
-import com.taltenor.files.FileManager;
+import com.taltenor.storage.FileManager;
 import com.taltenor.ui.activities.BaseActivity;
 import com.taltenor.ui.model.FileItem2;
 import com.taltenor.ui.model.FolderItem2;
@@ -110,7 +110,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (callback != null)
-            callback.onStart2();
+            callback.onTaskStarted();
         // Created here, on the UI thread, before doInBackground adds to it.
         importedFiles = new ArrayList<>();
     }
@@ -194,12 +194,12 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
                 fileItem.setFolderName(folder.getName());
                 String fileDate = new SimpleDateFormat("MMM dd,yyyy",
                         Locale.ENGLISH).format(targetFile.lastModified());
-                fileItem.setDate(fileDate);
+                fileItem.setDateCreated(fileDate);
                 // The size is read from the copy in the vault, after the move.
                 float fileSize = (float) targetFile.length();
-                fileItem.setSize(fileSize);
+                fileItem.formatSize(fileSize);
                 fileItem.setMediaType(mode);
-                fileItem.setFileType(fileType);
+                fileItem.setMediaType(fileType);
                 // The id the insert returns is stored back on the item, so later deletes can
                 // address the row.
                 fileItem.setId(fileRepository.insertSharedFile(fileItem));
@@ -248,12 +248,12 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
     private boolean moveFile(String src, String dest, String fileName, String thumbPath, boolean isImage) {
         boolean isMoved = false;
         try {
-            isMoved = fileManager.copyIntoVault(src, dest);
+            isMoved = fileManager.copyToVault(src, dest);
             if (isMoved) {
                 if (isImage)
-                    vaultStorage.createImageThumbnail(src, thumbPath, fileName);
+                    vaultStorage.saveImage(src, thumbPath, fileName);
                 else
-                    vaultStorage.createVideoThumbnail(src, thumbPath, fileName);
+                    vaultStorage.saveVideoThumbnail(src, thumbPath, fileName);
                 fileManager.deleteFile(src);
                 ContentResolver resolver = activity.getContentResolver();
                 removeFromMediaStore(resolver, new File(src));

@@ -14,8 +14,8 @@ import com.taltenor.R;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.databinding.MessageDialogBinding;
 import com.taltenor.storage.FileManager;
-import com.taltenor.ui.models.FileItem;
-import com.taltenor.ui.models.FolderInfo;
+import com.taltenor.ui.model.FileItem;
+import com.taltenor.ui.model.FolderInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (callback != null)
-            callback.onStart();
+            callback.onTaskStarted();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
                     if (fileItem.isCover())
                         needsRefresh = true;
 
-                    fileItem.setFileSize(fileSize);
+                    fileItem.setSizeBytes(fileSize);
                     deletedFiles.add(fileItem);
                     // The index is recorded after earlier removals, matching the adapter's current
                     // positions. Selecting indices 1 and 2 records 1, then 1 again.

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import com.taltenor.R;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.databinding.MessageDialogBinding;
-import com.taltenor.files.FileManager;
+import com.taltenor.storage.FileManager;
 import com.taltenor.ui.activities.BaseActivity;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.utils.AppLogger;
@@ -114,7 +114,7 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (callback != null) {
-            callback.onStart2();
+            callback.onTaskStarted();
         }
     }
 
@@ -155,13 +155,13 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
                     }
 
                     // The size is read before the move because the source is deleted afterwards.
-                    item.setSize(fileSize);
+                    item.setSizeBytes(fileSize);
 
                     exportedItems.add(item);
 
                     insertIntoMediaStore(fileTo);
 
-                    if (item.isVideo()) {
+                    if ("V".equalsIgnoreCase(item.getType())) {
                         hasVideos = true;
                     }
 
@@ -198,7 +198,7 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
      * file and its thumbnail.
      */
     private boolean moveFileAndCleanup(String oldPath, String newPath, String thumbnailPath) {
-        if (fileHelper.copyFile(oldPath, newPath)) {
+        if (fileHelper.copyFromVault(oldPath, newPath)) {
             fileHelper.deleteFile(oldPath);
             fileHelper.deleteFile(thumbnailPath);
             return true;

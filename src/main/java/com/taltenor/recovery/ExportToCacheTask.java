@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.taltenor.storage.FileManager;
-import com.taltenor.ui.models.FileItem;
-import com.taltenor.ui.models.FileItem2;
+import com.taltenor.ui.model.FileItem;
+import com.taltenor.ui.model.FileItem2;
 import com.taltenor.utils.AppUtils;
 
 import java.io.File;

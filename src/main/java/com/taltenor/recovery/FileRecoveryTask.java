@@ -3,9 +3,9 @@ package com.taltenor.recovery;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import storage.local.data.LocalStore;
+import app.local.store.LocalStore;
 import com.taltenor.database.AppLockerDatabase;
-import com.taltenor.files.FileManager;
+import com.taltenor.storage.FileManager;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.ui.model.FileItem2;
 import com.taltenor.ui.model.FolderInfo;
@@ -127,7 +127,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
             database.clearAll();
             addDefaultAlbums();
             restoreFiles(false);
-            preferences.putBoolean2("local_file_recovered", true);
+            preferences.putBoolean("local_file_recovered", true);
             restoreFiles(true);
         }
     }
@@ -213,7 +213,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                             sharedFolder.setName(folder.getName());
 
                                             // Ensure directory exists
-                                            fileHelper.ensureDirectory(folderPath);
+                                            fileHelper.createFolder(folderPath);
 
                                             sharedFolder.setPath(folderPath);
 
@@ -261,13 +261,13 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                             // The date is formatted with an English locale, so
                                             // month names stay the same whatever the device
                                             // language is, e.g. "Mar 05,2021".
-                                            fileEntry.setDate(new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).format(file.lastModified()));
-                                            fileEntry.setSize(file.length());
+                                            fileEntry.setDateCreated(new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).format(file.lastModified()));
+                                            fileEntry.formatSize(file.length());
                                             if ("I".equalsIgnoreCase(type) || "V".equalsIgnoreCase(type)) {
                                                 String thumbnailFolderPath = folder.getAbsolutePath() + "/thumbnails";
                                                 String newThumbnailFolderPath = folderPath + "/thumbnails";
                                             
-                                                fileHelper.ensureDirectory(newThumbnailFolderPath);
+                                                fileHelper.createFolder(newThumbnailFolderPath);
                                             
                                                 String thumbnailPath = thumbnailFolderPath + "/" + file.getName();
                                                 // When guest files are moved, their thumbnails move
@@ -324,7 +324,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
 
         // The flag is set after the scan of the user folder and before the stored entries are
         // merged back.
-        preferences.putBoolean2("local_file_recovered", true);
+        preferences.putBoolean("local_file_recovered", true);
 
         String path = AppUtils.ROOT_FOLDER + preferences.getUserFolderName();
 
@@ -336,7 +336,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
             if (!new File(imagePath).exists()) {
                 FolderInfo folderInfo = new FolderInfo();
                 folderInfo.setName(image.getFolderName());
-                folderInfo.setDisplayName(image.getDisplayName());
+                folderInfo.setDisplayName(image.getFolderDisplayName());
                 folderInfo.setPath(newPath);
                 folderInfo.setType(image.getType());
 
@@ -349,14 +349,14 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
 
                 image.setFolderId(folderInfo.getId());
 
-                fileHelper.ensureDirectory(folderInfo.getPath());
+                fileHelper.createFolder(folderInfo.getPath());
 
                 // An entry is recorded again only if its file was moved. A failed move leaves the
                 // file in place with no record.
                 if (fileHelper.moveFile(image.getPath(), imagePath)) {
                     image.setPath(imagePath);
                     newPath = newPath + "thumbnails";
-                    fileHelper.ensureDirectory(newPath);
+                    fileHelper.createFolder(newPath);
                     String newThumbnailPath = newPath + "/" + image.getName();
                     if (!fileHelper.moveFile(image.getThumbnailPath(), newThumbnailPath)) {
                         moveEntryFile(fileMover, newPath, image);
@@ -378,9 +378,9 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
      */
     private void moveEntryFile(MediaSaver fileMover, String newThumbnailPath, FileItem image) {
         if ("I".equalsIgnoreCase(image.getType())) {
-            fileMover.saveImageIfCopied(image.getPath(), newThumbnailPath, image.getName());
+            fileMover.saveImage(image.getPath(), newThumbnailPath, image.getName());
         } else {
-            fileMover.saveVideoThumbnailIfCopied(image.getPath(), newThumbnailPath, image.getName());
+            fileMover.saveVideoThumbnail(image.getPath(), newThumbnailPath, image.getName());
         }
     }
 
@@ -392,9 +392,9 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
         // A media type of 1 means image and any other value means video, which matches the mapping
         // set in importExistingFiles.
         if ("I".equalsIgnoreCase(image.getMediaType() == 1 ? "I" : "V")) {
-            fileMover.saveImageIfCopied(image.getPath(), newThumbnailPath, image.getName());
+            fileMover.saveImage(image.getPath(), newThumbnailPath, image.getName());
         } else {
-            fileMover.saveVideoThumbnailIfCopied(image.getPath(), newThumbnailPath, image.getName());
+            fileMover.saveVideoThumbnail(image.getPath(), newThumbnailPath, image.getName());
         }
     }
 
@@ -452,7 +452,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
             // The user folder name already ends with a slash, so the album name is appended
             // directly.
             folder8.setPath(AppUtils.ROOT_FOLDER + preferences.getUserFolderName() + folder8.getName());
-            fileHelper.ensureDirectory(folder8.getPath());
+            fileHelper.createFolder(folder8.getPath());
             folder8.setType(type);
             database.insertFolder(folder8);
         }
@@ -490,14 +490,14 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                             // shared folder's values, so the stored media type comes from the
                             // folder and not from the file name.
                             fileItem.setName(folder.getName());
-                            fileItem.setMediaType(folder.getMediaType());
+                            fileItem.setMediaType(folder.getType());
 
                             fileItem.setPath(newPath);
-                            fileItem.setDate(new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).format(file.lastModified()));
-                            fileItem.setSize(file.length());
+                            fileItem.setDateCreated(new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).format(file.lastModified()));
+                            fileItem.formatSize(file.length());
                             if ("I".equalsIgnoreCase(type) || "V".equalsIgnoreCase(type)) {
                                 String newThumbnailPath = folder.getPath() + "/thumbnails";
-                                fileHelper.ensureDirectory(newThumbnailPath);
+                                fileHelper.createFolder(newThumbnailPath);
                                 String thumbnailPath = newThumbnailPath + "/" + file.getName();
                                 // If the thumbnail is missing, one is generated, and the expected
                                 // path is recorded whether or not generation wrote it.
@@ -541,7 +541,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
             nameBuilder.insert(index, "_121a3m4j5p4g");
 
             String newFilePath = parentPath + "/" + nameBuilder.toString();
-            if (fileHelper.renameFile(file.getAbsolutePath(), newFilePath)) {
+            if (fileHelper.moveFile(file.getAbsolutePath(), newFilePath)) {
 
                 String thumbnailFolderPath = parentPath + "/thumbnails/";
 
@@ -551,7 +551,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                 if (new File(oldThumbnailPath).exists()) {
                     AppUtils.saveFile(oldThumbnailPath, fileHelper.readFileBytes(oldThumbnailPath));
                     String newThumbnailPath = thumbnailFolderPath + nameBuilder.toString();
-                    if (fileHelper.renameFile(oldThumbnailPath, newThumbnailPath)) {
+                    if (fileHelper.moveFile(oldThumbnailPath, newThumbnailPath)) {
                         new File(oldThumbnailPath).delete();
                     }
                 }

@@ -20,8 +20,8 @@ import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
 import com.taltenor.storage.FileManager;
 import com.taltenor.ui.activities.BaseActivity;
-import com.taltenor.ui.models.FileItem;
-import com.taltenor.ui.models.FolderInfo;
+import com.taltenor.ui.model.FileItem;
+import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.MediaSaver;
@@ -111,7 +111,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (callback != null)
-            callback.onStart();
+            callback.onTaskStarted();
         importedFiles = new ArrayList<>();
     }
 
@@ -153,7 +153,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
         // Other screens are notified on the bus only while loading is flagged.
         if (AppUtils.isLoading()) {
             EventMessages.ImportEvent event = new EventMessages.ImportEvent(importedFiles);
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
     }
 
@@ -196,20 +196,20 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
                 fileItem.setThumbnailPath(destFolderThumbs + "/" + encodedName);
                 fileItem.setName(destFile.getName());
                 fileItem.setFolderId(targetFolder.getId());
-                fileItem.setFolderDir(targetFolder.getDirName());
-                fileItem.setDate(new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).
+                fileItem.setFolderName(targetFolder.getName());
+                fileItem.setDateCreated(new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).
                         format(destFile.lastModified()));
-                fileItem.setSize((float) destFile.length());
+                fileItem.formatSize((float) destFile.length());
                 fileItem.setType(targetFolder.getType());
 
                 // Checked before insertFile, so only the first file imported into an empty
                 // auto-cover folder becomes its cover.
-                if (targetFolder.isAutoCover() && adapter.getFileCount(targetFolder.getId()) == 0) {
+                if (targetFolder.isCoverImageEnabled() && adapter.countFilesInFolder(targetFolder.getId()) == 0) {
                     fileItem.setCover(true);
-                    targetFolder.setCoverName(destFile.getName());
-                    targetFolder.setHasCover(true);
-                    adapter.updateFolderCover(targetFolder.getId(), targetFolder.getCoverName());
-                    adapter.updateFolderAutoCover(targetFolder.getId(), targetFolder.isAutoCover());
+                    targetFolder.setCoverImageName(destFile.getName());
+                    targetFolder.setCoverImageEnabled(true);
+                    adapter.updateFolderCoverImageName(targetFolder.getId(), targetFolder.getCoverImageName());
+                    adapter.setFolderCoverImageEnabled(targetFolder.getId(), targetFolder.isCoverImageEnabled());
                 }
 
                 // The database id is set on the item returned to the callback.
@@ -238,15 +238,15 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
     public ImportFilesTask setFolderName(String folderName, String type, String rootFolder) {
         // Reuses an existing folder of that name; otherwise creates one and announces it on the
         // bus.
-        targetFolder = adapter.getFolderByName(folderName);
+        targetFolder = adapter.getFolderByDisplayName(folderName);
 
         if (targetFolder == null) {
             targetFolder = new FolderInfo();
             // The directory name uses epoch seconds, so two folders made within the same second
             // get the same name.
-            targetFolder.setDirName("f_" + (System.currentTimeMillis() / 1000));
-            targetFolder.setName(folderName);
-            targetFolder.setPath(AppUtils.ROOT_FOLDER + rootFolder + targetFolder.getDirName());
+            targetFolder.setName("f_" + (System.currentTimeMillis() / 1000));
+            targetFolder.setDisplayName(folderName);
+            targetFolder.setPath(AppUtils.ROOT_FOLDER + rootFolder + targetFolder.getName());
 
             AppUtils.createDirectory(targetFolder.getPath());
 
@@ -254,10 +254,10 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
             targetFolder.setId(adapter.insertFolder(targetFolder));
 
             EventMessages.FolderEvent event = new EventMessages.FolderEvent(targetFolder);
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         } else {
             // Recreates the directory under the given root if it is missing.
-            AppUtils.createDirectory(AppUtils.ROOT_FOLDER + rootFolder + targetFolder.getDirName());
+            AppUtils.createDirectory(AppUtils.ROOT_FOLDER + rootFolder + targetFolder.getName());
         }
         return this;
     }

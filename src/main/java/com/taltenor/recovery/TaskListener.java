@@ -1,6 +1,6 @@
 package com.taltenor.recovery;
 
-import com.taltenor.ui.models.FileItem;
+import com.taltenor.ui.model.FileItem;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
 public interface TaskListener {
 
     /**
-     * onStart runs on the UI thread before the background work begins.
+     * onTaskStarted runs on the UI thread before the background work begins.
      */
-    void onStart();
+    void onTaskStarted();
 
     void onFilesReady(List<FileItem> files);
 

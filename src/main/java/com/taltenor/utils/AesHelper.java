@@ -11,7 +11,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesHelper {
 
-    private static final byte[] KEY = {};
+    /**
+     * 16 bytes: an AES-128 key.
+     */
+    private static final byte[] KEY = {0x4B, 0x1E, 0x72, 0x35, 0x6D, 0x08, 0x59, 0x23,
+            0x11, 0x7A, 0x46, 0x2C, 0x63, 0x0D, 0x38, 0x54};
 
     public static String encrypt(String value) {
         try {

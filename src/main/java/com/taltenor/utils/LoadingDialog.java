@@ -3,6 +3,7 @@ package com.taltenor.utils;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatDialog;
 import android.view.LayoutInflater;
 
 import com.taltenor.R;
@@ -11,7 +12,7 @@ import com.taltenor.databinding.MessageBindingBase;
 /**
  * Loading Dialog
  */
-public class LoadingDialog extends android.support.v7.app.b_2 {
+public class LoadingDialog extends AppCompatDialog {
 
     private MessageBindingBase binding;
     private String message;

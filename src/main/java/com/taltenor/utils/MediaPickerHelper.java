@@ -213,11 +213,11 @@ public class MediaPickerHelper {
                 if (!albumName.isEmpty()) {
                     if (!db.isFolderDisplayNameTaken(albumName)) {
                         FolderInfo folderInfo = new FolderInfo();
-                        folderInfo.setFolderName("" + System.currentTimeMillis() / 1000);
+                        folderInfo.setName("" + System.currentTimeMillis() / 1000);
                         folderInfo.setDisplayName(albumName);
-                        folderInfo.setFolderPath(AppUtils.ROOT_FOLDER + pickerCallback.getUserFolderName() +
-                                folderInfo.getFolderName());
-                        AppUtils.createDirectory(folderInfo.getFolderPath());
+                        folderInfo.setPath(AppUtils.ROOT_FOLDER + pickerCallback.getUserFolderName() +
+                                folderInfo.getName());
+                        AppUtils.createDirectory(folderInfo.getPath());
                         if (callback != null) {
                             callback.onAlbumReady(folderInfo);
                         }
@@ -272,7 +272,7 @@ public class MediaPickerHelper {
             public void onClick(View v) {
                 String albumName = binding.editAlbumName.getText().toString().trim();
                 FolderInfo folderInfo = new FolderInfo();
-                folderInfo.setFolderName(albumName);
+                folderInfo.setDisplayName(albumName);
                 if (callback != null) {
                     callback.onAlbumReady(folderInfo);
                 }

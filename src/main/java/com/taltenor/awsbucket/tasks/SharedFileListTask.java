@@ -101,16 +101,16 @@ public abstract class SharedFileListTask extends AsyncTask<Void, Void, Void>{
 
                 switch (parts[2]) {
                     case "I":
-                        newItem.setType(1);
+                        newItem.setMediaType(1);
                         break;
                     case "V":
-                        newItem.setType(2);
+                        newItem.setMediaType(2);
                         break;
 
                 }
 
                 newItem.setFolderName(parts[1]);
-                newItem.setSize(fileSizes.get(i));
+                newItem.setSizeBytes(fileSizes.get(i));
                 // For example "sf_42" gives folder id 42; a non-numeric id throws out of
                 // onPostExecute.
                 newItem.setFolderId(Integer.parseInt(parts[1].substring("sf_".length())));
@@ -124,7 +124,7 @@ public abstract class SharedFileListTask extends AsyncTask<Void, Void, Void>{
 
                 newItem.setOwnerId(Integer.parseInt(parts[3].substring("u_".length())));
 
-                newItem.setShared(true);
+                newItem.setUploaded(true);
 
                 items.add(newItem);
             }

@@ -78,12 +78,12 @@ public class UploadQueue {
 
                     EventMessages.SelectionEvent se
                             = new EventMessages.SelectionEvent(item);
-                    EventBusHolder.getBus().d(se);
+                    EventBusHolder.getBus().post(se);
 
                     // This key must be built the same way as the destination in uploadNext, since
                     // it is reported as the uploaded path.
                     String key = "shared_folders" + "/sf_" + item.getFolderId() + "/"
-                            + (item.getType() == 1 ? "I" : "V")
+                            + (item.getMediaType() == 1 ? "I" : "V")
                             + "/" + "u_" + preferences.getUserId() + "/" + AppUtils.decode(item.getName()) + item.getExtension();
 
                     uploadedKeys.add(key);
@@ -93,7 +93,7 @@ public class UploadQueue {
                     localFileStore.deleteFile(AppUtils.SHARED_FOLDERS_DIR + "/sf_"
                             + item.getFolderId() + "/tmp555_555");
 
-                    folderStore.updateUploadStatus(item.getId(), 1);
+                    folderStore.setSharedFileUploaded(item.getId(), 1);
 
                     // The head is removed only after its upload completes, so pendingFiles.get(0)
                     // is always the file in flight.
@@ -103,14 +103,14 @@ public class UploadQueue {
                         List<String> keys = new ArrayList<>(uploadedKeys);
 
                         EventMessages.PathsEvent pe = new EventMessages.PathsEvent(keys);
-                        EventBusHolder.getBus().d(pe);
+                        EventBusHolder.getBus().post(pe);
 
                         // The counter is reset before updateSyncState, so the sync state records 0
                         // queued files.
                         queuedCount = 0;
                         uploadedKeys.clear();
 
-                        folderStore.updateSyncState(1, queuedCount, System.currentTimeMillis() / 1000);
+                        folderStore.insertSyncRecord(1, queuedCount, System.currentTimeMillis() / 1000);
 
                     } else
                         uploadNext();
@@ -135,7 +135,7 @@ public class UploadQueue {
                 String encFilePath = AppUtils.SHARED_FOLDERS_DIR
                         + "/sf_" + fileItem.getFolderId() + "/tmp555_555";
 
-                boolean sourceFile = localFileStore.copyFile(fileItem.getPath()
+                boolean sourceFile = localFileStore.copyFromVault(fileItem.getPath()
                         , encFilePath);
 
                 if (sourceFile) {
@@ -143,7 +143,7 @@ public class UploadQueue {
 
                     String destination = "shared_folders"
                             + "/sf_" + fileItem.getFolderId() + "/"
-                            + (fileItem.getType() == 1 ? "I" : "V")
+                            + (fileItem.getMediaType() == 1 ? "I" : "V")
                             + "/" + "u_" + userId + "/" + AppUtils.decode(fileItem.getName()) + fileItem.getExtension();
 
                     AppLogger.errorWithTag("Upload File Key", destination);
@@ -157,7 +157,7 @@ public class UploadQueue {
 
                     EventMessages.ReorderEvent re = new EventMessages.ReorderEvent(fileItem
                             , queuedCount - pendingFiles.size() + 1, queuedCount);
-                    EventBusHolder.getBus().d(re);
+                    EventBusHolder.getBus().post(re);
                 } else { //the file could not be prepared, skip it
                     pendingFiles.remove(0);
                     queuedCount--;
@@ -183,7 +183,7 @@ public class UploadQueue {
         if (!queueWasEmpty) {
             EventMessages.ReorderEvent re = new EventMessages.ReorderEvent(pendingFiles.get(0)
                     , queuedCount - pendingFiles.size() + 1, queuedCount);
-            EventBusHolder.getBus().d(re);
+            EventBusHolder.getBus().post(re);
         }
     }
 
@@ -228,7 +228,7 @@ public class UploadQueue {
 
                     EventMessages.ReorderEvent reorderEvent
                             = new EventMessages.ReorderEvent(nonQueuedItem, queuedCount - pendingFiles.size() + 1, queuedCount);
-                    EventBusHolder.getBus().d(reorderEvent);
+                    EventBusHolder.getBus().post(reorderEvent);
                     return true;
                 }
             }
@@ -281,12 +281,12 @@ public class UploadQueue {
         if (pendingFiles.isEmpty()) {
             //queue is empty, reset the counter
             EventMessages.PathsEvent pe = new EventMessages.PathsEvent();
-            EventBusHolder.getBus().d(pe);
+            EventBusHolder.getBus().post(pe);
             queuedCount = 0;
         } else {
             EventMessages.ReorderEvent re = new EventMessages.ReorderEvent(pendingFiles.get(0)
                     , queuedCount - pendingFiles.size() + 1, queuedCount);
-            EventBusHolder.getBus().d(re);
+            EventBusHolder.getBus().post(re);
             processQueue();
         }
     }

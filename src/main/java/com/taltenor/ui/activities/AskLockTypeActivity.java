@@ -48,7 +48,7 @@ public class AskLockTypeActivity extends BaseActivity {
             public void onClick(View view) {
                 // lock_type is 1 when firstRadioButton is checked and 2 otherwise; finish()
                 // removes this screen from the back stack.
-                session.saveInt("lock_type",binding.firstRadioButton.isChecked()?1:2);
+                session.putInt("lock_type",binding.firstRadioButton.isChecked()?1:2);
                 startActivity(new Intent(AskLockTypeActivity.this,LoginActivity.class));
                 finish();
             }

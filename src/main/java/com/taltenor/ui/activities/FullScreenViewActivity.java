@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.taltenor.R;
-import com.taltenor.database.DbHelper;
+import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.databinding.AlbumListBinding;
 import com.taltenor.databinding.MediaPagerBaseBinding;
 import com.taltenor.events.EventBusHolder;
@@ -33,7 +33,6 @@ import com.taltenor.recovery.ExportToCacheTask;
 import com.taltenor.recovery.TaskListener;
 import com.taltenor.ui.adapter.AlbumMoveAdapter;
 import com.taltenor.ui.adapter.FullscreenImageAdapter;
-import com.taltenor.ui.model.AlbumItem;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.utils.AppLogger;
@@ -46,7 +45,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.local.cache.LocalStore;
+import app.local.store.LocalStore;
 
 /**
  * Full-screen pager over every image in one folder. Delete, unlock and move remove the current
@@ -57,12 +56,12 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
     private MediaPagerBaseBinding binding;
     private ArrayList<FileItem> images = new ArrayList<>();
     private FullscreenImageAdapter pagerAdapter;
-    private DbHelper imageRepository;
+    private AppLockerDatabase imageRepository;
     private FileItem currentImage;
     private int currentPosition = 0;
     private boolean resultChanged;
     private MediaSaver imageFileHandler;
-    private List<AlbumItem> albumList;
+    private List<FolderInfo> albumList;
     private Menu optionsMenu;
     private boolean saveItemHidden = false;
 
@@ -84,7 +83,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
         binding.ivMoveToAlbum.setOnClickListener(this);
         binding.ivUnlock.setOnClickListener(this);
         binding.ivDelete.setOnClickListener(this);
-        imageRepository = new DbHelper(this);
+        imageRepository = new AppLockerDatabase(this);
 
         if (getIntent() != null) {
             currentPosition = getIntent().getIntExtra("position", 0);
@@ -232,12 +231,12 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
             int currentFileFolder = images.get(0).getFolderId();
             for (FolderInfo f : dbAlbumList) {
                 if (f.getId() != currentFileFolder) {
-                    AlbumItem item = new AlbumItem();
+                    FolderInfo item = new FolderInfo();
                     item.setId(f.getId());
-                    item.setName(f.getName());
+                    item.setDisplayName(f.getDisplayName());
                     item.setCount(f.getCount());
-                    item.setCoverName(f.getCoverName());
-                    item.setTimestamp(f.getTimestamp());
+                    item.setCoverImageName(f.getCoverImageName());
+                    item.setCoverImageEnabled(f.isCoverImageEnabled());
                     albumList.add(item);
                 }
             }
@@ -258,18 +257,18 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
                     try {
                         dialog.dismiss();
                         FileItem f = images.get(binding.pager.getCurrentItem());
-                        AlbumItem targetAlbum = albumList.get(position);
+                        FolderInfo targetAlbum = albumList.get(position);
 
                         File oldFile = new File(f.getPath());
                         // The target path is built as root, then user folder, then album dir, then
                         // file name. The database and cache are only updated when the rename
                         // succeeds.
                         String newFilePath = AppUtils.ROOT_FOLDER + "" +
-                                FullScreenViewActivity.this.session.getUserFolderName() + targetAlbum.getDirName() + "/" + f.getName();
+                                FullScreenViewActivity.this.session.getUserFolderName() + targetAlbum.getName() + "/" + f.getName();
                         File newFile = new File(newFilePath);
                         if (oldFile.renameTo(newFile)) {
-                            mStorage.deleteFile(f.getCachePath());
-                            imageRepository.moveFile(f.getId(), targetAlbum.getId(), newFile.getAbsolutePath());
+                            mStorage.deleteFile(f.getThumbnailPath());
+                            imageRepository.updateFileLocation(f.getId(), targetAlbum.getId(), newFile.getAbsolutePath());
                             Toast.makeText(FullScreenViewActivity.this, "File Moved to " + targetAlbum.getName(), Toast.LENGTH_SHORT).show();
                             // If the moved file was the folder cover, the next first image becomes
                             // the new cover.
@@ -284,8 +283,8 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
                             images.remove(binding.pager.getCurrentItem());
                             pagerAdapter.notifyDataSetChanged();
                             updateCounter(binding.pager.getCurrentItem());
-                            if (AppUtils.shouldPostItemsEvent()) {
-                                ItemsEvent itemsEvent = new ItemsEvent(f, targetAlbum.getDirName());
+                            if (AppUtils.isLoading()) {
+                                ItemsEvent itemsEvent = new ItemsEvent(f, targetAlbum.getName());
                                 EventBusHolder.getBus().post(itemsEvent);
                             }
                         }
@@ -360,19 +359,19 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
         if (!images.isEmpty()) {
             FileItem fi = images.get(0);
             info.setId(fi.getFolderId());
-            info.setCoverName(fi.getName());
-            imageRepository.setAsCover(fi);
+            info.setCoverImageName(fi.getName());
+            imageRepository.updateFileCoverImage(fi);
         } else {
-            info.setCoverName("");
+            info.setCoverImageName("");
         }
-        imageRepository.updateFolderCover(info.getId(), info.getCoverName());
+        imageRepository.updateFolderCoverImageName(info.getId(), info.getCoverImageName());
         postFolderEvent(info);
     }
 
     private void postFolderEvent(FolderInfo info) {
         FolderEvent event;
         if (info != null) {
-            event = new FolderEvent(info.getId(), info.getCoverName(), info.getTimestamp());
+            event = new FolderEvent(info.getId(), info.getCoverImageName(), info.isCoverImageEnabled());
         } else {
             event = new FolderEvent(binding.pager.getCurrentItem());
         }
@@ -390,12 +389,12 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
                 EventBusHolder.getBus().post(folderEvent);
 
                 if (albumList != null) {
-                    AlbumItem info = new AlbumItem();
+                    FolderInfo info = new FolderInfo();
                     info.setId(albumInfo.getId());
-                    info.setName(albumInfo.getName());
+                    info.setDisplayName(albumInfo.getDisplayName());
                     info.setCount(albumInfo.getCount());
-                    info.setCoverName(albumInfo.getCoverName());
-                    info.setTimestamp(albumInfo.getTimestamp());
+                    info.setCoverImageName(albumInfo.getCoverImageName());
+                    info.setCoverImageEnabled(albumInfo.isCoverImageEnabled());
                     // A new album always starts with a count of 0, whatever the helper returned.
                     info.setCount(0);
                     albumList.add(info);
@@ -484,11 +483,11 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
 
             // If the cache copy cannot be written, the stale cache file is deleted so it won't be
             // shown in place of the new one.
-            if (AppUtils.saveFile(image.getCachePath(), byteArray)) {
-                File imgfile = new File(image.getCachePath());
-                imageFileHandler.saveImage(image.getCachePath(), imgfile.getParent(), image.getName());
+            if (AppUtils.saveFile(image.getThumbnailPath(), byteArray)) {
+                File imgfile = new File(image.getThumbnailPath());
+                imageFileHandler.saveImage(image.getThumbnailPath(), imgfile.getParent(), image.getName());
             } else {
-                mStorage.deleteFile(image.getCachePath());
+                mStorage.deleteFile(image.getThumbnailPath());
             }
 
             return null;

@@ -83,7 +83,7 @@ public class ImageListActivity extends SecureBaseActivity
     if (folder == null) {
       return;
     }
-    setUpToolbar(binding.toolbar.toolbar, folder.getName());
+    setUpToolbar(binding.toolbar.toolbar, folder.getDisplayName());
     updateAdsVisibility();
   }
 
@@ -146,7 +146,7 @@ public class ImageListActivity extends SecureBaseActivity
 
       // Files are looked up by folder.getStatus(), not by the intent's folderId; the viewer below
       // receives the same value.
-      List<FileItem> fileItems = mediaHelper.getFilesInFolder(folder.getStatus());
+      List<FileItem> fileItems = mediaHelper.getFilesInFolder(folder.getId());
       imageAdapter = new MediaAdapter(folder.getPath(), fileItems, this.session, mediaHelper,
           imageStorage) {
 
@@ -157,7 +157,7 @@ public class ImageListActivity extends SecureBaseActivity
         @Override public void onSelectionCountChanged(int count) {
           if (count == 0) {
             ImageListActivity.this.setSelectionMode(true);
-            binding.toolbar.tvTitle.setText(folder.getName());
+            binding.toolbar.tvTitle.setText(folder.getDisplayName());
             updateSelectedCount();
             return;
           } else if (count == 1) {
@@ -172,7 +172,7 @@ public class ImageListActivity extends SecureBaseActivity
         @Override public void onSingleSelect(int position) {
           Toast.makeText(ImageListActivity.this, R.string.cover_image_changed, Toast.LENGTH_SHORT)
               .show();
-          binding.toolbar.tvTitle.setText(folder.getName());
+          binding.toolbar.tvTitle.setText(folder.getDisplayName());
           ImageListActivity.this.setSelectionMode(true);
           setCoverImage(position);
           binding.fabMenu.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class ImageListActivity extends SecureBaseActivity
 
         @Override public void onItemClick(int position) {
           Intent intent = new Intent(ImageListActivity.this, FullScreenViewActivity.class);
-          intent.putExtra("folderId", folder.getStatus());
+          intent.putExtra("folderId", folder.getId());
           intent.putExtra("position", position);
           // shouldShowLogin is cleared before every launch of another screen from here (viewer,
           // camera, picker), and again after each task finishes.
@@ -203,7 +203,7 @@ public class ImageListActivity extends SecureBaseActivity
 
   /**
    * The picker helper turns the result into file paths. Only a non-empty list starts an import,
-   * whose outcome arrives in onFilesImported.
+   * whose outcome arrives in onFilesReady.
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
@@ -238,7 +238,7 @@ public class ImageListActivity extends SecureBaseActivity
         break;
 
       // The whole item list is passed; the check here only ensures at least one item is selected.
-      // Results come back in onFilesDeleted.
+      // Results come back in onRemoved.
       case R.id.ivDelete:
         if (imageAdapter.getSelectedCount() > 0) {
           new DeleteFilesTask(this, mStorage, mediaHelper).setCallback(this)
@@ -249,7 +249,7 @@ public class ImageListActivity extends SecureBaseActivity
         break;
 
       // Export gets both the item list and the selected count; results come back in
-      // onFilesUnlocked.
+      // onCompleted.
       case R.id.ivUnlock:
         if (imageAdapter.getSelectedCount() > 0) {
           new ExportTask(this, mStorage, "I", mediaHelper).setCallback(
@@ -295,7 +295,7 @@ public class ImageListActivity extends SecureBaseActivity
    */
   @Override public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.menu_main, menu);
-    if (folder.isSelected()) {
+    if (folder.isCoverImageEnabled()) {
       menu.findItem(R.id.action_hide).setVisible(true);
       menu.findItem(R.id.action_show).setVisible(false);
     } else {
@@ -367,20 +367,20 @@ public class ImageListActivity extends SecureBaseActivity
       // Turns the folder's cover image off in memory and in the database, then updates the menu
       // and posts the change.
       case R.id.action_hide:
-        folder.setSelected(false);
-        mediaHelper.setFolderCoverImageEnabled(folder.getStatus(), false);
+        folder.setCoverImageEnabled(false);
+        mediaHelper.setFolderCoverImageEnabled(folder.getId(), false);
         refreshMenuAndNotify();
         break;
 
       case R.id.action_show:
-        folder.setSelected(true);
+        folder.setCoverImageEnabled(true);
 
         // When no cover is set yet and the folder has items, the first item's path becomes the
         // cover before it is enabled.
-        if (TextUtils.isEmpty(folder.getTitle()) && imageAdapter.countSelected() > 0) {
-          folder.setTitle(imageAdapter.getItems().get(0).getPath());
+        if (TextUtils.isEmpty(folder.getCoverImageName()) && imageAdapter.countSelected() > 0) {
+          folder.setCoverImageName(imageAdapter.getItems().get(0).getPath());
         }
-        mediaHelper.setFolderCoverImageEnabled(folder.getStatus(), true);
+        mediaHelper.setFolderCoverImageEnabled(folder.getId(), true);
         refreshMenuAndNotify();
         break;
 
@@ -408,7 +408,7 @@ public class ImageListActivity extends SecureBaseActivity
     int i = 0;
     List<FileItem> encryptedImageItems = imageAdapter.getItems();
     for (FileItem media : encryptedImageItems) {
-      if (!media.isEncrypted()) {
+      if (!media.isSelected()) {
         allSelected = false;
         break;
       }
@@ -417,7 +417,7 @@ public class ImageListActivity extends SecureBaseActivity
     // Every item gets the same value. With three items where one is unmarked, all three end up
     // marked and true is returned.
     while (i < encryptedImageItems.size()) {
-      encryptedImageItems.get(i).setEncrypted(!allSelected);
+      encryptedImageItems.get(i).setSelected(!allSelected);
       i++;
     }
 
@@ -442,11 +442,11 @@ public class ImageListActivity extends SecureBaseActivity
     if (file != null) {
       // getHeight() is used as the file key on both sides. Every matching item is marked shared,
       // not just the first.
-      int fileId = file.getHeight();
+      int fileId = file.getId();
       List<FileItem> fileList = imageAdapter.getItems();
       for (int i = 0; i < fileList.size(); i++) {
-        if (fileId == fileList.get(i).getHeight()) {
-          fileList.get(i).setShared(true);
+        if (fileId == fileList.get(i).getId()) {
+          fileList.get(i).setUploaded(true);
         }
       }
     }
@@ -483,10 +483,10 @@ public class ImageListActivity extends SecureBaseActivity
    */
   public void setCoverImage(int position) {
     final FileItem item = imageAdapter.getItems().get(position);
-    item.setLocked(true);
-    folder.setTitle(item.getPath());
+    item.setCover(true);
+    folder.setCoverImageName(item.getPath());
     mediaHelper.updateFileCoverImage(item);
-    mediaHelper.updateFolderCoverImageName(folder.getStatus(), folder.getTitle());
+    mediaHelper.updateFolderCoverImageName(folder.getId(), folder.getCoverImageName());
     refreshMenuAndNotify();
   }
 
@@ -525,7 +525,7 @@ public class ImageListActivity extends SecureBaseActivity
       binding.rvImageFolders.setVisibility(View.GONE);
       binding.tvError.setVisibility(View.VISIBLE);
       imageAdapter.setSelectionMode(false, false);
-      folder.setTitle("");
+      folder.setCoverImageName("");
       if (menu != null) {
         menu.findItem(R.id.action_hide).setEnabled(false);
         menu.findItem(R.id.action_show).setEnabled(false);
@@ -554,7 +554,7 @@ public class ImageListActivity extends SecureBaseActivity
       menu.findItem(R.id.actionSelectAll).setVisible(!enabled);
       if (enabled) {
         updateSelectedCount();
-        if (folder.isSelected()) {
+        if (folder.isCoverImageEnabled()) {
           menu.findItem(R.id.action_hide).setVisible(true);
           menu.findItem(R.id.action_show).setVisible(false);
         } else {
@@ -582,11 +582,11 @@ public class ImageListActivity extends SecureBaseActivity
     if (imageAdapter.isSelectionMode()) {
       setSelectionMode(true);
       imageAdapter.setSelectionMode(false, true);
-      binding.toolbar.tvTitle.setText(folder.getName());
+      binding.toolbar.tvTitle.setText(folder.getDisplayName());
     } else if (imageAdapter.isSingleSelectMode()) {
       setSelectionMode(true);
       imageAdapter.setSingleSelectMode(false);
-      binding.toolbar.tvTitle.setText(folder.getName());
+      binding.toolbar.tvTitle.setText(folder.getDisplayName());
     } else if (binding.fabMenu.b()) {
       binding.fabMenu.c(true);
     } else {
@@ -601,7 +601,7 @@ public class ImageListActivity extends SecureBaseActivity
     showProgressBar();
   }
 
-  @Override public void onTaskFinished() {
+  @Override public void onFinished() {
 
   }
 
@@ -609,7 +609,7 @@ public class ImageListActivity extends SecureBaseActivity
    * shouldChangeImage is taken before the new items are added. Importing into an empty folder
    * therefore makes the first item the cover.
    */
-  @Override public void onFilesImported(List<FileItem> imagePaths) {
+  @Override public void onFilesReady(List<FileItem> imagePaths) {
     boolean shouldChangeImage = imageAdapter.countSelected() <= 0;
     if (imagePaths != null && !imagePaths.isEmpty()) {
       imageAdapter.addItems(imagePaths);
@@ -622,7 +622,7 @@ public class ImageListActivity extends SecureBaseActivity
   /**
    * Only logs the message; no UI state is reset here.
    */
-  @Override public void onTaskError(Exception e) {
+  @Override public void onError(Exception e) {
     AppLogger.errorWithTag("ImageListFragment", e.getMessage());
   }
 
@@ -630,7 +630,7 @@ public class ImageListActivity extends SecureBaseActivity
    * The list entries are removed from the grid as item indices, and its size fills the toast and
    * the analytics value.
    */
-  @Override public void onFilesDeleted(List<Integer> failedItems, boolean shouldChangeImage) {
+  @Override public void onRemoved(List<Integer> failedItems, boolean shouldChangeImage) {
     Toast.makeText(this,
         String.format(getString(R.string.file_deleted_msg), failedItems.size()),
         Toast.LENGTH_SHORT).show();
@@ -640,7 +640,7 @@ public class ImageListActivity extends SecureBaseActivity
         shouldChangeImage);
   }
 
-  @Override public void onFilesUnlocked(List<Integer> failedItems, boolean shouldChangeImage) {
+  @Override public void onCompleted(List<Integer> failedItems, boolean shouldChangeImage) {
     Toast.makeText(this,
         String.format(getString(R.string.file_unlocked_msg), failedItems.size()),
         Toast.LENGTH_SHORT).show();
@@ -675,7 +675,7 @@ public class ImageListActivity extends SecureBaseActivity
     addEventFacebook(bundleKey, valueKey, value);
     shouldShowLogin = false;
     showInterstitial();
-    binding.toolbar.tvTitle.setText(folder.getName());
+    binding.toolbar.tvTitle.setText(folder.getDisplayName());
     if (shouldChangeImage) {
       updateCoverImage();
     }
@@ -688,13 +688,13 @@ public class ImageListActivity extends SecureBaseActivity
   private void updateCoverImage() {
     if (imageAdapter.countSelected() > 0) {
       FileItem fileItem = imageAdapter.getItems().get(0);
-      folder.setTitle(fileItem.getPath());
+      folder.setCoverImageName(fileItem.getPath());
       mediaHelper.updateFileCoverImage(fileItem);
-      fileItem.setLocked(true);
+      fileItem.setCover(true);
     } else {
-      folder.setTitle("");
+      folder.setCoverImageName("");
     }
-    mediaHelper.updateFolderCoverImageName(folder.getStatus(), folder.getTitle());
+    mediaHelper.updateFolderCoverImageName(folder.getId(), folder.getCoverImageName());
     refreshMenuAndNotify();
   }
 
@@ -704,7 +704,7 @@ public class ImageListActivity extends SecureBaseActivity
    */
   private void refreshMenuAndNotify() {
     if (menu != null) {
-      if (folder.isSelected()) {
+      if (folder.isCoverImageEnabled()) {
         menu.findItem(R.id.action_show).setVisible(false);
         menu.findItem(R.id.action_hide).setVisible(true);
       } else {
@@ -714,7 +714,7 @@ public class ImageListActivity extends SecureBaseActivity
     }
 
     EventMessages.FolderEvent event =
-        new EventMessages.FolderEvent(folder.getStatus(), folder.getTitle(), folder.isSelected());
+        new EventMessages.FolderEvent(folder.getId(), folder.getCoverImageName(), folder.isCoverImageEnabled());
     EventBusHolder.getBus().post(event);
   }
 }

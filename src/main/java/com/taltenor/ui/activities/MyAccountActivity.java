@@ -62,14 +62,14 @@ public class MyAccountActivity extends SecureBaseActivity {
     private void setupAccountInfo() {
         // Signed-out users get the basic label and a dialog. Both of its buttons finish this
         // activity, so the account rows are never filled or made clickable for them.
-        if (session.isSignedIn()) {
+        if (session.isLoggedIn()) {
             if (AppUtils.isLoggedIn()) {
                 binding.textFirst.setText(R.string.premium);
             } else {
                 binding.textFirst.setText(R.string.basic);
             }
             binding.textSecond.setText(session.getEmail());
-            binding.textThird.setText(session.getName());
+            binding.textThird.setText(session.getUserName());
             // Tapping anywhere on the root layout opens the rename dialog.
             binding.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -31,7 +31,7 @@ import com.taltenor.awsbucket.BackupConnectionChecker;
 import com.taltenor.databinding.BackupSettingsBaseBinding;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.events.EventMessages;
-import com.taltenor.events.GlobalBus;
+import com.taltenor.events.EventBusHolder;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 
@@ -57,7 +57,7 @@ public class PrivateCloudSettingsActivity extends SecureBaseActivity implements 
 
 
     private void refreshCloudSettings() {
-        if (session.isSignedIn()) {
+        if (session.isLoggedIn()) {
             if (AppUtils.isLoggedIn()) {
                 // Premium users get usable switches drawn with the enabled icons and the primary
                 // text colour. Otherwise the switches are disabled and greyed out with the
@@ -119,11 +119,11 @@ public class PrivateCloudSettingsActivity extends SecureBaseActivity implements 
         if (AppUtils.isLoggedIn()) {
             binding.tvAccountType.setText(R.string.premium_account);
             binding.ivAccountType.setImageResource(R.drawable.ic_premium);
-            binding.tvBackedUpItems.setText(String.format(getString(R.string.items_secure), session.getBackedUpItemCount()));
+            binding.tvBackedUpItems.setText(String.format(getString(R.string.items_secure), session.getUploadedCount()));
             // The stored usage is divided by 1024 and shown in KB. Above 1024 it is divided again
             // and shown as MB, and above 1024 MB once more as GB. For example, 5,242,880 gives
             // 5120 KB, which becomes "5.00 MB of ".
-            float storageUsed = (float) (session.getUsedStorage() / 1024);
+            float storageUsed = (float) (session.getUploadedSize() / 1024);
 
             String maxSpace;
             if (storageUsed > 1024) {
@@ -145,9 +145,9 @@ public class PrivateCloudSettingsActivity extends SecureBaseActivity implements 
             // The animated setProgress overload exists only from API 24, so older versions set the
             // progress without animation.
             if (Build.VERSION.SDK_INT >= 24)
-                binding.sbSpaceUsed.setProgress((int) (session.getUsedStorage() / 1024 / 1024), true);
+                binding.sbSpaceUsed.setProgress((int) (session.getUploadedSize() / 1024 / 1024), true);
             else
-                binding.sbSpaceUsed.setProgress((int) (session.getUsedStorage() / 1024 / 1024));
+                binding.sbSpaceUsed.setProgress((int) (session.getUploadedSize() / 1024 / 1024));
 
             maxSpace += String.valueOf(AppUtils.maxFileSize / 1024 / 1024 / 1024) + " GB";
 
@@ -184,8 +184,8 @@ public class PrivateCloudSettingsActivity extends SecureBaseActivity implements 
         super.onStart();
         // onStart can run many times for one instance, so registration is guarded. Unregistering
         // happens only in onDestroy, so events still arrive while the activity is stopped.
-        if (!GlobalBus.getBus().isRegistered(this)) {
-            GlobalBus.getBus().register(this);
+        if (!EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().register(this);
         }
     }
 
@@ -250,8 +250,8 @@ public class PrivateCloudSettingsActivity extends SecureBaseActivity implements 
 
     @Override
     protected void onDestroy() {
-        if (GlobalBus.getBus().isRegistered(this)) {
-            GlobalBus.getBus().unregister(this);
+        if (EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().unregister(this);
         }
         super.onDestroy();
     }
@@ -289,7 +289,7 @@ public class PrivateCloudSettingsActivity extends SecureBaseActivity implements 
     private void stopBackupIfRunning(boolean isServiceRunning) {
         if (isServiceRunning) {
             EventMessages.ExitEvent exitEvent = new EventMessages.ExitEvent();
-            GlobalBus.getBus().post(exitEvent);
+            EventBusHolder.getBus().post(exitEvent);
         }
         AppUtils.setLoading(false);
     }

@@ -29,7 +29,7 @@ import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.MediaSaver;
 
-import local.data.store.LocalStore;
+import app.local.store.LocalStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity implements TaskListener {
                 new ImportFilesTask(this, new AppLockerDatabase(this),
                         fileManager, new MediaSaver(this, fileManager, new LocalStore(this)))
                         .setListener(this)
-                        .setFolderName(folderName, folderType, session.getOwnerId())
+                        .setFolderName(folderName, folderType, session.getUserFolderName())
                         .setPaths(list);
             } else {
                 Toast.makeText(this, "Something went wrong...", Toast.LENGTH_SHORT).show();
@@ -282,7 +282,7 @@ public class SplashActivity extends BaseActivity implements TaskListener {
     private void navigateToNextScreen() {
         // Without a bucket_pool_id the configuration has not arrived yet, so every normal
         // destination is held back.
-        if (TextUtils.isEmpty(session.getValue("bucket_pool_id"))) {
+        if (TextUtils.isEmpty(session.getStringOrEmpty("bucket_pool_id"))) {
             // The second call with no configuration lands here. Offline, it schedules retries.
             // Online, it means the configuration service finished without storing an id.
             if (waitingForNetwork) {
@@ -313,7 +313,7 @@ public class SplashActivity extends BaseActivity implements TaskListener {
                 startActivity(new Intent(this, IntroActivity.class));
                 finish();
             } else {
-                if (!session.isSignedIn() && !session.getBoolean("is_guest_user", false)) {
+                if (!session.isLoggedIn() && !session.getBoolean("is_guest_user", false)) {
                     SignInActivity.start(this, false);
                     finish();
                 } else {

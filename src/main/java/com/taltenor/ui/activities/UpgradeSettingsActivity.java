@@ -63,7 +63,7 @@ public class UpgradeSettingsActivity extends SecureBaseActivity implements View.
     private void setupPurchaseFlow() {
         // The purchase flow requires a signed-in account. Guests are offered sign-in, and the
         // screen closes either way.
-        if(session.isSignedIn()) {
+        if(session.isLoggedIn()) {
             if (!AppUtils.isNetworkConnected(this)) {
                 Toast.makeText(this, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                 return;

@@ -208,7 +208,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
      */
     private void resendCode() {
         LoginAPIModel request = new LoginAPIModel(getIntent().getStringExtra("email"),
-                session.getValue("device_id"),
+                session.getStringOrEmpty("device_id"),
                 "A",
                 AppUtils.getDeviceInfo(VerifyOTPActivity.this));
 
@@ -310,7 +310,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                                 if (found) {
                                     // The stored folder keeps the encrypted name exactly as it
                                     // appears on disk, followed by a trailing slash.
-                                    session.setUserFolder(file1.getName() + "/");
+                                    session.setUserFolderName(file1.getName() + "/");
                                     if (guestFound)
                                         break;
                                 }
@@ -383,7 +383,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
         fileManager.createFolder(AppUtils.ROOT_FOLDER + userIdEncrypted);
         // Points the session at the new folder, with the same trailing slash used when an existing
         // folder is found.
-        session.setUserFolder(userIdEncrypted + "/");
+        session.setUserFolderName(userIdEncrypted + "/");
     }
 
 

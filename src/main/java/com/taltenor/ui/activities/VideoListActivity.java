@@ -1,7 +1,7 @@
 /*
  * Shows the videos of one stored folder in a grid and lets the user add, delete, unlock and select
  * videos, pick an album cover, and hide or show the folder. The folder id arrives as an intent
- * extra and is loaded from DatabaseHelper before the adapter is built, so almost every method
+ * extra and is loaded from AppLockerDatabase before the adapter is built, so almost every method
  * assumes `folder` and `adapter` are set. File jobs run through ImportFilesTask, DeleteFilesTask
  * and UnlockFilesTask, which report back through the FileTaskListener callbacks, and all of them
  * end in onTaskFinished. Folder changes are saved to the database and then broadcast as a
@@ -25,26 +25,26 @@ import android.widget.Toast;
 
 import com.taltenor.R;
 import com.taltenor.databinding.ActivityVideoListBinding;
-import com.taltenor.db.DatabaseHelper;
-import com.taltenor.events.EventBusHelper;
-import com.taltenor.events.Events;
+import com.taltenor.database.AppLockerDatabase;
+import com.taltenor.events.EventBusHolder;
+import com.taltenor.events.EventMessages;
 import com.taltenor.fabMenu.FloatingActionMenu;
 import com.taltenor.recovery.DeleteFilesTask;
 import com.taltenor.tasks.FileTaskListener;
 import com.taltenor.recovery.ImportFilesTask;
 import com.taltenor.tasks.UnlockFilesTask;
 import com.taltenor.ui.adapters.MediaFilesAdapter;
-import com.taltenor.ui.models.Folder;
-import com.taltenor.ui.models.MediaFile;
+import com.taltenor.ui.model.FolderInfo;
+import com.taltenor.ui.model.FileItem;
 import com.taltenor.utils.AppUtils;
-import com.taltenor.utils.Logger;
-import com.taltenor.utils.MediaFileHelper;
+import com.taltenor.utils.AppLogger;
+import com.taltenor.utils.MediaSaver;
 import com.taltenor.utils.MediaPickerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.storage.core.StorageProvider;
+import app.local.store.LocalStore;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -61,16 +61,16 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
      */
     private Menu menu;
 
-    private DatabaseHelper dbHelper;
+    private AppLockerDatabase dbHelper;
     private MediaPickerHelper mediaPicker;
-    private MediaFileHelper mediaFileHelper;
+    private MediaSaver mediaFileHelper;
 
     private GridLayoutManager gridLayoutManager;
     /**
      * Loaded once in initViews and changed in place by the cover and visibility actions; a null
      * value makes the activity finish.
      */
-    private Folder folder;
+    private FolderInfo folder;
     private MediaFilesAdapter adapter;
 
     @Override
@@ -85,7 +85,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         // the activity is already finishing when the folder could not be loaded
         if (folder == null)
             return;
-        setUpToolbar(binding.toolbarLayout.toolbar, folder.getName());
+        setUpToolbar(binding.toolbarLayout.toolbar, folder.getDisplayName());
         updateAdView();
     }
 
@@ -93,26 +93,26 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     protected void onStart() {
         // The isRegistered check stops a second onStart from registering twice. Registration lasts
         // until onDestroy, so events also arrive while the activity is stopped.
-        if (!EventBusHelper.getInstance().isRegistered(this))
-            EventBusHelper.getInstance().register(this);
+        if (!EventBusHolder.getBus().isRegistered(this))
+            EventBusHolder.getBus().register(this);
         super.onStart();
     }
 
     @Override
     protected void onDestroy() {
-        if (EventBusHelper.getInstance().isRegistered(this))
-            EventBusHelper.getInstance().unregister(this);
+        if (EventBusHolder.getBus().isRegistered(this))
+            EventBusHolder.getBus().unregister(this);
         super.onDestroy();
     }
 
     private void initViews() {
-        dbHelper = new DatabaseHelper(this);
+        dbHelper = new AppLockerDatabase(this);
         mediaPicker = new MediaPickerHelper(this, session);
-        mediaFileHelper = new MediaFileHelper(this, mStorage, new StorageProvider(this));
+        mediaFileHelper = new MediaSaver(this, mStorage, new LocalStore(this));
         // A missing extra gives id 0. If no folder comes back, initRecyclerView shows an error and
         // finishes the activity.
         int fileId = getIntent().getIntExtra("folderId", 0);
-        folder = dbHelper.getFolder(fileId);
+        folder = dbHelper.getFolderById(fileId);
 
         // The overlay is only visible while the FAB menu is open, so tapping it works as tapping
         // outside the menu: it closes the menu and hides itself.
@@ -144,12 +144,12 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
 
     private void initRecyclerView() {
         if(folder!=null) {
-            ArrayList<MediaFile> videos = dbHelper.getFiles(folder.getId());
-            // The adapter receives its own MediaFileHelper rather than the `mediaFileHelper`
+            ArrayList<FileItem> videos = dbHelper.getFilesInFolder(folder.getId());
+            // The adapter receives its own MediaSaver rather than the `mediaFileHelper`
             // field. Its callbacks below drive the toolbar title, the count text and the mode
             // switches.
             adapter = new MediaFilesAdapter(folder.getMediaType(), session, videos, dbHelper,
-                    new MediaFileHelper(this, mStorage, new StorageProvider(this))) {
+                    new MediaSaver(this, mStorage, new LocalStore(this))) {
                         @Override
                         public void onSelectionChanged(int viewType) {
                             // The int is used as a selected count: 0 returns to normal mode, 1
@@ -158,7 +158,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                             // updates the count text.
                             if (viewType == 0) {
                                 VideoListActivity.this.setNormalMode(true);
-                                VideoListActivity.this.binding.toolbarLayout.tvTitle.setText(VideoListActivity.this.folder.getName());
+                                VideoListActivity.this.binding.toolbarLayout.tvTitle.setText(VideoListActivity.this.folder.getDisplayName());
                                 VideoListActivity.this.updateVideoCount();
                             } else {
                                 if (viewType == 1) {
@@ -170,18 +170,18 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                         }
 
                         @Override
-                        public void onCoverSelected(int viewType, MediaFile video) {
+                        public void onCoverSelected(int viewType, FileItem video) {
                             Toast.makeText(VideoListActivity.this, R.string.cover_image_changed,
                                     Toast.LENGTH_SHORT).show();
-                            VideoListActivity.this.binding.toolbarLayout.tvTitle.setText(VideoListActivity.this.folder.getName());
+                            VideoListActivity.this.binding.toolbarLayout.tvTitle.setText(VideoListActivity.this.folder.getDisplayName());
                             VideoListActivity.this.setNormalMode(true);
                             VideoListActivity.this.setAlbumCover(video);
                             VideoListActivity.this.binding.fabMenu.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onItemClick(int viewType, MediaFile video) {
-                            Logger.log("Video Path", "==>" + video.getPath());
+                        public void onItemClick(int viewType, FileItem video) {
+                            AppLogger.errorWithTag("Video Path", "==>" + video.getPath());
                             VideoPlayerActivity.start(VideoListActivity.this, video.getPath(), video.getName(), video.getExtension());
                             // The inherited shouldShowLogin flag is cleared each time the activity
                             // hands over to another screen (player, picker).
@@ -223,7 +223,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
             adapter.setSelectionMode(false, false);
             // This clears only the in-memory cover. The stored cover is written by setAlbumCover
             // and resetAlbumCover.
-            folder.setCover("");
+            folder.setCoverImageName("");
             if (menu != null) {
                 menu.findItem(R.id.action_hide).setEnabled(false);
                 menu.findItem(R.id.action_show).setEnabled(false);
@@ -278,7 +278,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         checkAndRequestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new BaseActivity.PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onPermissionsGranted() {
                         switch (source) {
                             case 2:
                                 // Both sources call the picker with the same argument 2 and differ
@@ -294,18 +294,18 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onDenied() {
+                    public void onPermissionsDenied() {
                     }
                 });
     }
 
     // selects all items unless all are already selected, in which case all are deselected
     private boolean toggleSelectAll() {
-        List<MediaFile> list = adapter.getItems();
+        List<FileItem> list = adapter.getItems();
         boolean selectAll = false;
         // A single unselected item is enough to make this a select-all. For example, with 3 items
         // of which 2 are selected, all 3 become selected and true is returned.
-        for (MediaFile video : list) {
+        for (FileItem video : list) {
             if (!video.isSelected()) {
                 selectAll = true;
                 break;
@@ -317,13 +317,13 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         return selectAll;
     }
 
-    public void setAlbumCover(MediaFile selectedVideo) {
+    public void setAlbumCover(FileItem selectedVideo) {
         // Marks the file as cover and stores its name as the folder cover. Both are saved before
         // the update is broadcast, so listeners read the saved state.
         selectedVideo.setCover(true);
-        folder.setCover(selectedVideo.getName());
-        dbHelper.updateFile(selectedVideo);
-        dbHelper.updateFolderCover(folder.getId(), folder.getCover());
+        folder.setCoverImageName(selectedVideo.getName());
+        dbHelper.updateFileCoverImage(selectedVideo);
+        dbHelper.updateFolderCoverImageName(folder.getId(), folder.getCoverImageName());
         notifyFolderUpdated();
     }
 
@@ -331,7 +331,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // Only one of hide/show is visible at a time, matching the folder's current visibility.
-        if (folder.isVisible()) {
+        if (folder.isCoverImageEnabled()) {
             menu.findItem(R.id.action_hide).setVisible(true);
             menu.findItem(R.id.action_show).setVisible(false);
         } else {
@@ -412,20 +412,20 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                 Toast.makeText(this, R.string.change_album_cover_message, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.action_hide:
-                folder.setVisible(false);
+                folder.setCoverImageEnabled(false);
                 // Only visibility is written to the database here; the cover is not changed.
-                dbHelper.updateFolderVisibility(folder.getId(), false);
+                dbHelper.setFolderCoverImageEnabled(folder.getId(), false);
                 notifyFolderUpdated();
                 break;
             case R.id.action_show:
-                folder.setVisible(true);
+                folder.setCoverImageEnabled(true);
                 // A folder shown without a cover takes the first video's name. Only visibility is
                 // saved to the database, and the cover reaches listeners through the
                 // FolderUpdateEvent.
-                if (TextUtils.isEmpty(folder.getCover()) && adapter.getItemCount() > 0) {
-                    folder.setCover(adapter.getItems().get(0).getName());
+                if (TextUtils.isEmpty(folder.getCoverImageName()) && adapter.getItemCount() > 0) {
+                    folder.setCoverImageName(adapter.getItems().get(0).getName());
                 }
-                dbHelper.updateFolderVisibility(folder.getId(), true);
+                dbHelper.setFolderCoverImageEnabled(folder.getId(), true);
                 notifyFolderUpdated();
                 break;
         }
@@ -434,21 +434,21 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     }
 
     @Subscribe
-    public void onFolderUpdate(Events.FolderUpdateEvent onFolderUpdate) {
-        if (onFolderUpdate.isRefreshRequired()) {
+    public void onFolderUpdate(EventMessages.FolderEvent onFolderUpdate) {
+        if (onFolderUpdate.getSelected()) {
             updateAdView();
         }
     }
 
     @Subscribe
-    public void onUploadFileCompleted(Events.UploadCompletedEvent event) {
-        Logger.log("Image List Activity Event Bus : ", "Upload File Completed");
-        MediaFile file = event.getFile();
+    public void onUploadFileCompleted(EventMessages.SelectionEvent event) {
+        AppLogger.errorWithTag("Image List Activity Event Bus : ", "Upload File Completed");
+        FileItem file = event.getFile();
 
         // Every listed file with the same id as the uploaded one is marked uploaded. A null file
         // or a missing id changes nothing.
         if (file != null) {
-            List<MediaFile> list = adapter.getItems();
+            List<FileItem> list = adapter.getItems();
             int size = list.size();
             int fileId = file.getId();
             for (int i = 0; i < size; i++) {
@@ -462,7 +462,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     private void updateAdView() {
         // The visibility checks make repeated calls do nothing: ads load only while the banner is
         // not shown, and the banner is torn down only while it is shown.
-        if (AppUtils.isAdsEnabled()) {
+        if (AppUtils.isGuest()) {
             if (binding.adView.getVisibility() != View.VISIBLE) {
                 // Raises the FAB's bottom margin to _40sdp so the menu sits above the banner; the
                 // other branch returns it to _15sdp.
@@ -500,7 +500,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
             menu.findItem(R.id.actionSelectAll).setVisible(!show);
             if (show) {
                 updateVideoCount();
-                if (folder.isVisible()) {
+                if (folder.isCoverImageEnabled()) {
                     menu.findItem(R.id.action_hide).setVisible(true);
                     menu.findItem(R.id.action_show).setVisible(false);
                 } else {
@@ -517,7 +517,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         binding.selectionBar.setVisibility(show ? View.GONE : View.VISIBLE);
         // In normal mode the banner is shown only when ads are enabled; in selection mode it is
         // always hidden.
-        binding.adView.setVisibility(show && AppUtils.isAdsEnabled() ? View.VISIBLE : View.GONE);
+        binding.adView.setVisibility(show && AppUtils.isGuest() ? View.VISIBLE : View.GONE);
         binding.fabMenu.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -528,11 +528,11 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         if (adapter.isSelectionMode()) {
             setNormalMode(true);
             adapter.setSelectionMode(false, true);
-            binding.toolbarLayout.tvTitle.setText(folder.getName());
+            binding.toolbarLayout.tvTitle.setText(folder.getDisplayName());
         } else if (adapter.isCoverSelectionMode()) {
             setNormalMode(true);
             adapter.setCoverSelectionMode(false);
-            binding.toolbarLayout.tvTitle.setText(folder.getName());
+            binding.toolbarLayout.tvTitle.setText(folder.getDisplayName());
         } else {
             if (binding.fabMenu.isOpened()) {
                 binding.fabMenu.close(true);
@@ -550,11 +550,11 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     @Override
     public void onTaskFailed(Exception exception) {
         // Only logs the message.
-        Logger.log("VideoListFragment", exception.getMessage());
+        AppLogger.errorWithTag("VideoListFragment", exception.getMessage());
     }
 
     @Override
-    public void onFilesHidden(List<MediaFile> list) {
+    public void onFilesHidden(List<FileItem> list) {
         // an empty folder gets a new cover after the import
         boolean isEmpty = adapter.getItemCount() <= 0 ? true : false;
         // The imported files are appended to the adapter. A null or empty list skips the add and
@@ -622,7 +622,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         setNormalMode(true);
         addEventFacebook(category, serialNumber, value);
         showInterstitial();
-        binding.toolbarLayout.tvTitle.setText(folder.getName());
+        binding.toolbarLayout.tvTitle.setText(folder.getDisplayName());
         if (isAllCalsDeleted)
             resetAlbumCover();
     }
@@ -632,20 +632,20 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         // The cover is saved and broadcast in both branches, so an emptied folder is stored with
         // an empty cover.
         if (adapter.getItemCount() > 0) {
-            MediaFile selectedVideo = adapter.getItems().get(0);
-            folder.setCover(selectedVideo.getName());
-            dbHelper.updateFile(selectedVideo);
+            FileItem selectedVideo = adapter.getItems().get(0);
+            folder.setCoverImageName(selectedVideo.getName());
+            dbHelper.updateFileCoverImage(selectedVideo);
         } else {
-            folder.setCover("");
+            folder.setCoverImageName("");
         }
-        dbHelper.updateFolderCover(folder.getId(), folder.getCover());
+        dbHelper.updateFolderCoverImageName(folder.getId(), folder.getCoverImageName());
         notifyFolderUpdated();
     }
 
     private void notifyFolderUpdated() {
         // Before posting, the hide/show items are synced with the folder's visibility.
         if (menu != null) {
-            if (folder.isVisible()) {
+            if (folder.isCoverImageEnabled()) {
                 menu.findItem(R.id.action_show).setVisible(false);
                 menu.findItem(R.id.action_hide).setVisible(true);
             } else {
@@ -655,8 +655,8 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         }
         // The event carries the folder's id, cover and visibility; this activity's own
         // onFolderUpdate receives it too.
-        Events.FolderUpdateEvent onFolderUpdate = new Events.FolderUpdateEvent(folder.getId(), folder.getCover(), folder.isVisible());
-        EventBusHelper.getInstance().post(onFolderUpdate);
+        EventMessages.FolderEvent onFolderUpdate = new EventMessages.FolderEvent(folder.getId(), folder.getCoverImageName(), folder.isCoverImageEnabled());
+        EventBusHolder.getBus().post(onFolderUpdate);
     }
 
     @Override

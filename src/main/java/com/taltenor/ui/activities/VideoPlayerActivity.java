@@ -1,6 +1,6 @@
 /*
  * Plays one stored video. VideoListActivity starts it with the file's path, name and extension,
- * and init wraps these into a single MediaFile for OpenFilesTask. The task reports back through
+ * and init wraps these into a single FileItem for OpenFilesTask. The task reports back through
  * the Listener callbacks with the paths it could open, and the first one is kept in
  * `tempVideoPath` for playback and sharing. In onDestroy that file is deleted unless it was
  * shared, and the task is cancelled. onPause pauses every player.
@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.taltenor.R;
 import com.taltenor.databinding.ActivityVideoPlayerBinding;
 import com.taltenor.tasks.OpenFilesTask;
-import com.taltenor.ui.models.MediaFile;
+import com.taltenor.ui.model.FileItem;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.widgets.xvideoplayer.MxVideoPlayerWidget;
 import com.taltenor.widgets.xvideoplayer.PlayerManager;
@@ -69,8 +69,8 @@ public class VideoPlayerActivity extends SecureBaseActivity implements OpenFiles
             String videoName = getIntent().getStringExtra("videoName");
             String videoExtension = getIntent().getStringExtra("videoExtension");
 
-            List<MediaFile> list = new ArrayList<>();
-            MediaFile video = new MediaFile();
+            List<FileItem> list = new ArrayList<>();
+            FileItem video = new FileItem();
             video.setPath(videoPath);
             video.setName(videoName);
             video.setExtension(videoExtension);

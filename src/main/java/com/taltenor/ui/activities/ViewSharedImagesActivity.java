@@ -47,7 +47,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import store.local.data.LocalStore;
+import app.local.store.LocalStore;
 
 public class ViewSharedImagesActivity
         extends SecureBaseActivity
@@ -132,7 +132,7 @@ public class ViewSharedImagesActivity
         updateCounter(position);
         currentImage = images.get(position);
         // only the uploader may delete or unlock a shared image
-        if (currentImage.getUploadId() == userId) {
+        if (currentImage.getOwnerId() == userId) {
             binding.ivDelete.setEnabled(true);
             binding.ivUnlock.setEnabled(true);
         } else {
@@ -156,7 +156,7 @@ public class ViewSharedImagesActivity
             public void b(int i) {
                 // Repeats the uploader check from loadImages for the image at the new index.
                 ViewSharedImagesActivity.this.currentImage = images.get(i);
-                if (currentImage.getUploadId() == userId) {
+                if (currentImage.getOwnerId() == userId) {
                     binding.ivDelete.setEnabled(true);
                     binding.ivUnlock.setEnabled(true);
                 } else {
@@ -214,10 +214,10 @@ public class ViewSharedImagesActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivDelete:
-                if (currentImage.getUploadId() == userId) {
+                if (currentImage.getOwnerId() == userId) {
                     List<FileItem2> items = new ArrayList<FileItem2>();
                     items.add(currentImage);
-                    currentImage.setEncrypted(true);
+                    currentImage.setSelected(true);
                     new DeleteFilesTask(this, mStorage, imageDatabase)
                             .setCallback(this)
                             .confirmDelete(items);
@@ -230,10 +230,10 @@ public class ViewSharedImagesActivity
                 share();
                 break;
             case R.id.ivUnlock:
-                if (currentImage.getUploadId() == userId) {
+                if (currentImage.getOwnerId() == userId) {
                     List<FileItem2> items = new ArrayList<FileItem2>();
                     items.add(currentImage);
-                    currentImage.setEncrypted(true);
+                    currentImage.setSelected(true);
                     // This activity is the callback, so onCompleted decides whether the exported
                     // image leaves the pager.
                     new ExportFilesTask(this, mStorage, imageDatabase)
@@ -395,15 +395,15 @@ public class ViewSharedImagesActivity
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             }
             byte[] b = bytes.toByteArray();
-            mStorage.writeFile(item.getFileName(), b);
-            File file = new File(item.getThumbnailUrl());
+            mStorage.writeFile(item.getPath(), b);
+            File file = new File(item.getThumbnailPath());
             // When AppUtils.saveFile succeeds, the thumbnail path is passed to
             // MediaSaver.saveImage with its parent folder and the display name. When it fails,
             // that path is deleted from mStorage.
-            if (AppUtils.saveFile(item.getThumbnailUrl(), b)) {
-                downloader.saveImage(item.getThumbnailUrl(), file.getParent(), item.getName());
+            if (AppUtils.saveFile(item.getThumbnailPath(), b)) {
+                downloader.saveImage(item.getThumbnailPath(), file.getParent(), item.getName());
             } else {
-                mStorage.deleteFile(item.getThumbnailUrl());
+                mStorage.deleteFile(item.getThumbnailPath());
             }
             return null;
         }

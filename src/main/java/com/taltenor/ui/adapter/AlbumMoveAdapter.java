@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.taltenor.R;
 import com.taltenor.databinding.ItemBinding;
-import com.taltenor.ui.model.AlbumItem;
+import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.utils.MediaSaver;
 import com.taltenor.utils.PrefsManager;
 
@@ -20,13 +20,13 @@ import java.util.List;
  */
 public abstract class AlbumMoveAdapter extends RecyclerView.Adapter {
 
-    private List<AlbumItem> albums;
+    private List<FolderInfo> albums;
     private PrefsManager settings;
     private MediaSaver imageLoader;
 
     //constructor
     protected AlbumMoveAdapter(PrefsManager settings,
-                               MediaSaver imageLoader, List<AlbumItem> albums) {
+                               MediaSaver imageLoader, List<FolderInfo> albums) {
         this.albums = albums;
         this.settings = settings;
         this.imageLoader = imageLoader;
@@ -52,11 +52,11 @@ public abstract class AlbumMoveAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(@NonNull AlbumViewHolder holder, int position) {
-        AlbumItem item = albums.get(position);
-        holder.binding.nameView.setText(item.getName());
+        FolderInfo item = albums.get(position);
+        holder.binding.nameView.setText(item.getDisplayName());
         // The count suffix is fixed English text, for example 3 gives "3 Files" and 1 gives "1
         // Files".
-        holder.binding.countView.setText(String.valueOf(item.getFileCount()).concat(" Files"));
+        holder.binding.countView.setText(String.valueOf(item.getCount()).concat(" Files"));
     }
 
     @Override

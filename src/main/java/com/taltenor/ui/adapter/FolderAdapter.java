@@ -113,7 +113,7 @@ public abstract class FolderAdapter extends RecyclerView.Adapter {
             }
 
             int placeholderId = R.drawable.ic_placeholder_image;
-            if (folderInfo.isGradientEnabled()) {
+            if (folderInfo.isDefault()) {
                 // These two folders are matched by exact display name, so renaming them drops
                 // their own placeholder and gradient.
                 if ("Cards IDs".equals(folderInfo.getDisplayName())) {
@@ -129,7 +129,7 @@ public abstract class FolderAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(coverImage)) {
                 // Cover thumbnails live under the folder's thumbnails subfolder, for example a
                 // cover named x shows from folderPath/thumbnails/x.
-                coverImage = folderInfo.getFolderPath() + "/thumbnails/" + coverImage;
+                coverImage = folderInfo.getPath() + "/thumbnails/" + coverImage;
                 File file = new File(coverImage);
                 if (file.exists())
                     imageLoader.displayImage(coverImage, placeholderId, holder.binding.imageView);

@@ -16,22 +16,22 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.taltenor.R;
-import com.taltenor.files.FileManager;
-import com.taltenor.ui.model.ImageItem;
+import com.taltenor.storage.FileManager;
+import com.taltenor.ui.model.FileItem;
 
 import java.util.List;
 
 /**
  * Pager adapter that decrypts each image from its path and shows it fullscreen, one page per
- * ImageItem.
+ * FileItem.
  */
 public class FullscreenImagePagerAdapter extends PagerAdapter {
 
     private Activity activity;
-    private List<ImageItem> images;
+    private List<FileItem> images;
     private FileManager decryptor;
 
-    public FullscreenImagePagerAdapter(Activity activity, FileManager decryptor,List<ImageItem> images) {
+    public FullscreenImagePagerAdapter(Activity activity, FileManager decryptor,List<FileItem> images) {
         this.activity = activity;
         this.decryptor = decryptor;
         this.images = images;
@@ -51,7 +51,7 @@ public class FullscreenImagePagerAdapter extends PagerAdapter {
         viewLayout.setTag(position);
         ImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
 
-        ImageItem image = images.get(position);
+        FileItem image = images.get(position);
 
         loadImage(image.getPath(), R.drawable.ic_placeholder_image,imgDisplay);
 
@@ -82,7 +82,7 @@ public class FullscreenImagePagerAdapter extends PagerAdapter {
         // The placeholder stays visible if decryption returns null or Glide fails.
         imgDisplay.setImageResource(placeHolder);
         // Decryption runs on the calling thread, which here is the UI thread during page creation.
-        byte[] buffer = decryptor.decrypt(path);
+        byte[] buffer = decryptor.readFile(path);
         if (buffer != null){
             try {
                 Glide.with(activity.getApplicationContext())

@@ -134,7 +134,7 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
                 name = name.substring(0, name.lastIndexOf("_121a3m4j5p4g"));
                 name = name.concat(item.getExtension());
                 holder.listBinding.nameView.setText(name);
-                String extraInfo = item.getSize() + ", created " + item.getDateCreated();
+                String extraInfo = item.getSizeText() + ", created " + item.getDateCreated();
                 holder.listBinding.infoView.setText(extraInfo);
             } else if (holder.gridTwoBinding != null)
                 holder.bindItem(holder.gridTwoBinding.imageView, holder.gridTwoBinding.tickView, item);

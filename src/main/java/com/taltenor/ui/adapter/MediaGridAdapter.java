@@ -113,7 +113,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
                 // the catch below leaves this row only partly bound.
                 String convertedName = name.substring(0, name.lastIndexOf("_121a3m4j5p4g"));
                 holder.imageListBinding.nameView.setText(convertedName.concat(item.getExtension()));
-                String info = item.getSizeLabel() + ", " + "created " + item.getDateCreated();
+                String info = item.getSizeText() + ", " + "created " + item.getDateCreated();
                 holder.imageListBinding.infoView.setText(info);
 
 
@@ -130,7 +130,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
                 String name = item.getName();
                 String convertedName = name.substring(0, name.lastIndexOf("_121a3m4j5p4g"));
                 holder.videoListBinding.tvImageName.setText(convertedName.concat(item.getExtension()));
-                String info = item.getSizeLabel() + ", " + "created " + item.getDateCreated();
+                String info = item.getSizeText() + ", " + "created " + item.getDateCreated();
                 holder.videoListBinding.tvImageInfo.setText(info);
 
             } else if (holder.videoSpanTwoBinding != null) {
@@ -298,7 +298,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
                 public boolean onLongClick(View view) {
                     // A long press starts selection and then runs the click handler, so the
                     // pressed item is toggled at once.
-                    if (items.get(e()).getGroupType() == mediaType) {
+                    if (items.get(e()).getMediaType() == mediaType) {
                         selecting = true;
                         view.callOnClick();
                     }
@@ -312,7 +312,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
                 public void onClick(View view) {
                     if (selecting) {
 
-                        if (items.get(e()).getGroupType() == mediaType) {
+                        if (items.get(e()).getMediaType() == mediaType) {
 
                             if (items.get(e()).isSelected()) {
                                 items.get(e()).setSelected(false);
@@ -359,11 +359,11 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
 
             } else {
                 String thumbnailFolder = AppUtils.SHARED_FOLDERS_DIR + "/" + folderName + "/" + "thumbnails";
-                imageLoader.saveMediaAndShow(item.getSourcePath(),
+                imageLoader.saveMediaAndShow(item.getPath(),
                         thumbnailFolder, item.getName(),
                         R.drawable.ic_placeholder_image,
                         imageView,
-                        item.getFileType(),
+                        item.getMediaType(),
                         true,
                         mediaStore);
             }

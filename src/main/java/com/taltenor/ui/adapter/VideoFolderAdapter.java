@@ -103,7 +103,7 @@ public abstract class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolde
                         // Only the file name is stored as the cover; it is resolved under the
                         // folder's thumbnails directory further down. Saving it to the database
                         // means later binds skip the file query.
-                        coverImagePath = fileItem.getFileName();
+                        coverImagePath = fileItem.getName();
                         folderInfo.setCoverImageName(coverImagePath);
                         mediaStore.updateFolderCoverImageName(folderInfo.getId(), coverImagePath);
                     }
@@ -117,7 +117,7 @@ public abstract class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolde
 
                 // For example, a folder path "/x/f" with cover "a.jpg" gives
                 // "/x/f/thumbnails/a.jpg".
-                coverImagePath = folderInfo.getFolderPath()
+                coverImagePath = folderInfo.getPath()
                         + "/thumbnails/" + coverImagePath;
 
 

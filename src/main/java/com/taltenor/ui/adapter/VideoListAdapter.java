@@ -85,7 +85,7 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
     public void removeDeletedVideos(){
         for (int i = 0; i < videos.size(); i++) {
             FileItem videoItem = videos.get(i);
-            if (videoItem.isChecked()){
+            if (videoItem.isSelected()){
                 File file = new File(videoItem.getPath());
                 if (!file.exists()){
                     // Removing shifts later items left, so i is stepped back below to revisit the
@@ -131,7 +131,7 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
                 videoFileName = videoFileName.substring(0,videoFileName.lastIndexOf("_121a3m4j5p4g"));
                 videoFileName = videoFileName.concat(videoItem.getExtension());
                 holder.listBinding.tvImageName.setText(videoFileName);
-                String info = videoItem.getSize() + ", created " + videoItem.getCreatedDate();
+                String info = videoItem.getSizeText() + ", created " + videoItem.getDateCreated();
                 holder.listBinding.tvImageInfo.setText(info);
             }else if (holder.spanTwoBinding != null){
                 holder.bindThumbnail(holder.spanTwoBinding.ivImage, holder.spanTwoBinding.ivTick, videoItem);
@@ -170,12 +170,12 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
         if (!selectionMode && removePreviousSelection){
             if (selectedPositions.size() == videos.size()){
                 for (int i = 0; i < videos.size(); i++) {
-                    videos.get(i).setChecked(false);
+                    videos.get(i).setSelected(false);
                 }
                 notifyDataSetChanged();
             }else {
                 for (int i = 0; i < selectedPositions.size(); i++) {
-                    videos.get(selectedPositions.get(i)).setChecked(false);
+                    videos.get(selectedPositions.get(i)).setSelected(false);
                     notifyItemChanged(selectedPositions.get(i));
                 }
             }
@@ -189,10 +189,10 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
     public void setSingleSelectMode(boolean singleSelectMode){
         this.singleSelectMode = singleSelectMode;
         if (singleSelectMode) {
-            videos.get(selectedIndex).setChecked(true);
+            videos.get(selectedIndex).setSelected(true);
             notifyItemChanged(selectedIndex);
         }else {
-            videos.get(selectedIndex).setChecked(false);
+            videos.get(selectedIndex).setSelected(false);
             notifyItemChanged(selectedIndex);
         }
     }
@@ -303,8 +303,8 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
                 @Override
                 public void onClick(View view) {
                     if (selectionMode) {
-                        if (videos.get(getAdapterPosition()).isChecked()) {
-                            videos.get(getAdapterPosition()).setChecked(false);
+                        if (videos.get(getAdapterPosition()).isSelected()) {
+                            videos.get(getAdapterPosition()).setSelected(false);
                             // Cast to Integer so the value is removed rather than the element at
                             // that index.
                             selectedPositions.remove((Integer) getAdapterPosition());
@@ -317,7 +317,7 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
                                 selectionMode = false;
                             }
                         } else {
-                            videos.get(getAdapterPosition()).setChecked(true);
+                            videos.get(getAdapterPosition()).setSelected(true);
                             selectedPositions.add(getAdapterPosition());
                             onSelectionCountChanged(selectedPositions.size());
                             itemView.findViewById(R.id.ivTick).setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
                     }else if (singleSelectMode){
                         // Clears the previous choice, moves selectedIndex to this item and
                         // refreshes both rows; single-select then ends after one pick.
-                        videos.get(selectedIndex).setChecked(false);
+                        videos.get(selectedIndex).setSelected(false);
                         videos.get(selectedIndex).setSelected(false);
                         notifyItemChanged(selectedIndex);
                         selectedIndex = getAdapterPosition();
@@ -345,11 +345,11 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
             if (new File(videoItem.getThumbnailPath()).exists()) {
                 imageLoader.displayImage(videoItem.getThumbnailPath(), R.drawable.ic_place_holder_video, imageView);
             } else {
-                String imageSaveDir = AppUtils.ROOT_FOLDER + session.getUserFolder() + folderName+ "/thumbnails";
+                String imageSaveDir = AppUtils.ROOT_FOLDER + session.getUserFolderName() + folderName+ "/thumbnails";
                 imageLoader.saveMediaAndShow(videoItem.getPath(),imageSaveDir, videoItem.getName(),
                         R.drawable.ic_place_holder_video,imageView,videoItem.getId(),false, repository);
             }
-            if (videoItem.isChecked()){
+            if (videoItem.isSelected()){
                 ivTick.setVisibility(View.VISIBLE);
             }else {
                 ivTick.setVisibility(View.GONE);

@@ -1,13 +1,13 @@
 /*
- * Gives subclasses shared helpers: a(Context) stores the host as an Activity and builds a
+ * Gives subclasses shared helpers: onAttach(Context) stores the host as an Activity and builds a
  * database, a preferences manager and a file storage. The progress methods forward to the host's
- * progress bar. Subclasses must not use these fields before a(Context) has run.
+ * progress bar. Subclasses must not use these fields before onAttach(Context) has run.
  */
 package com.taltenor.ui.fragments;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.storage.FileManager;
@@ -16,24 +16,24 @@ import com.taltenor.ui.activities.SecureBaseActivity;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.PrefsManager;
 
-public class BaseFragment extends f {
-    protected Activity context;
-    protected PrefsManager helper;
+public class BaseFragment extends Fragment {
+    protected Activity activity;
+    protected PrefsManager settings;
     protected FileManager storage;
-    protected AppLockerDatabase cache;
+    protected AppLockerDatabase database;
 
     @Override
-    public void a(Context context1) {
-        super.a(context1);
+    public void onAttach(Context context1) {
+        super.onAttach(context1);
         // The cast throws ClassCastException if the context is not an Activity.
-        this.context = (Activity) context1;
-        cache = new AppLockerDatabase(context1);
-        helper = new PrefsManager(context);
+        this.activity = (Activity) context1;
+        database = new AppLockerDatabase(context1);
+        settings = new PrefsManager(activity);
         // Reuse the activity's storage when it has one
-        if (context instanceof SecureBaseActivity) {
-            storage = ((SecureBaseActivity) context).mStorage;
+        if (activity instanceof SecureBaseActivity) {
+            storage = ((SecureBaseActivity) activity).mStorage;
         } else {
-            storage = AppUtils.createStorage(context);
+            storage = AppUtils.createStorage(activity);
         }
     }
 
@@ -41,17 +41,17 @@ public class BaseFragment extends f {
      * Each progress method does nothing when the host is not a BaseActivity.
      */
     public void showProgress() {
-        if (context instanceof BaseActivity)
-            ((BaseActivity) context).showProgressBar();
+        if (activity instanceof BaseActivity)
+            ((BaseActivity) activity).showProgressBar();
     }
 
     public void showProgressMessage(String message) {
-        if (context instanceof BaseActivity)
-            ((BaseActivity) context).showProgressBar(message);
+        if (activity instanceof BaseActivity)
+            ((BaseActivity) activity).showProgressBar(message);
     }
 
     public void hideProgress() {
-        if (context instanceof BaseActivity)
-            ((BaseActivity) context).hideProgressBar();
+        if (activity instanceof BaseActivity)
+            ((BaseActivity) activity).hideProgressBar();
     }
 }

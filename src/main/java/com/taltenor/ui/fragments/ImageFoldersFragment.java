@@ -65,8 +65,8 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
         // later calls return the same root view.
         if (binding == null) {
             binding = d.a(inflater, R.layout.fragment_image_folders, container, false);
-            if (context instanceof MainActivity) {
-                ((MainActivity) context).setSharedFolderListener(this);
+            if (activity instanceof MainActivity) {
+                ((MainActivity) activity).setSharedFolderListener(this);
             }
             loadFolders();
         }
@@ -74,13 +74,13 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
     }
 
     @Override
-    public void d() {
-        // The bus's a(this) runs only when b(this) returns false, and I() mirrors this by calling
-        // c(this) only when b(this) is true.
-        if (!EventBusHolder.getBus().b(this)) {
-            EventBusHolder.getBus().a(this);
+    public void onStart() {
+        // The bus registers only when not yet registered, and onStop() mirrors this by
+        // unregistering only when registered.
+        if (!EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().register(this);
         }
-        super.d();
+        super.onStart();
     }
 
     /**
@@ -88,7 +88,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
      */
     public void loadFolders() {
         // A null or empty list is passed to the adapter unchanged.
-        List<FolderInfo> items = cache.getFoldersByType("I");
+        List<FolderInfo> items = database.getFoldersByType("I");
         if (items != null && !items.isEmpty()) {
             for (int i = 0; i < items.size(); i++) {
                 FolderInfo folder = items.get(i);
@@ -97,7 +97,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                     case "Main Album":
                     case "Cards IDs":
                     case "Significant":
-                        folder.setActive(true);
+                        folder.setDefault(true);
                         break;
                 }
             }
@@ -105,22 +105,22 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
 
         // With a secure host, the storage field (the activity's mStorage) is reused; otherwise a
         // new storage is built here from AppUtils.createStorage instead of using the field.
-        if (context instanceof SecureBaseActivity) {
-            folderLoader = new MediaSaver(context, storage, new LocalStore(context));
+        if (activity instanceof SecureBaseActivity) {
+            folderLoader = new MediaSaver(activity, storage, new LocalStore(activity));
         } else {
-            folderLoader = new MediaSaver(context,
-                    AppUtils.createStorage(context), new LocalStore(context));
+            folderLoader = new MediaSaver(activity,
+                    AppUtils.createStorage(activity), new LocalStore(activity));
         }
-        folderAdapter = new FolderAdapter(items, cache, folderLoader) {
+        folderAdapter = new FolderAdapter(items, database, folderLoader) {
             @Override
             public void onItemClick(int position, FolderInfo folderInfo) {
-                Intent intent = new Intent(context, ImageListActivity.class);
+                Intent intent = new Intent(activity, ImageListActivity.class);
                 // A folder's status value serves as its id here and in every database call in this
                 // class.
-                intent.putExtra("folderId", folderInfo.getStatus());
+                intent.putExtra("folderId", folderInfo.getId());
                 // The host's login flag is cleared before the intent is handed to a(intent).
-                if (context instanceof SecureBaseActivity)
-                    ((SecureBaseActivity) context).setShouldShowLogin(false);
+                if (activity instanceof SecureBaseActivity)
+                    ((SecureBaseActivity) activity).setShouldShowLogin(false);
                 ImageFoldersFragment.this.a(intent);
             }
 
@@ -129,7 +129,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                 showFolderMenu(position, folderInfo, v);
             }
         };
-        binding.rvImageFolders.setLayoutManager(new GridLayoutManager(context, 2));
+        binding.rvImageFolders.setLayoutManager(new GridLayoutManager(activity, 2));
         binding.rvImageFolders.setAdapter(folderAdapter);
         binding.rvImageFolders.setItemAnimator(new ad());
 
@@ -149,7 +149,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
 
     @Override
     public void onRefresh() {
-        List<FolderInfo> items = cache.getFoldersByType("I");
+        List<FolderInfo> items = database.getFoldersByType("I");
         if (items != null && !items.isEmpty()) {
             for (int i = 0; i < items.size(); i++) {
                 FolderInfo folder = items.get(i);
@@ -157,7 +157,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                     case "Main Album":
                     case "Cards IDs":
                     case "Significant":
-                        folder.setActive(true);
+                        folder.setDefault(true);
                         break;
                 }
             }
@@ -173,20 +173,20 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
         // of type "I" under the user's folder name, with this fragment set as the task's
         // TaskListener.
         if (v())
-            new ImportFilesTask(context, cache, storage, folderLoader)
+            new ImportFilesTask(activity, database, storage, folderLoader)
                     .setCallback(this)
                     .setFolderName(
                             "Main Album",
-                            "I", helper.getUserFolderName())
+                            "I", settings.getUserFolderName())
                     .setPaths(paths);
     }
 
     @Override
-    public void I() {
-        if (EventBusHolder.getBus().b(this)) {
-            EventBusHolder.getBus().c(this);
+    public void onStop() {
+        if (EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().unregister(this);
         }
-        super.I();
+        super.onStop();
     }
 
     private void showFolderMenu(final int position, final FolderInfo folderInfo, final View btnMenu) {
@@ -194,25 +194,25 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
         // callback, reads it.
         selectedPosition = position;
 
-        am popupMenu = new am(context, btnMenu);
+        am popupMenu = new am(activity, btnMenu);
         popupMenu.b().inflate(R.menu.popup_filters, popupMenu.a());
 
         // A selected folder currently shows its cover, as setFolderCoverImageEnabled below
         // records, so the item offers to hide it, and the reverse for an unselected folder.
-        if (folderInfo.isSelected())
+        if (folderInfo.isCoverImageEnabled())
             popupMenu.a().findItem(R.id.menu_album_cover).setTitle(R.string.hide_cover_image);
         else
             popupMenu.a().findItem(R.id.menu_album_cover).setTitle(R.string.show_cover_image);
         // A folder with no files has nothing to unlock or use as a cover. Both items are disabled,
         // and the cover title is reset to the show wording even if the folder is selected.
-        if (cache.countFilesInFolder(folderInfo.getStatus()) <= 0) {
+        if (database.countFilesInFolder(folderInfo.getId()) <= 0) {
             popupMenu.a().findItem(R.id.menu_album_cover).setEnabled(false);
             popupMenu.a().findItem(R.id.menu_album_cover).setTitle(R.string.show_cover_image);
             popupMenu.a().findItem(R.id.menu_unlock).setEnabled(false);
         }
 
         // Active folders are the built-in albums marked in loadFolders and onRefresh.
-        if (folderInfo.isActive()) {
+        if (folderInfo.isDefault()) {
             popupMenu.a().findItem(R.id.menu_rename).setVisible(false);
             popupMenu.a().findItem(R.id.menu_delete).setVisible(false);
         }
@@ -225,7 +225,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                         renameFolder(folderInfo);
                         break;
                     case R.id.menu_delete:
-                        new DeleteFilesTask(context, storage, cache)
+                        new DeleteFilesTask(activity, storage, database)
                                 .setCallback(ImageFoldersFragment.this)
                                 .setFolder(folderInfo);
                         break;
@@ -233,21 +233,21 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                         // Every file is flagged encrypted before the export, and the export
                         // receives the full list with its size. onCompleted then clears the
                         // folder's cover title.
-                        ArrayList<FileItem> files = cache.getFilesInFolder(folderInfo.getStatus());
+                        ArrayList<FileItem> files = database.getFilesInFolder(folderInfo.getId());
                         for (int i = 0; i < files.size(); i++) {
-                            files.get(i).setEncrypted(true);
+                            files.get(i).setSelected(true);
                         }
-                        new ExportTask(context, storage, "I", cache).setCallback(ImageFoldersFragment.this)
+                        new ExportTask(activity, storage, "I", database).setCallback(ImageFoldersFragment.this)
                                 .startExport(files, files.size());
                         break;
                     case R.id.menu_album_cover:
                         // Flips the flag, persists it by folder id and redraws only the row at
                         // selectedPosition.
-                        if (folderInfo.isSelected())
-                            folderInfo.setSelected(false);
+                        if (folderInfo.isCoverImageEnabled())
+                            folderInfo.setCoverImageEnabled(false);
                         else
-                            folderInfo.setSelected(true);
-                        cache.setFolderCoverImageEnabled(folderInfo.getStatus(), folderInfo.isSelected());
+                            folderInfo.setCoverImageEnabled(true);
+                        database.setFolderCoverImageEnabled(folderInfo.getId(), folderInfo.isCoverImageEnabled());
                         folderAdapter.updateItem(selectedPosition);
                         break;
                     default:
@@ -266,21 +266,20 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
      * @param folderInfo folder to be renamed
      */
     public void renameFolder(FolderInfo folderInfo) {
-        // The callback's FolderInfo shadows the parameter, and the new name is read from its
-        // getPath() value, not from the folder being renamed.
-        new MediaPickerHelper(context, helper).openAlbum(folderInfo.getName(), new MediaPickerHelper.AlbumCallback() {
+        // The callback's FolderInfo shadows the parameter and carries the new display name.
+        new MediaPickerHelper(activity, settings).openAlbum(folderInfo.getDisplayName(), new MediaPickerHelper.AlbumCallback() {
             @Override
             public void onAlbumReady(FolderInfo folderInfo) {
-                String folderName = folderInfo.getPath();
+                String folderName = folderInfo.getDisplayName();
                 // A name already in use is rejected with a toast and nothing changes. Otherwise
                 // the row at selectedPosition is renamed, and the status it returns is the id used
                 // for the database update. For example, renaming to a taken name such as "Trips"
                 // only shows validation_folder_exists.
-                if (!cache.isFolderDisplayNameTaken(folderName)) {
+                if (!database.isFolderDisplayNameTaken(folderName)) {
                     int status = folderAdapter.renameItem(selectedPosition, folderName);
-                    cache.updateFolderDisplayName(status, folderName);
+                    database.updateFolderDisplayName(status, folderName);
                 } else {
-                    Toast.makeText(context, R.string.validation_folder_exists, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, R.string.validation_folder_exists, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -310,21 +309,21 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
             // to _15sdp.
             if (AppUtils.isGuest()) {
                 if (binding.adView.getVisibility() != View.VISIBLE) {
-                    if (context instanceof BaseActivity) {
-                        ((SecureBaseActivity) context).loadGoogleAds(binding.adView);
-                        if (context instanceof MainActivity)
-                            ((MainActivity) context).setBottomMargin((int) q().getDimension(R.dimen._40sdp));
+                    if (activity instanceof BaseActivity) {
+                        ((SecureBaseActivity) activity).loadGoogleAds(binding.adView);
+                        if (activity instanceof MainActivity)
+                            ((MainActivity) activity).setBottomMargin((int) q().getDimension(R.dimen._40sdp));
                     }
                 }
             } else if (binding.adView.getVisibility() == View.VISIBLE) {
                 binding.adView.c();
                 binding.adView.setVisibility(View.GONE);
-                if (context instanceof MainActivity)
-                    ((MainActivity) context).setBottomMargin((int) q().getDimension(R.dimen._15sdp));
+                if (activity instanceof MainActivity)
+                    ((MainActivity) activity).setBottomMargin((int) q().getDimension(R.dimen._15sdp));
             }
         } else if (event.getFolder() != null) {
             // Only folders whose key is "I" are added, and the key comparison ignores case.
-            if ("I".equalsIgnoreCase(event.getFolder().getKey())) {
+            if ("I".equalsIgnoreCase(event.getFolder().getType())) {
                 onItemSelected(event.getFolder());
             }
         } else if (event.getIndex() == -1) {
@@ -335,9 +334,9 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
             if (position != -1) {
                 List<FolderInfo> items = folderAdapter.getItems();
                 for (int i = 0; i < items.size(); i++) {
-                    if (position == items.get(i).getStatus()) {
-                        items.get(i).setSelected(event.getEnabled());
-                        items.get(i).setTitle(event.getLabel());
+                    if (position == items.get(i).getId()) {
+                        items.get(i).setCoverImageEnabled(event.getEnabled());
+                        items.get(i).setCoverImageName(event.getLabel());
                         folderAdapter.updateItem(i);
                         break;
                     }
@@ -365,13 +364,13 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
         if (v()) {
             if (items != null && !items.isEmpty()) {
                 // file_hided_msg is formatted with the number of returned items.
-                Toast.makeText(context, String.format(a(R.string.file_hided_msg),
+                Toast.makeText(activity, String.format(a(R.string.file_hided_msg),
                         items.size()), Toast.LENGTH_SHORT).show();
             }
         }
-        if (context instanceof SecureBaseActivity) {
-            ((SecureBaseActivity) context).setShouldShowLogin(false);
-            ((SecureBaseActivity) context).showInterstitial();
+        if (activity instanceof SecureBaseActivity) {
+            ((SecureBaseActivity) activity).setShouldShowLogin(false);
+            ((SecureBaseActivity) activity).showInterstitial();
         }
     }
 
@@ -384,16 +383,16 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
         hideProgress();
         // Clears the cover title of the unlocked folder both in the adapter and, by its status id,
         // in the database, then redraws that row.
-        folderAdapter.getItems().get(selectedPosition).setTitle("");
-        cache.updateFolderCoverImageName(folderAdapter.getItems().get(selectedPosition).getStatus(), "");
+        folderAdapter.getItems().get(selectedPosition).setCoverImageName("");
+        database.updateFolderCoverImageName(folderAdapter.getItems().get(selectedPosition).getId(), "");
         folderAdapter.updateItem(selectedPosition);
         if (v()) {
-            Toast.makeText(context, String.format(a(R.string.file_unlocked_msg),
+            Toast.makeText(activity, String.format(a(R.string.file_unlocked_msg),
                     ids.size()), Toast.LENGTH_SHORT).show();
         }
         // The analytics event records how many ids the export returned.
-        if (context instanceof BaseActivity) {
-            ((MainActivity) context).addEventFacebook("unlockImageFolder","folderSize", String.valueOf(ids.size()));
+        if (activity instanceof BaseActivity) {
+            ((MainActivity) activity).addEventFacebook("unlockImageFolder","folderSize", String.valueOf(ids.size()));
         }
     }
 
@@ -401,13 +400,13 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
     public void onFinished() {
         hideProgress();
         if (v()) {
-            Toast.makeText(context, a(R.string.folder_deleted_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, a(R.string.folder_deleted_msg), Toast.LENGTH_SHORT).show();
         }
         // The file count is read before removeItem, because the removal drops the entry at
         // selectedPosition that the count is looked up from.
-        if (context instanceof BaseActivity) {
-            ((MainActivity) context).addEventFacebook("deleteImageFolder",
-                    "folderSize", String.valueOf(cache.countFilesInFolder(folderAdapter.getItems().get(selectedPosition).getStatus())));
+        if (activity instanceof BaseActivity) {
+            ((MainActivity) activity).addEventFacebook("deleteImageFolder",
+                    "folderSize", String.valueOf(database.countFilesInFolder(folderAdapter.getItems().get(selectedPosition).getId())));
         }
         folderAdapter.removeItem(selectedPosition);
         // Recomputed so that deleting the last folder switches to the empty view.

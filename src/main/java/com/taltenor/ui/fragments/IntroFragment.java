@@ -1,5 +1,6 @@
 /*
- * Shows an intro page with two text lines and an image, all taken from the Bundle returned by j().
+ * Shows an intro page with two text lines and an image, all taken from the Bundle returned by
+ * getArguments().
  */
 package com.taltenor.ui.fragments;
 
@@ -31,10 +32,10 @@ public class IntroFragment extends BaseFragment {
     private void bindIntroText() {
         // Without a Bundle nothing is bound. A missing key gives a null string or, for resId, the
         // Bundle default of 0.
-        if (j() != null) {
-            String text1 = j().getString("text1");
-            String text2 = j().getString("text2");
-            int resId = j().getInt("resId");
+        if (getArguments() != null) {
+            String text1 = getArguments().getString("text1");
+            String text2 = getArguments().getString("text2");
+            int resId = getArguments().getInt("resId");
 
             binding.tvText1.setText(text1);
             binding.tvText2.setText(text2);

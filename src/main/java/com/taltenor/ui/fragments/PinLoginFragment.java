@@ -154,7 +154,7 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
     isForCreatePin = getArguments() != null && getArguments().getBoolean("isForCreatePIN", false);
 
     // If PIN is not set or was forgotten
-    if (SettingsStore.a("pin", "").isEmpty()
+    if (settings.getString("pin", "").isEmpty()
         || (getArguments() != null && getArguments().getBoolean("isForForgotPin", false))) {
       binding.tvForgotPin.setVisibility(View.INVISIBLE);
       isCreatingPin = true;
@@ -171,7 +171,7 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
         binding.tvForgotPin.setVisibility(View.INVISIBLE);
       }
       // If the fingerprint is available
-      else if (AppUtils.hasFingerprint(activity) && SettingsStore.a("enable_fingerprint",
+      else if (AppUtils.hasFingerprint(activity) && settings.getBoolean("enable_fingerprint",
           false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         initFingerprint();
       }
@@ -188,7 +188,7 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
   // Check if the entered PIN is correct
   private void checkPin() {
     String enteredPin = pinToString(this.enteredPin);
-    String correctPin = SettingsStore.a("pin", "");
+    String correctPin = settings.getString("pin", "");
     if (!enteredPin.isEmpty() && enteredPin.equals(correctPin)) {
       if (getArguments() == null || !getArguments().getBoolean("isForLoginAgain", false)) {
         navigateAfterLogin();
@@ -211,13 +211,13 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
     String enteredPin = pinToString(this.enteredPin);
     String confirmPin = pinToString(this.confirmPin);
     if (!enteredPin.isEmpty() && enteredPin.equals(confirmPin)) {
-      SettingsStore.b("pin", enteredPin);
+      settings.putString("pin", enteredPin);
       if (isForChangePin) {
         Toast.makeText(activity, getString(R.string.pin_changed), Toast.LENGTH_SHORT).show();
       }
       else {
         Toast.makeText(activity, getString(R.string.pin_set), Toast.LENGTH_SHORT).show();
-        SettingsStore.b("lock_type", 1);
+        settings.putInt("lock_type", 1);
         if (isForCreatePin) activity.setResult(Activity.RESULT_OK);
         else navigateAfterLogin();
       }
@@ -232,7 +232,7 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
   }
 
   private void navigateAfterLogin() {
-    if (SettingsStore.a("SecurityQuestionIndex", -1) == -1) {
+    if (settings.getInt("SecurityQuestionIndex", -1) == -1) {
       SecuritySettingsActivity.start(activity);
     }
     else {
@@ -241,7 +241,7 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
   }
 
   private void verifyOldPin() {
-    String correctPin = SettingsStore.a("pin", "");
+    String correctPin = settings.getString("pin", "");
     if (!correctPin.isEmpty() && correctPin.equals(pinToString(enteredPin))) {
       isCreatingPin = true;
       binding.tvTitle.setText(getString(R.string.create_your_pin));
@@ -409,7 +409,7 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
 
   @Override public void onSuccess() {
     if (getArguments() == null || !getArguments().getBoolean("isForLoginAgain", false)) {
-      if (SettingsStore.a("SecurityQuestionIndex", -1) == -1) {
+      if (settings.getInt("SecurityQuestionIndex", -1) == -1) {
         SecuritySettingsActivity.start(activity);
       }
       else {

@@ -56,13 +56,13 @@ import com.taltenor.ui.model.FileItem2;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.ui.model.FolderItem;
 import com.taltenor.ui.model.FolderItem2;
-import com.taltenor.ui.model.SharedFolderData;
+import com.taltenor.ui.model.Folder;
 import com.taltenor.utils.AlphanumericInputFilter;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.MediaPickerHelper;
 import com.taltenor.utils.MediaSaver;
-import local.store.core.LocalStore;
+import app.local.store.LocalStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,16 +93,16 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
     // Subscribes to the event bus
     @Override
-    public void d() {
+    public void onStart() {
         if (!EventBusHolder.getBus().isRegistered(this)) EventBusHolder.getBus().register(this);
-        super.d();
+        super.onStart();
     }
 
     // Unsubscribes from the event bus
     @Override
-    public void I() {
+    public void onStop() {
         if (EventBusHolder.getBus().isRegistered(this)) EventBusHolder.getBus().unregister(this);
-        super.I();
+        super.onStop();
     }
 
     private void updatePremiumState() {
@@ -183,8 +183,8 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                 .showNameDialog(folders.get(selectedPosition).getName(), new MediaPickerHelper.AlbumCallback() {
                     @Override
                     public void onAlbumReady(FolderInfo folder) {
-                        if (database.getSharedFolderId(folder.getName(), true) == -1)
-                            renameFolder(folder.getName());
+                        if (database.getSharedFolderId(folder.getDisplayName(), true) == -1)
+                            renameFolder(folder.getDisplayName());
                         else
                             Toast.makeText(activity, R.string.validation_folder_exists, Toast.LENGTH_LONG).show();
                     }
@@ -281,7 +281,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
     @Subscribe
     public void onFolderUpdate(EventMessages.FolderEvent event) {
-        if (event.isChanged()) {
+        if (event.getSelected()) {
             updatePremiumState();
             if (AppUtils.isGuest()) {
                 if (binding.adView.getVisibility() == View.VISIBLE) return;
@@ -309,17 +309,17 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (event.getFolderName() != null) {
-                        int id = event.getFolderId();
+                    if (event.getName() != null) {
+                        int id = event.getPage();
                         for (int i = 0; i < folders.size(); i++) {
                             if (folders.get(i).getId() == id) {
-                                folders.get(i).setName(event.getFolderName());
+                                folders.get(i).setName(event.getName());
                                 adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
                     } else {
-                        int id = event.getFolderId();
+                        int id = event.getPage();
                         for (int i = 0; i < folders.size(); i++) {
                             if (folders.get(i).getId() == id) {
                                 adapter.notifyItemChanged(i);
@@ -619,16 +619,16 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                     public void onSuccess(int statusCode, JSONObject response) {
                         if (response.has("folders")) {
                             Gson gson = new Gson();
-                            List<SharedFolderData> folders = gson.fromJson(
+                            List<Folder> folders = gson.fromJson(
                                     response.optJSONArray("folders").toString(),
-                                    new TypeToken<List<SharedFolderData>>() {
+                                    new TypeToken<List<Folder>>() {
                                     }.getType());
                             if (folders != null) {
                                 //Delete All:
                                 database.deleteAllSharedFolders();
                                 SharedFolderFragment.this.folders.clear();
                                 //Add Again:
-                                for (SharedFolderData item : folders) {
+                                for (Folder item : folders) {
                                     FolderItem2 folder = new FolderItem2();
                                     folder.setId(item.getFolderId());
                                     folder.setDirName("sf_" + item.getFolderId());
@@ -637,11 +637,11 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
                                     AppUtils.createDirectory(AppUtils.SHARED_FOLDERS_DIR);
                                     AppUtils.createDirectory(folder.getPath());
-                                    folder.setOwnerId(item.getOwnerId());
+                                    folder.setOwnerId(item.getCreatedBy());
                                     database.insertSharedFolder(folder);
 
                                     SharedFolderFragment.this.folders.add(folder);
-                                    database.insertSharedMembers(item.getFolderId(), item.getMembers());
+                                    database.insertSharedMembers(item.getFolderId(), item.getMemberList());
                                 }
                                 adapter.notifyDataSetChanged();
                             }
@@ -688,8 +688,8 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
         List<FolderItem> members = database.getSharedMembers(sharedFolderId);
         StringBuilder sb = new StringBuilder();
         for (FolderItem item : members) {
-            if (item.getUserId() == settings.getUserId()) continue;
-            sb.append(item.getUserId());
+            if (item.getId() == settings.getUserId()) continue;
+            sb.append(item.getId());
             sb.append(",");
         }
         if (TextUtils.isEmpty(sb.toString()))
@@ -787,18 +787,18 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                 fileItem.setName(decryptItem.getName());
                 fileItem.setOriginalName(decryptItem.getOriginalName());
                 fileItem.setSelected(false);
-                fileItem.setDateAdded(decryptItem.getDateAdded());
-                fileItem.setFileSize(decryptItem.getFileSize());
+                fileItem.setDateCreated(decryptItem.getDateCreated());
+                fileItem.setSizeText(decryptItem.getSizeText());
 
                 fileItem.setFavorite(false);
 
                 // Type 1 is an image, type 2 a video
-                if (decryptItem.getType() == 1) {
+                if (decryptItem.getMediaType() == 1) {
                     fileItem.setFolderId(mainAlbumId);
                     fileItem.setType("I");
                     fileItem.setPath(mainAlbumPath + decryptItem.getName());
                     fileItem.setThumbnailPath(mainAlbumThumbPath + decryptItem.getName());
-                } else if (decryptItem.getType() == 2) {
+                } else if (decryptItem.getMediaType() == 2) {
                     fileItem.setFolderId(videoAlbumId);
                     fileItem.setType("V");
                     fileItem.setPath(videoAlbumPath + decryptItem.getName());
@@ -819,7 +819,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
             database.deleteSharedFolder(folders.get(selectedPosition).getId());
             database.removeSharedMember(folders.get(selectedPosition).getId(), settings.getUserId());
 
-            storage.deleteFolder(folders.get(selectedPosition).getPath());
+            storage.deleteDirectory(folders.get(selectedPosition).getPath());
             return null;
         }
 

@@ -36,6 +36,8 @@ import com.taltenor.utils.MediaSaver;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.local.store.LocalStore;
+
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -64,7 +66,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
     }
 
     private void initFolders() {
-        List<FolderInfo> mediaFolders = database.getFolders("V");
+        List<FolderInfo> mediaFolders = database.getFoldersByType("V");
         if (mediaFolders != null && !mediaFolders.isEmpty()) {
             for (int i = 0; i < mediaFolders.size(); i++) {
                 // Only the first folder named "Videos" is marked default; a default folder cannot
@@ -79,9 +81,9 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
         // A SecureBaseActivity supplies the shared storage; other hosts get their own storage
         // instance.
         if(activity instanceof SecureBaseActivity) {
-            folderLoader = new MediaSaver(activity, storage, new a.a.a.a(activity));
+            folderLoader = new MediaSaver(activity, storage, new LocalStore(activity));
         } else {
-            folderLoader = new MediaSaver(activity, AppUtils.createStorage(activity), new a.a.a.a(activity));
+            folderLoader = new MediaSaver(activity, AppUtils.createStorage(activity), new LocalStore(activity));
         }
 
         folderAdapter = new VideoFolderAdapter(mediaFolders, database, folderLoader) {
@@ -130,7 +132,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
 
     @Override
     public void onRefresh() {
-        List<FolderInfo> mediaFolders = database.getFolders("V");
+        List<FolderInfo> mediaFolders = database.getFoldersByType("V");
         if (mediaFolders != null && !mediaFolders.isEmpty()) {
             for (int i = 0; i < mediaFolders.size(); i++) {
                 FolderInfo folderInfo = mediaFolders.get(i);
@@ -148,7 +150,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
     public void onFilesPicked(List<String> filesPaths) {
         if (v()) {
             new ImportFilesTask(activity, database, storage, folderLoader).setCallback(this)
-                    .setFolderName("Videos", "V", settings.getImportOption())
+                    .setFolderName("Videos", "V", settings.getUserFolderName())
                     .setPaths(filesPaths);
         }
     }
@@ -160,14 +162,14 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
         final PopupMenu popup = new PopupMenu(activity, v);
         popup.getMenuInflater().inflate(R.menu.popup_filters, popup.getMenu());
 
-        if (folder.isShowCover()) {
+        if (folder.isCoverImageEnabled()) {
             popup.getMenu().findItem(R.id.menu_album_cover).setTitle(R.string.hide_cover_image);
         } else {
             popup.getMenu().findItem(R.id.menu_album_cover).setTitle(R.string.show_cover_image);
         }
 
         // An empty folder has nothing to export or show as a cover, so those entries are disabled.
-        if (database.getFileCount(folder.getId()) <= 0) {
+        if (database.countFilesInFolder(folder.getId()) <= 0) {
             popup.getMenu().findItem(R.id.menu_album_cover).setEnabled(false);
             popup.getMenu().findItem(R.id.menu_unlock).setEnabled(false);
         }
@@ -184,7 +186,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
 
                 switch (item.getItemId()) {
                     case R.id.menu_unlock:
-                        ArrayList<FileItem> fileItems = database.getFiles(folder.getId());
+                        ArrayList<FileItem> fileItems = database.getFilesInFolder(folder.getId());
                         // Every file is marked selected because the export works on the selected
                         // items of the list passed in.
                         for (int i = 0; i < fileItems.size(); i++) {
@@ -198,13 +200,13 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
                         break;
                     case R.id.menu_album_cover:
 
-                        if (folder.isShowCover()) {
-                            folder.setShowCover(false);
+                        if (folder.isCoverImageEnabled()) {
+                            folder.setCoverImageEnabled(false);
                         } else {
-                            folder.setShowCover(true);
+                            folder.setCoverImageEnabled(true);
                         }
 
-                        database.setShowCover(folder.getId(), folder.isShowCover());
+                        database.setFolderCoverImageEnabled(folder.getId(), folder.isCoverImageEnabled());
                         folderAdapter.c(selectedPosition);
                         break;
 
@@ -228,16 +230,16 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
 
     public void renameFolder(final FolderInfo folderInfo) {
         MediaPickerHelper helper = new MediaPickerHelper(activity, settings);
-        helper.showAlbumDialog(folderInfo.getName(), new MediaPickerHelper.AlbumCallback() {
+        helper.showAlbumDialog(folderInfo.getDisplayName(), new MediaPickerHelper.AlbumCallback() {
             @Override
             public void onAlbumReady(FolderInfo info) {
-                String albumName = info.getTitle();
+                String albumName = info.getDisplayName();
 
                 // Names must be unique across folders; the adapter returns the id that the
                 // database rename then uses.
-                if (!database.folderExists(albumName)) {
+                if (!database.isFolderDisplayNameTaken(albumName)) {
                     int id = folderAdapter.renameFolder(selectedPosition, albumName);
-                    database.renameFolder(id, albumName);
+                    database.updateFolderDisplayName(id, albumName);
                 } else {
                     Toast.makeText(activity, R.string.validation_folder_exists, Toast.LENGTH_LONG).show();
                 }
@@ -246,8 +248,8 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // Registration is guarded so a repeated lifecycle call does not register twice, which
         // EventBus treats as an error.
         if (!EventBusHolder.getBus().isRegistered(this)) {
@@ -256,11 +258,11 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
     }
 
     @Override
-    public void I() {
+    public void onStop() {
         if (EventBusHolder.getBus().isRegistered(this)) {
             EventBusHolder.getBus().unregister(this);
         }
-        super.I();
+        super.onStop();
     }
 
     //region EventBus
@@ -292,8 +294,8 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
                     List<FolderInfo> folders = folderAdapter.getFolders();
                     for (int i = 0; i < folders.size(); i++) {
                         if (folderId == folders.get(i).getId()) {
-                            folders.get(i).setShowCover(event.getEnabled());
-                            folders.get(i).setCover(event.getLabel());
+                            folders.get(i).setCoverImageEnabled(event.getEnabled());
+                            folders.get(i).setCoverImageName(event.getLabel());
                             folderAdapter.c(i);
                             break;
                         }
@@ -305,8 +307,8 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
     //endregion
 
     @Override
-    public void onStart2() {
-        showLoading();
+    public void onTaskStarted() {
+        showProgress();
     }
 
     @Override
@@ -316,7 +318,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
 
     @Override
     public void onFilesReady(List<FileItem> fileItems) {
-        hideLoading();
+        hideProgress();
         if (v() && fileItems != null && !fileItems.isEmpty()) {
             Toast.makeText(activity, String.format(getString(R.string.file_hided_msg), fileItems.size()), Toast.LENGTH_SHORT).show();
         }
@@ -330,12 +332,12 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
 
     @Override
     public void onCompleted(List<Integer> fileIDs, boolean allSuccess) {
-        hideLoading();
+        hideProgress();
 
         // Export moved every file out, so the cover of the folder at selectedPosition is cleared
         // in both the adapter and the database.
-        folderAdapter.getFolders().get(selectedPosition).setCover("");
-        database.setCover(folderAdapter.getFolders().get(selectedPosition).getId(), "");
+        folderAdapter.getFolders().get(selectedPosition).setCoverImageName("");
+        database.updateFolderCoverImageName(folderAdapter.getFolders().get(selectedPosition).getId(), "");
         folderAdapter.c(selectedPosition);
 
         if (v()) {
@@ -350,14 +352,14 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
     }
     @Override
     public void onFinished() {
-        hideLoading();
+        hideProgress();
 
         if (v()) {
             Toast.makeText(activity, getString(R.string.folder_deleted_msg), Toast.LENGTH_SHORT).show();
         }
 
         if(activity instanceof BaseActivity) {
-            ((MainActivity) activity).addEventFacebook("deleteImageFolder", "folderSize", String.valueOf(database.getFileCount(folderAdapter.getFolders().get(selectedPosition).getId())));
+            ((MainActivity) activity).addEventFacebook("deleteImageFolder", "folderSize", String.valueOf(database.countFilesInFolder(folderAdapter.getFolders().get(selectedPosition).getId())));
         }
         // Removes by position, so the list must not have changed since the menu was opened.
         folderAdapter.removeFolder(selectedPosition);

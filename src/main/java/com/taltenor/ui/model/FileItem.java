@@ -1,6 +1,6 @@
 /*
- * Mutable record of one file's path, name, extension, thumbnail path, owner, hash, size and
- * dimensions, with encrypted, shared and locked flags. Every string field except localId starts
+ * Mutable record of one vault file: its id, folder, path, name, extension, thumbnail path, type,
+ * date, owner, hash and size, with selected, uploaded and cover flags. Every string field except localId starts
  * empty, so getLocalId is the only getter that returns null without a setter being given null.
  * formatSize fills sizeText from a byte count but leaves sizeBytes alone, so callers must set
  * both.
@@ -15,28 +15,32 @@ public class FileItem {
     private String name = "";
     private String extension = "";
     private String thumbnailPath = "";
-    private String createdAt = "";
+    private String dateCreated = "";
+    private String type = "";
+    private String folderName = "";
+    private String folderDisplayName = "";
     private String owner = "";
     private String hash = "";
     private String sizeText = "";
-    private boolean encrypted;
-    private boolean shared;
-    private boolean locked;
+    private boolean selected;
+    private boolean uploaded;
+    private boolean cover;
     private int width = 0;
     /**
-     * Height starts at -1 while width starts at 0, so an unset height can be told apart from a
-     * real zero.
+     * The id starts at -1 while width starts at 0, so a file not yet stored can be told apart
+     * from a real row.
      */
-    private int height = -1;
+    private int id = -1;
+    private int folderId;
     private long sizeBytes;
     private String localId;
 
-    public boolean isEncrypted() {
-        return encrypted;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setEncrypted(boolean encrypted) {
-        this.encrypted = encrypted;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public String getPath() {
@@ -63,20 +67,28 @@ public class FileItem {
         this.width = width;
     }
 
-    public int getHeight() {
-        return height;
+    public int getId() {
+        return id;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public boolean isLocked() {
-        return locked;
+    public int getFolderId() {
+        return folderId;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setFolderId(int folderId) {
+        this.folderId = folderId;
+    }
+
+    public boolean isCover() {
+        return cover;
+    }
+
+    public void setCover(boolean cover) {
+        this.cover = cover;
     }
 
     public String getExtension() {
@@ -87,20 +99,47 @@ public class FileItem {
         this.extension = extension;
     }
 
-    public String getCreatedAt() {
-        return createdAt;
+    public String getDateCreated() {
+        return dateCreated;
     }
 
-    public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
+    public void setDateCreated(String dateCreated) {
+        this.dateCreated = dateCreated;
     }
 
-    public boolean isShared() {
-        return shared;
+    /**
+     * "I" for an image, "V" for a video: the type of the album the file lives in.
+     */
+    public String getType() {
+        return type;
     }
 
-    public void setShared(boolean shared) {
-        this.shared = shared;
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
+    }
+
+    public String getFolderDisplayName() {
+        return folderDisplayName;
+    }
+
+    public void setFolderDisplayName(String folderDisplayName) {
+        this.folderDisplayName = folderDisplayName;
+    }
+
+    public boolean isUploaded() {
+        return uploaded;
+    }
+
+    public void setUploaded(boolean uploaded) {
+        this.uploaded = uploaded;
     }
 
     public String getOwner() {

@@ -1,9 +1,9 @@
 /*
- * Mutable record of one stored file as the shared-image viewer uses it: display name, stored file
- * name, MIME type, thumbnail path, extension, folder and size, plus flags, width, rotation, list
- * position and uploader id. Strings start empty, position and uploadId start at -1, and width and
- * rotation start at 0. The viewer compares uploadId with the signed-in user id to decide whether
- * delete and unlock are enabled.
+ * Mutable record of one file of a shared album: id, folder, name, path, MIME type, thumbnail path,
+ * extension, media type, date and size, plus flags, width, rotation, list position and owner id.
+ * Strings start empty, id, position and ownerId start at -1, and width and rotation start at 0.
+ * The viewer compares ownerId with the signed-in user id to decide whether delete and unlock are
+ * enabled.
  */
 package com.taltenor.ui.model;
 
@@ -12,37 +12,76 @@ import java.util.Locale;
 public class FileItem2 {
 
     private String name = "";
-    private String fileName = "";
+    private String path = "";
     private String mimeType = "";
-    private String thumbnailUrl = "";
+    private String thumbnailPath = "";
     private String extension = "";
-    private String folder = "";
+    private String folderName = "";
+    private String dateCreated = "";
     private String sizeText = "";
-    private boolean encrypted;
-    private boolean starred;
+    private boolean selected;
+    private boolean uploaded;
     private int width = 0;
     /**
      * RotateImageTask in the viewer turns only the displayed bitmap and never updates this field.
      */
     private int rotation = 0;
     private int position = -1;
-    private int uploadId = -1;
+    private int ownerId = -1;
+    private int id = -1;
+    private int folderId;
+    /**
+     * 1 for an image, 2 for a video.
+     */
+    private int mediaType;
     private long sizeBytes;
 
-    public boolean isEncrypted() {
-        return encrypted;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setEncrypted(boolean encrypted) {
-        this.encrypted = encrypted;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getFolderId() {
+        return folderId;
+    }
+
+    public void setFolderId(int folderId) {
+        this.folderId = folderId;
+    }
+
+    public int getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public String getDateCreated() {
+        return dateCreated;
+    }
+
+    public void setDateCreated(String dateCreated) {
+        this.dateCreated = dateCreated;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getPath() {
+        return path;
     }
 
     public int getRotation() {
@@ -53,8 +92,8 @@ public class FileItem2 {
         this.name = name;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public void setRotation(int rotation) {
@@ -85,20 +124,20 @@ public class FileItem2 {
         this.extension = extension;
     }
 
-    public boolean isStarred() {
-        return starred;
+    public boolean isUploaded() {
+        return uploaded;
     }
 
-    public void setStarred(boolean starred) {
-        this.starred = starred;
+    public void setUploaded(boolean uploaded) {
+        this.uploaded = uploaded;
     }
 
-    public String getFolder() {
-        return folder;
+    public String getFolderName() {
+        return folderName;
     }
 
-    public void setFolder(String folder) {
-        this.folder = folder;
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
     }
 
     public String getSizeText() {
@@ -134,16 +173,15 @@ public class FileItem2 {
     }
 
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getThumbnailPath() {
+        return thumbnailPath;
     }
 
     /**
-     * The parameter is named coverUrl, but the value is stored as the thumbnail path that
-     * SaveImageTask writes image bytes to.
+     * The thumbnail path that SaveImageTask writes image bytes to.
      */
-    public void setThumbnailUrl(String coverUrl) {
-        this.thumbnailUrl = coverUrl;
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
     }
 
     public long getSizeBytes() {
@@ -162,11 +200,11 @@ public class FileItem2 {
         this.width = width;
     }
 
-    public int getUploadId() {
-        return uploadId;
+    public int getOwnerId() {
+        return ownerId;
     }
 
-    public void setUploadId(int uploadId) {
-        this.uploadId = uploadId;
+    public void setOwnerId(int ownerId) {
+        this.ownerId = ownerId;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Mutable holder for a folder entry's path, name, url, key and title, plus a numeric status and
- * selected and active flags. The string fields start empty rather than null, so a getter returns
+ * Mutable holder for an album: its id, directory name, display name, path, url, type ("I", "V")
+ * and cover image name, its file count, and cover-enabled and default (built-in) flags. The string fields start empty rather than null, so a getter returns
  * null only if a setter was given null.
  */
 package com.taltenor.ui.model;
@@ -10,29 +10,47 @@ public class FolderInfo {
     private String path = "";
     private String name = "";
     private String url = "";
-    private String key = "";
-    private String title = "";
+    private String displayName = "";
+    private String type = "";
+    private String coverImageName = "";
     /**
-     * Starts at -1, so a status that was never set can be told apart from 0.
+     * Starts at -1, so an id that was never set can be told apart from 0.
      */
-    private int status = -1;
-    private boolean selected;
-    private boolean active = false;
+    private int id = -1;
+    private int count;
+    private boolean coverImageEnabled;
+    private boolean defaultFolder = false;
 
-    public String getTitle() {
-        return title;
+    public String getCoverImageName() {
+        return coverImageName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCoverImageName(String coverImageName) {
+        this.coverImageName = coverImageName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 
     public String getPath() {
         return path;
     }
 
-    public int getStatus() {
-        return status;
+    public int getId() {
+        return id;
     }
 
     public void setPath(String mPath) {
@@ -47,8 +65,8 @@ public class FolderInfo {
         this.name = name;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getUrl() {
@@ -59,27 +77,27 @@ public class FolderInfo {
         this.url = url;
     }
 
-    public String getKey() {
-        return key;
+    public String getType() {
+        return type;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isCoverImageEnabled() {
+        return coverImageEnabled;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setCoverImageEnabled(boolean coverImageEnabled) {
+        this.coverImageEnabled = coverImageEnabled;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isDefault() {
+        return defaultFolder;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setDefault(boolean defaultFolder) {
+        this.defaultFolder = defaultFolder;
     }
 }

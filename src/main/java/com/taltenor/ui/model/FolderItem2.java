@@ -1,5 +1,6 @@
 /*
- * Mutable holder for a folder entry's path, name, url, numeric type and id. Strings start empty
+ * Mutable holder for a shared folder: its path, display name, directory name ("sf_<id>"), url,
+ * numeric type, id and the id of the user who created it. Strings start empty
  * and type starts at -1, so an unset type can be told apart from 0. id defaults to 0, so an unset
  * id looks the same as a real id of 0.
  */
@@ -10,6 +11,8 @@ public class FolderItem2 {
     private String path = "";
     private String name = "";
     private String url = "";
+    private String dirName = "";
+    private int ownerId;
     private int type = -1;
     private int id;
 
@@ -43,6 +46,22 @@ public class FolderItem2 {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getDirName() {
+        return dirName;
+    }
+
+    public void setDirName(String dirName) {
+        this.dirName = dirName;
+    }
+
+    public int getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(int ownerId) {
+        this.ownerId = ownerId;
     }
 
     public int getId() {
