@@ -1,7 +1,7 @@
 /*
  * Shows the images of one locked folder in a grid and runs import, delete, export, cover and
  * hide/show actions on them. The folder is loaded from the database by the "folderId" extra. After
- * that, its getStatus() value serves as the folder key for file lookups, database updates, the
+ * that, its getId() value serves as the folder key for file lookups, database updates, the
  * full-screen viewer and posted events. Recovery tasks report back through the TaskListener
  * callbacks, and these all end in finishOperation, which resets selection, empty state, menu and
  * cover. The options menu is cached in onPrepareOptionsMenu, so helpers that touch it skip the
@@ -144,7 +144,7 @@ public class ImageListActivity extends SecureBaseActivity
 
     if (folder != null) {
 
-      // Files are looked up by folder.getStatus(), not by the intent's folderId; the viewer below
+      // Files are looked up by folder.getId(), not by the intent's folderId; the viewer below
       // receives the same value.
       List<FileItem> fileItems = mediaHelper.getFilesInFolder(folder.getId());
       imageAdapter = new MediaAdapter(folder.getPath(), fileItems, this.session, mediaHelper,
@@ -290,7 +290,7 @@ public class ImageListActivity extends SecureBaseActivity
   }
 
   /**
-   * Hide or show is offered depending on folder.isSelected(). All three folder actions are
+   * Hide or show is offered depending on folder.isCoverImageEnabled(). All three folder actions are
    * disabled while the adapter holds no items.
    */
   @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -699,7 +699,7 @@ public class ImageListActivity extends SecureBaseActivity
   }
 
   /**
-   * Keeps hide/show in line with folder.isSelected(). It then posts the folder key, cover title
+   * Keeps hide/show in line with folder.isCoverImageEnabled(). It then posts the folder key, cover title
    * and selected flag on the bus.
    */
   private void refreshMenuAndNotify() {

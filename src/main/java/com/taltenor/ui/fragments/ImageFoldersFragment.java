@@ -3,7 +3,7 @@
  * Folders come from AppLockerDatabase. Rename, delete, unlock and cover toggles act on the row
  * stored in selectedPosition, and the TaskListener callbacks read that same position when the
  * background tasks report back. Events handled in onFolderUpdate toggle the banner ad, add new
- * folders or update a folder's cover title. Built-in albums are flagged active so that their menu
+ * folders or update a folder's cover title. Built-in albums are flagged default so that their menu
  * hides rename and delete.
  */
 package com.taltenor.ui.fragments;
@@ -115,7 +115,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
             @Override
             public void onItemClick(int position, FolderInfo folderInfo) {
                 Intent intent = new Intent(activity, ImageListActivity.class);
-                // A folder's status value serves as its id here and in every database call in this
+                // A folder's id is used here and in every database call in this
                 // class.
                 intent.putExtra("folderId", folderInfo.getId());
                 // The host's login flag is cleared before the intent is handed to a(intent).
@@ -272,7 +272,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
             public void onAlbumReady(FolderInfo folderInfo) {
                 String folderName = folderInfo.getDisplayName();
                 // A name already in use is rejected with a toast and nothing changes. Otherwise
-                // the row at selectedPosition is renamed, and the status it returns is the id used
+                // the row at selectedPosition is renamed, and the id it returns is used
                 // for the database update. For example, renaming to a taken name such as "Trips"
                 // only shows validation_folder_exists.
                 if (!database.isFolderDisplayNameTaken(folderName)) {
@@ -327,9 +327,9 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                 onItemSelected(event.getFolder());
             }
         } else if (event.getIndex() == -1) {
-            // When the index is -1, count carries a folder status id, and -1 there means no
-            // folder. For example, count 7 finds the first item with status 7, sets its selected
-            // flag from getEnabled() and its title from getLabel(), redraws that row and stops.
+            // When the index is -1, count carries a folder id, and -1 there means no
+            // folder. For example, count 7 finds the first item with id 7, sets its cover-enabled
+            // flag from getEnabled() and its cover name from getLabel(), redraws that row and stops.
             int position = event.getCount();
             if (position != -1) {
                 List<FolderInfo> items = folderAdapter.getItems();
@@ -381,7 +381,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
     @Override
     public void onCompleted(List<Integer> ids, boolean isExport) {
         hideProgress();
-        // Clears the cover title of the unlocked folder both in the adapter and, by its status id,
+        // Clears the cover title of the unlocked folder both in the adapter and, by its id,
         // in the database, then redraws that row.
         folderAdapter.getItems().get(selectedPosition).setCoverImageName("");
         database.updateFolderCoverImageName(folderAdapter.getItems().get(selectedPosition).getId(), "");
