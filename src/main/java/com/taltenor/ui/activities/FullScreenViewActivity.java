@@ -233,6 +233,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
                 if (f.getId() != currentFileFolder) {
                     FolderInfo item = new FolderInfo();
                     item.setId(f.getId());
+                    item.setName(f.getName());
                     item.setDisplayName(f.getDisplayName());
                     item.setCount(f.getCount());
                     item.setCoverImageName(f.getCoverImageName());
@@ -391,6 +392,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
                 if (albumList != null) {
                     FolderInfo info = new FolderInfo();
                     info.setId(albumInfo.getId());
+                    info.setName(albumInfo.getName());
                     info.setDisplayName(albumInfo.getDisplayName());
                     info.setCount(albumInfo.getCount());
                     info.setCoverImageName(albumInfo.getCoverImageName());
