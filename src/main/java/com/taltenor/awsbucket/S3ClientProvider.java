@@ -5,6 +5,7 @@ import android.content.Context;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
 
@@ -44,6 +45,8 @@ public class S3ClientProvider {
             clientConfiguration.setSocketTimeout(5 * 60 * 1000);
             // Only the application context is kept, so the client never holds an Activity alive.
             s3Client = new AmazonS3Client(createCredentialsProvider(context.getApplicationContext(), identityPoolId, region), clientConfiguration);
+            // The bucket's region decides the endpoint (the SDK's region metadata).
+            s3Client.setRegion(Region.getRegion(Regions.fromName(region)));
         }
         return s3Client;
     }
