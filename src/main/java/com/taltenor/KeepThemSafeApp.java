@@ -33,8 +33,8 @@ public class KeepThemSafeApp extends MultiDexApplication {
         // which rely on it.
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
-        FacebookSdk.a(true);
-        FacebookSdk.a(LoggingBehavior.APP_EVENTS);
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         Stetho.initializeWithDefaults(this);
         // Fresco must be initialised before any Fresco view is inflated, or inflation fails.
         Fresco.initialize(getApplicationContext());
