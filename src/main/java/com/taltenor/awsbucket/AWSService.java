@@ -174,10 +174,10 @@ public class AWSService extends Service {
 
     private void buildNotificationBuilder() {
         notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .a(R.drawable.ic_notification)
-                .a((CharSequence) getString(R.string.app_name))
-                .b(0)
-                .b(false);
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle((CharSequence) getString(R.string.app_name))
+                .setPriority(0)
+                .setAutoCancel(false);
 
         // Creating a channel that already exists with the same id is allowed and keeps the
         // existing channel.
@@ -185,7 +185,7 @@ public class AWSService extends Service {
             NotificationChannel channel = new NotificationChannel(channelId, "Channel " + getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager manager = (NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE));
             manager.createNotificationChannel(channel);
-            notificationBuilder.a(channel.getId());
+            notificationBuilder.setChannelId(channel.getId());
         }
     }
 
@@ -635,8 +635,8 @@ public class AWSService extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             String title = String.format(getString(R.string.uploading), ubsfe.getRow(), ubsfe.getColumn());
-            notificationBuilder.b(title);
-            notificationBuilder.a(true);
+            notificationBuilder.setContentText(title);
+            notificationBuilder.setOngoing(true);
             notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }
@@ -671,8 +671,8 @@ public class AWSService extends Service {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationBuilder.b(getString(R.string.syncing_completed));
-            notificationBuilder.a(false);
+            notificationBuilder.setContentText(getString(R.string.syncing_completed));
+            notificationBuilder.setOngoing(false);
             notificationManager.notify(notificationId, notificationBuilder.build());
         }
 
@@ -687,8 +687,8 @@ public class AWSService extends Service {
         if (uploader.getPendingCount() <= 0 && sharedUploadQueue.getPendingCount() <= 0 && sharedDownloadQueue.getPendingCount() <= 0) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (manager != null) {
-                notificationBuilder.b(getString(R.string.deleting));
-                notificationBuilder.a(true);
+                notificationBuilder.setContentText(getString(R.string.deleting));
+                notificationBuilder.setOngoing(true);
                 manager.notify(notificationId, notificationBuilder.build());
             }
         }
@@ -717,8 +717,8 @@ public class AWSService extends Service {
         if (uploader.getPendingCount() <= 0 && sharedUploadQueue.getPendingCount() <= 0 && sharedDownloadQueue.getPendingCount() <= 0) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (manager != null) {
-                notificationBuilder.b(getString(R.string.syncing_completed));
-                notificationBuilder.a(false);
+                notificationBuilder.setContentText(getString(R.string.syncing_completed));
+                notificationBuilder.setOngoing(false);
                 manager.notify(notificationId, notificationBuilder.build());
             }
         }
@@ -731,8 +731,8 @@ public class AWSService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manager != null) {
             String text = String.format(getString(R.string.downloading), dfse.getRow(), dfse.getColumn());
-            notificationBuilder.b(text);
-            notificationBuilder.a(true);
+            notificationBuilder.setContentText(text);
+            notificationBuilder.setOngoing(true);
             manager.notify(notificationId, notificationBuilder.build());
         }
     }
@@ -743,8 +743,8 @@ public class AWSService extends Service {
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manager != null) {
-            notificationBuilder.b(getString(R.string.syncing_completed));
-            notificationBuilder.a(false);
+            notificationBuilder.setContentText(getString(R.string.syncing_completed));
+            notificationBuilder.setOngoing(false);
             manager.notify(notificationId, notificationBuilder.build());
         }
 
@@ -772,7 +772,7 @@ public class AWSService extends Service {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // While backgrounded, tapping the notification opens SplashActivity in a fresh task.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manager != null) {
@@ -785,7 +785,7 @@ public class AWSService extends Service {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "launching app");
         appInBackground = false;
         // The tap action is cleared again while the app is in the foreground.
-        notificationBuilder.a((PendingIntent) null);
+        notificationBuilder.setContentIntent((PendingIntent) null);
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manager != null) {

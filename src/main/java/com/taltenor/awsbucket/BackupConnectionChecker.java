@@ -60,7 +60,7 @@ public class BackupConnectionChecker implements Runnable {
                         billingManager = BillingManager.getInstance(activity);
                         billingManager.setPurchaseCallback(new BillingCallbacks.PurchaseCallback() {
                             @Override
-                            public void onPurchasesLoaded(List<com.android.billingclient.api.c> purchases) {
+                            public void onPurchasesUpdated(List<com.android.billingclient.api.Purchase> purchases) {
                             }
 
                             @Override

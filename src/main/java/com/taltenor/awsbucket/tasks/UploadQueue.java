@@ -203,7 +203,7 @@ public class UploadQueue {
         }
     }
 
-    public int pendingCount() {
+    public int getPendingCount() {
         return pendingFiles.size();
     }
 
