@@ -40,18 +40,18 @@ public class IntroActivity extends BaseActivity {
     pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), viewPagerPages);
     binding.viewPager.setAdapter(pagerAdapter);
     binding.circleIndicator.setViewPager(binding.viewPager);
-    binding.viewPager.a(new ViewPager.e() {
-      @Override public void a(int i) {
+    binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+      @Override public void onPageScrollStateChanged(int i) {
 
       }
 
-      @Override public void a(int i, float v, int i1) {
+      @Override public void onPageScrolled(int i, float v, int i1) {
 
       }
 
       // Shows "done" on the last page and "skip" otherwise. With three pages, position 2 shows
       // "done".
-      @Override public void b(int position) {
+      @Override public void onPageSelected(int position) {
         if (position == (pagerAdapter.getCount() - 1)) {
           binding.tvLabel.setText(R.string.done);
         } else {

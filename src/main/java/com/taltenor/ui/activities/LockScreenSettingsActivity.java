@@ -49,7 +49,7 @@ public class LockScreenSettingsActivity extends SecureBaseActivity implements Vi
 
         refreshSettings();
 
-        setUpToolbar(binding.toolbar.rootLayout, R.string.lock_screen);
+        setUpToolbar(binding.toolbar.toolbar, R.string.lock_screen);
     }
 
     private void refreshSettings() {

@@ -43,27 +43,27 @@ public class LoginActivity extends BaseActivity {
             if (intent.getBooleanExtra("isForChangePIN", false)) {
                 fragmentList.add(addFragment(new PinLoginFragment(), "isForChangePIN", true));
                 binding.frameRoot.setVisibility(View.VISIBLE);
-                binding.toolbar.toolbar.setText(R.string.change_pin);
+                binding.toolbar.tvTitle.setText(R.string.change_pin);
             } else if (intent.getBooleanExtra("isForCreatePIN", false)) {
                 fragmentList.add(addFragment(new PinLoginFragment(), "isForCreatePIN", true));
                 binding.frameRoot.setVisibility(View.VISIBLE);
-                binding.toolbar.toolbar.setText(R.string.change_pin);
+                binding.toolbar.tvTitle.setText(R.string.create_pin);
             } else if (intent.getBooleanExtra("isForForgotPin", false)) {
                 binding.frameRoot.setVisibility(View.VISIBLE);
                 fragmentList.add(addFragment(new PinLoginFragment(), "isForForgotPin", true));
-                binding.toolbar.toolbar.setText(R.string.create_pin);
+                binding.toolbar.tvTitle.setText(R.string.create_pin);
             } else if (intent.getBooleanExtra("isForChangePattern", false)) {
                 fragmentList.add(addFragment(new PatternLoginFragment(), "isForChangePattern", true));
                 binding.frameRoot.setVisibility(View.VISIBLE);
-                binding.toolbar.toolbar.setText(R.string.change_pattern);
+                binding.toolbar.tvTitle.setText(R.string.change_pattern);
             } else if (intent.getBooleanExtra("isForCreatePattern", false)) {
                 fragmentList.add(addFragment(new PatternLoginFragment(), "isForCreatePattern", true));
                 binding.frameRoot.setVisibility(View.VISIBLE);
-                binding.toolbar.toolbar.setText(R.string.create_pattern);
+                binding.toolbar.tvTitle.setText(R.string.create_pattern);
             } else if (intent.getBooleanExtra("isForForgotPattern", false)) {
                 binding.frameRoot.setVisibility(View.VISIBLE);
                 fragmentList.add(addFragment(new PatternLoginFragment(), "isForForgotPattern", true));
-                binding.toolbar.toolbar.setText(R.string.create_pattern);
+                binding.toolbar.tvTitle.setText(R.string.create_pattern);
 
             } else if (session.getString("pin", "").isEmpty() && session.getString("pattern", "").isEmpty()) {
                 // Neither secret is stored yet, so the frame and toolbar are shown. The fragment
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
         // is only set up when a branch made the frame visible.
         if (fragmentList.size() <= 1) {
             if (binding.frameRoot.getVisibility() == View.VISIBLE)
-                setUpToolbar(binding.toolbar.rootLayout);
+                setUpToolbar(binding.toolbar.toolbar);
             binding.indicator.setVisibility(View.GONE);
         } else {
             binding.indicator.setViewPager(binding.vpLogin);

@@ -50,7 +50,7 @@ public class SecuritySettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_security_settings);
-        setUpToolbar(binding.toolbar.toolBar, getString(R.string.security_question), false);
+        setUpToolbar(binding.toolbar.toolbar, getString(R.string.security_question), false);
         setupWheel();
     }
 

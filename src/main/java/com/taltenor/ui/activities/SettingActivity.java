@@ -34,7 +34,7 @@ public class SettingActivity extends SecureBaseActivity implements View.OnClickL
         // Needs the binding from the line above, because it sets the account label and registers
         // this activity as the click listener for every row.
         updateLoginButton();
-        setUpToolbar(binding.toolbar.toolBar, R.string.settings);
+        setUpToolbar(binding.toolbar.toolbar, R.string.settings);
     }
 
     private void updateLoginButton() {
@@ -122,13 +122,13 @@ public class SettingActivity extends SecureBaseActivity implements View.OnClickL
                 googleAPI.getErrorDialog(SettingActivity.this, result, 2404).show();
             } else {
                 new AlertDialog.Builder(SettingActivity.this)
-                        .b(R.string.google_play_services_not_found).a(R.string.ok, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.google_play_services_not_found).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //closing dialog if user can't resolve issue
                         dialog.dismiss();
                     }
-                }).b().show();
+                }).create().show();
             }
             return false;
         }

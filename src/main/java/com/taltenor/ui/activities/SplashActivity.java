@@ -84,10 +84,10 @@ public class SplashActivity extends BaseActivity implements TaskListener {
         // A device id is fetched only when none is stored yet. The result arrives asynchronously
         // and may land after navigation has already happened.
         if (session.getString("device_id", "").isEmpty())
-            FirebaseInstanceId.getInstance().d().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
                 public void onSuccess(InstanceIdResult updatedToken) {
-                    session.putString("device_id", updatedToken.a());
+                    session.putString("device_id", updatedToken.getToken());
                 }
             });
 
@@ -267,7 +267,7 @@ public class SplashActivity extends BaseActivity implements TaskListener {
                 FileManager fileManager = AppUtils.createStorage(this);
                 new ImportFilesTask(this, new AppLockerDatabase(this),
                         fileManager, new MediaSaver(this, fileManager, new LocalStore(this)))
-                        .setListener(this)
+                        .setCallback(this)
                         .setFolderName(folderName, folderType, session.getUserFolderName())
                         .setPaths(list);
             } else {

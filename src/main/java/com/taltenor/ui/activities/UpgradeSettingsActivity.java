@@ -90,23 +90,23 @@ public class UpgradeSettingsActivity extends SecureBaseActivity implements View.
                         binding.cvYearly.setOnClickListener(this);
                     }
                 } else if (responseCode == -2 || responseCode == 3) {
-                    new AlertDialog.Builder(this).a(R.string.google_billing_unavailable_title)
-                            .b(R.string.google_billing_unavailable_msg)
-                            .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this).setTitle(R.string.google_billing_unavailable_title)
+                            .setMessage(R.string.google_billing_unavailable_msg)
+                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     finish();
                                 }
-                            }).b().show();
+                            }).create().show();
                 }
             }
         }
         else {
             new AlertDialog.Builder
-                    (this).a(R.string.sign_in).b(R.string.sign_in_message)
+                    (this).setTitle(R.string.sign_in).setMessage(R.string.sign_in_message)
                     .setCancelable(false)
-                    .a(R.string.confirm, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -114,14 +114,14 @@ public class UpgradeSettingsActivity extends SecureBaseActivity implements View.
                             finish();
                         }
                     })
-                    .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             finish();
                         }
                     })
-                    .b().show();
+                    .create().show();
         }
     }
 
@@ -160,7 +160,7 @@ public class UpgradeSettingsActivity extends SecureBaseActivity implements View.
                     for (SkuDetails skuDetail : skuDetailsList) {
                         // Only the details whose id matches the requested plan launch the flow. An
                         // empty or non-matching reply just hides the progress with no message.
-                        if (skuDetail.a().equals(id)) {
+                        if (skuDetail.getSku().equals(id)) {
                             AppLogger.error("Setting BillingUpdateListenerForUpgrade");
                            // The callback must be registered before the flow launches so the
                            // result reaches onPurchasesUpdated on this screen.
@@ -197,13 +197,13 @@ public class UpgradeSettingsActivity extends SecureBaseActivity implements View.
                         if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
                             AppLogger.error(skuDetailsList.toString());
                             for (SkuDetails skuDetail : skuDetailsList) {
-                                if (skuDetail.a().equals("keep_them_safe_yearly")) {
-                                    String yearlyPrice = skuDetail.c();
+                                if (skuDetail.getSku().equals("keep_them_safe_yearly")) {
+                                    String yearlyPrice = skuDetail.getPrice();
                                     session.putString("yearly_price", yearlyPrice);
                                     binding.tvPriceYearly.setText(yearlyPrice);
                                     AppLogger.errorWithTag("yearlyPrice", yearlyPrice);
-                                } else if (skuDetail.a().equals("keep_them_safe_monthly")) {
-                                    String monthlyPrice = skuDetail.c();
+                                } else if (skuDetail.getSku().equals("keep_them_safe_monthly")) {
+                                    String monthlyPrice = skuDetail.getPrice();
                                     session.putString("monthly_price", monthlyPrice);
                                     binding.tvPriceMonthly.setText(monthlyPrice);
                                     AppLogger.errorWithTag("monthlyPrice", monthlyPrice);
@@ -269,9 +269,9 @@ public class UpgradeSettingsActivity extends SecureBaseActivity implements View.
             // purchase.
             if (planInfo != null && !TextUtils.isEmpty(planInfo.getPurchaseToken()) && id.equals(planInfo.getProductId())) {
                 new AlertDialog.Builder(this)
-                        .b(String.format(Locale.ENGLISH, getString(R.string
+                        .setMessage(String.format(Locale.ENGLISH, getString(R.string
                                 .purchase_found_in_login_msg), session.getEmail()))
-                        .a(R.string.settings, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -280,13 +280,13 @@ public class UpgradeSettingsActivity extends SecureBaseActivity implements View.
                                 shouldShowLogin = false;
                             }
                         })
-                        .b(R.string.purchase_new, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.purchase_new, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 startPurchase(id, subType);
                             }
-                        }).b().show();
+                        }).create().show();
                 return;
             }
         }
@@ -296,24 +296,24 @@ public class UpgradeSettingsActivity extends SecureBaseActivity implements View.
 
     private void showInvalidSignInDialog() {
         new AlertDialog.Builder(this)
-                .b(R.string.invalid_sign_in_prompt)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.invalid_sign_in_prompt)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b().show();
+                }).create().show();
     }
 
     private void showPaymentPendingDialog() {
         new AlertDialog.Builder(this)
-                .b(R.string.payment_pending)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.payment_pending)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b().show();
+                }).create().show();
     }
 
     private void startPurchase(String id, String subType) {
@@ -345,8 +345,8 @@ public class UpgradeSettingsActivity extends SecureBaseActivity implements View.
         for (final Purchase purchase : purchases) {
             // Only the first purchase that matches the plan is examined. If it is not in state 0,
             // the loop stops without trying any later entries.
-            if (currentPlanId.equals(purchase.a())) {
-                final String purchaseInfo = purchase.c();
+            if (currentPlanId.equals(purchase.getSku())) {
+                final String purchaseInfo = purchase.getOriginalJson();
                 if (!TextUtils.isEmpty(purchaseInfo)) {
                     Gson gson = new Gson();
                     final PlanInfo planInfo = gson.fromJson(purchaseInfo, PlanInfo
@@ -356,7 +356,7 @@ public class UpgradeSettingsActivity extends SecureBaseActivity implements View.
                     // purchase found.
                     if (planInfo.getPurchaseState() == 0) {
                         AppLogger.googleError("purchase updated upgrade");
-                        sendPurchaseToServer(purchaseInfo, purchase.a());
+                        sendPurchaseToServer(purchaseInfo, purchase.getSku());
                         return true;
                     }
                 }
@@ -370,7 +370,7 @@ public class UpgradeSettingsActivity extends SecureBaseActivity implements View.
     private void sendPurchaseToServer(final String purchaseInfo, final String purchasedId) {
         AppLogger.googleError("set purchase info");
         final SetPurchaseInfoAPIModel setPurchaseInfoAPIModelRequest = new
-                SetPurchaseInfoAPIModel(session.getUserId(), 2, purchaseInfo);
+                SetPurchaseInfoAPIModel(session.getToken(), 2, purchaseInfo);
         new AsyncTask<SetPurchaseInfoAPIModel, Void, String>() {
 
             @Override

@@ -4,7 +4,7 @@
  */
 package com.taltenor.ui.fragments;
 
-import android.databinding.d;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -18,15 +18,15 @@ public class IntroFragment extends BaseFragment {
     private ImageTextBindingBase binding;
 
     @Override
-    public View a(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The binding and its content are set only on the first call; later calls return the same
         // root view.
         if (binding == null) {
-            binding = d.a(inflater, R.layout.fragment_intro, container, false);
+            binding = DataBindingUtil.inflate(inflater, R.layout.fragment_intro, container, false);
 
             bindIntroText();
         }
-        return binding.e();
+        return binding.getRoot();
     }
 
     private void bindIntroText() {

@@ -451,11 +451,11 @@ public class PatternLoginFragment extends BaseFragment implements FingerprintHan
     //endregion
 
     @Override
-    public void f() {
+    public void onDestroy() {
         // Stops any fingerprint listening still running before the base teardown.
         if (fingerprintHandler != null) {
             fingerprintHandler.cancelAuth();
         }
-        super.f();
+        super.onDestroy();
     }
 }

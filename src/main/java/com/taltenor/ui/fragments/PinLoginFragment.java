@@ -110,8 +110,8 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
             isConfirmingPin = true;
             pinLength = 0;
             updatePinDots();
-            binding.tvMessage.setText(getString(R.string.please_enter_confirm_pin));
-            binding.tvMessage.setVisibility(View.VISIBLE);
+            binding.tvSecondary.setText(getString(R.string.please_enter_confirm_pin));
+            binding.tvSecondary.setVisibility(View.VISIBLE);
           }
           else if (isForChangePin) {
             verifyOldPin();
@@ -137,18 +137,18 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
   }
 
   private void setupViews() {
-    binding.layoutKeypad.btnOne.setOnClickListener(digitClickListener);
-    binding.layoutKeypad.btnTwo.setOnClickListener(digitClickListener);
-    binding.layoutKeypad.btnThree.setOnClickListener(digitClickListener);
-    binding.layoutKeypad.btnFour.setOnClickListener(digitClickListener);
-    binding.layoutKeypad.btnFive.setOnClickListener(digitClickListener);
-    binding.layoutKeypad.btnSix.setOnClickListener(digitClickListener);
-    binding.layoutKeypad.btnSeven.setOnClickListener(digitClickListener);
-    binding.layoutKeypad.btnEight.setOnClickListener(digitClickListener);
-    binding.layoutKeypad.btnNine.setOnClickListener(digitClickListener);
-    binding.layoutKeypad.btnZero.setOnClickListener(digitClickListener);
-    binding.layoutKeypad.btnDelete.setOnClickListener(digitClickListener);
-    binding.layoutKeypad.btnReset.setOnClickListener(digitClickListener);
+    binding.pinKeypad.oneButton.setOnClickListener(digitClickListener);
+    binding.pinKeypad.twoButton.setOnClickListener(digitClickListener);
+    binding.pinKeypad.threeButton.setOnClickListener(digitClickListener);
+    binding.pinKeypad.fourButton.setOnClickListener(digitClickListener);
+    binding.pinKeypad.fiveButton.setOnClickListener(digitClickListener);
+    binding.pinKeypad.sixButton.setOnClickListener(digitClickListener);
+    binding.pinKeypad.sevenButton.setOnClickListener(digitClickListener);
+    binding.pinKeypad.eightButton.setOnClickListener(digitClickListener);
+    binding.pinKeypad.nineButton.setOnClickListener(digitClickListener);
+    binding.pinKeypad.zeroButton.setOnClickListener(digitClickListener);
+    binding.pinKeypad.removeButton.setOnClickListener(digitClickListener);
+    binding.pinKeypad.clearButton.setOnClickListener(digitClickListener);
     binding.tvForgotPin.setOnClickListener(digitClickListener);
 
     isForCreatePin = getArguments() != null && getArguments().getBoolean("isForCreatePIN", false);
@@ -158,8 +158,8 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
         || (getArguments() != null && getArguments().getBoolean("isForForgotPin", false))) {
       binding.tvForgotPin.setVisibility(View.INVISIBLE);
       isCreatingPin = true;
-      binding.tvTitle.setText(getString(R.string.create_your_pin));
-      binding.tvMessage.setVisibility(View.VISIBLE);
+      binding.tvMainText.setText(getString(R.string.create_your_pin));
+      binding.tvSecondary.setVisibility(View.VISIBLE);
     }
     else {
       if (getArguments() != null) {
@@ -167,7 +167,7 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
       }
       // If the user wants to change the PIN
       if (isForChangePin) {
-        binding.tvTitle.setText(getString(R.string.enter_old_pin));
+        binding.tvMainText.setText(getString(R.string.enter_old_pin));
         binding.tvForgotPin.setVisibility(View.INVISIBLE);
       }
       // If the fingerprint is available
@@ -179,10 +179,10 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
     enteredPin = new int[4];
     confirmPin = new int[4];
     pinDots = new ImageView[4];
-    pinDots[0] = binding.ivPinOne;
-    pinDots[1] = binding.ivPinTwo;
-    pinDots[2] = binding.ivPinThree;
-    pinDots[3] = binding.ivPinFour;
+    pinDots[0] = binding.ivAsteriskOne;
+    pinDots[1] = binding.ivAsteriskTwo;
+    pinDots[2] = binding.ivAsteriskThree;
+    pinDots[3] = binding.ivAsteriskFour;
   }
 
   // Check if the entered PIN is correct
@@ -244,9 +244,9 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
     String correctPin = settings.getString("pin", "");
     if (!correctPin.isEmpty() && correctPin.equals(pinToString(enteredPin))) {
       isCreatingPin = true;
-      binding.tvTitle.setText(getString(R.string.create_your_pin));
-      binding.tvMessage.setText(getString(R.string.please_enter_pin));
-      binding.tvMessage.setVisibility(View.VISIBLE);
+      binding.tvMainText.setText(getString(R.string.create_your_pin));
+      binding.tvSecondary.setText(getString(R.string.please_enter_pin));
+      binding.tvSecondary.setVisibility(View.VISIBLE);
       pinLength = 0;
     }
     else {
@@ -275,8 +275,8 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
   }
 
   private void showError(String errMsg, final boolean resetHint) {
-    binding.tvMessage.setText(errMsg);
-    binding.tvMessage.setVisibility(View.VISIBLE);
+    binding.tvSecondary.setText(errMsg);
+    binding.tvSecondary.setVisibility(View.VISIBLE);
     Animation shake = AnimationUtils.loadAnimation(activity, R.anim.anim_shake);
     shake.setAnimationListener(new Animation.AnimationListener() {
       @Override
@@ -288,7 +288,7 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
       public void onAnimationEnd(Animation animation) {
         inputEnabled = true;
         if (resetHint) {
-          binding.tvMessage.setText(getString(R.string.please_enter_pin));
+          binding.tvSecondary.setText(getString(R.string.please_enter_pin));
         }
       }
 
@@ -297,13 +297,13 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
 
       }
     });
-    binding.tvMessage.startAnimation(shake);
+    binding.tvSecondary.startAnimation(shake);
     inputEnabled = false;
   }
 
   private void showFingerprintError() {
-    binding.tvMessage.setText(R.string.error_fingerprint);
-    binding.tvMessage.setVisibility(View.VISIBLE);
+    binding.tvSecondary.setText(R.string.error_fingerprint);
+    binding.tvSecondary.setVisibility(View.VISIBLE);
     Animation shake = AnimationUtils.loadAnimation(activity, R.anim.anim_shake);
     shake.setAnimationListener(new Animation.AnimationListener() {
       @Override
@@ -313,7 +313,7 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
 
       @Override
       public void onAnimationEnd(Animation animation) {
-        binding.tvMessage.setVisibility(View.INVISIBLE);
+        binding.tvSecondary.setVisibility(View.INVISIBLE);
       }
 
       @Override
@@ -321,7 +321,7 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
 
       }
     });
-    binding.tvMessage.startAnimation(shake);
+    binding.tvSecondary.startAnimation(shake);
   }
 
   @RequiresApi(api = Build.VERSION_CODES.M)
@@ -431,11 +431,11 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
 
   }
 
-  @Override public void f() {
+  @Override public void onDestroy() {
     if (fingerprintHandler != null) {
       fingerprintHandler.cancelAuth();
     }
-    super.f();
+    super.onDestroy();
   }
 
 
