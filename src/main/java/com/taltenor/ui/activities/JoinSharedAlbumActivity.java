@@ -1,5 +1,5 @@
 /*
- * Lets the user join a shared album by typing an invitation code. The code and the session user id
+ * Lets the user join a shared album by typing an invitation code. The code and the session token
  * go to a remote Lambda function through an AsyncTask. Progress is shown before the call and
  * hidden when the result arrives on the main thread. On success the joined folder id is returned
  * to the caller with RESULT_OK. Errors show a toast and keep the screen open.
@@ -71,7 +71,7 @@ public class JoinSharedAlbumActivity extends SecureBaseActivity implements View.
 
   private void joinAlbum(String code) {
     final JoinSharedFolderAPIModel loginAPIModel =
-        new JoinSharedFolderAPIModel(this.session.getUserId(), code);
+        new JoinSharedFolderAPIModel(this.session.getToken(), code);
 
     AsyncTask<JoinSharedFolderAPIModel, Void, String> task =
         new AsyncTask<JoinSharedFolderAPIModel, Void, String>() {

@@ -56,7 +56,7 @@ public class MyAccountActivity extends SecureBaseActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_account_info);
 
         setupAccountInfo();
-        setUpToolbar(binding.toolbar.rootLayout, R.string.account);
+        setUpToolbar(binding.toolbar.toolbar, R.string.account);
     }
 
     private void setupAccountInfo() {
@@ -158,8 +158,8 @@ public class MyAccountActivity extends SecureBaseActivity {
 
         final UpdateProfileAPIModel updateRequest;
 
-        // The request pairs the new name with the session's user id.
-        updateRequest = new UpdateProfileAPIModel(name, session.getUserId());
+        // The request pairs the new name with the session token.
+        updateRequest = new UpdateProfileAPIModel(name, session.getToken());
 
 
         AsyncTask<UpdateProfileAPIModel, Void, String> updateProfileTask = new AsyncTask<UpdateProfileAPIModel, Void, String>() {

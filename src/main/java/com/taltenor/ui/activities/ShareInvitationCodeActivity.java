@@ -45,7 +45,7 @@ public class ShareInvitationCodeActivity extends SecureBaseActivity implements V
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_share_invitation_code);
         setupListeners();
-        setUpToolbar(binding.toolbar.toolBar);
+        setUpToolbar(binding.toolbar.toolbar);
     }
 
     private void setupListeners() {
@@ -88,15 +88,15 @@ public class ShareInvitationCodeActivity extends SecureBaseActivity implements V
     }
 
     private void generateInvitationCode(int folderId) {
-        // Pairs the folder id with the signed-in user's id from session.
-        GenerateInvitationCodeAPIModel model = new GenerateInvitationCodeAPIModel(folderId, session.getUserId());
+        // Pairs the folder id with the session token.
+        GenerateInvitationCodeAPIModel model = new GenerateInvitationCodeAPIModel(folderId, session.getToken());
         new AsyncTask<GenerateInvitationCodeAPIModel, Void, String>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 // Runs on the main thread before the background work. It hides the code, the
                 // message and both share views so nothing stale shows while loading.
-                binding.progressBar.setVisibility(View.VISIBLE);
+                binding.pb.setVisibility(View.VISIBLE);
                 binding.tvInvitationCode.setVisibility(View.GONE);
                 binding.tvMessage.setVisibility(View.GONE);
                 binding.tvShare.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class ShareInvitationCodeActivity extends SecureBaseActivity implements V
             // Runs on the main thread from onPostExecute, and hides the progress bar in every
             // case.
             protected void showResult(final String result) {
-                binding.progressBar.setVisibility(View.GONE);
+                binding.pb.setVisibility(View.GONE);
                 if (result != null) {
                     AppLogger.errorWithTag("Sign in result", result);
                 }
