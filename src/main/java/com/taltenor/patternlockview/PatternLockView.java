@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.taltenor.patternlockview.listener.OnPatternListener;
+import com.taltenor.ui.activities.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,7 @@ public class PatternLockView extends View {
     private boolean inputEnabled = true;
     private boolean drawing;
     private float touchX, touchY;
+    private LoginActivity loginActivity;
 
     public PatternLockView(Context context) {
         this(context, null);
@@ -67,6 +69,11 @@ public class PatternLockView extends View {
         paint.setStrokeWidth(3 * density);
         paint.setStrokeCap(Paint.Cap.ROUND);
         setDotCount(3);
+    }
+
+    /** The lock screen whose pager stops swiping while a pattern is drawn. */
+    public void setLoginActivity(LoginActivity loginActivity) {
+        this.loginActivity = loginActivity;
     }
 
     public void setDotCount(int dotCount) {
@@ -225,6 +232,7 @@ public class PatternLockView extends View {
         if (!inputEnabled || !isEnabled()) return false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (loginActivity != null) loginActivity.setSwipeEnabled(false);
                 clearPattern();
                 viewMode = 0;
                 drawing = true;
@@ -239,6 +247,7 @@ public class PatternLockView extends View {
                 moveTo(event.getX(), event.getY());
                 return true;
             case MotionEvent.ACTION_UP:
+                if (loginActivity != null) loginActivity.setSwipeEnabled(true);
                 if (!drawing) return false;
                 drawing = false;
                 if (pattern.isEmpty()) {
@@ -249,6 +258,7 @@ public class PatternLockView extends View {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_CANCEL:
+                if (loginActivity != null) loginActivity.setSwipeEnabled(true);
                 drawing = false;
                 clearPattern();
                 for (OnPatternListener listener : listeners) listener.onPatternCleared();
