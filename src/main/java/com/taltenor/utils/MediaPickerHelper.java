@@ -201,14 +201,14 @@ public class MediaPickerHelper {
         }
 
         //To avoid insertion of name with special characters except space
-        ArrayList<InputFilter> filters = new ArrayList<>(Arrays.asList(binding.editAlbumName.getFilters()));
+        ArrayList<InputFilter> filters = new ArrayList<>(Arrays.asList(binding.etFolderName.getFilters()));
         filters.add(0, new AlphanumericInputFilter());
         InputFilter[] inputFilters = filters.toArray(new InputFilter[filters.size()]);
-        binding.editAlbumName.setFilters(inputFilters);
-        binding.btnConfirm.setOnClickListener(new View.OnClickListener() {
+        binding.etFolderName.setFilters(inputFilters);
+        binding.tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String albumName = binding.editAlbumName.getText().toString().trim();
+                String albumName = binding.etFolderName.getText().toString().trim();
                 AppLockerDatabase db = new AppLockerDatabase(activity);
                 if (!albumName.isEmpty()) {
                     if (!db.isFolderDisplayNameTaken(albumName)) {
@@ -231,7 +231,7 @@ public class MediaPickerHelper {
             }
         });
 
-        binding.btnCancel.setOnClickListener(new View.OnClickListener() {
+        binding.tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -257,20 +257,20 @@ public class MediaPickerHelper {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
         binding.tvTitle.setText(R.string.rename);
-        binding.btnConfirm.setText(R.string.update);
-        binding.btnCancel.setText(R.string.cancel);
+        binding.tvOk.setText(R.string.update);
+        binding.tvCancel.setText(R.string.cancel);
 
         //To avoid insertion of name with special characters except space
-        ArrayList<InputFilter> filters = new ArrayList<>(Arrays.asList(binding.editAlbumName.getFilters()));
+        ArrayList<InputFilter> filters = new ArrayList<>(Arrays.asList(binding.etFolderName.getFilters()));
         filters.add(0, new AlphanumericInputFilter());
         InputFilter[] inputFilters = filters.toArray(new InputFilter[filters.size()]);
-        binding.editAlbumName.setFilters(inputFilters);
-        binding.editAlbumName.setText(oldName);
-        binding.editAlbumName.setSelectAllOnFocus(true);
-        binding.btnConfirm.setOnClickListener(new View.OnClickListener() {
+        binding.etFolderName.setFilters(inputFilters);
+        binding.etFolderName.setText(oldName);
+        binding.etFolderName.setSelectAllOnFocus(true);
+        binding.tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String albumName = binding.editAlbumName.getText().toString().trim();
+                String albumName = binding.etFolderName.getText().toString().trim();
                 FolderInfo folderInfo = new FolderInfo();
                 folderInfo.setDisplayName(albumName);
                 if (callback != null) {
@@ -280,7 +280,7 @@ public class MediaPickerHelper {
             }
         });
 
-        binding.btnCancel.setOnClickListener(new View.OnClickListener() {
+        binding.tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -331,7 +331,7 @@ public class ImageListActivity extends SecureBaseActivity
         boolean isAllSelected = toggleSelectAll();
         if (isAllSelected) {
           binding.tvSize.setText(
-              String.format(getString(R.string.selected_count), imageAdapter.countSelected()));
+              String.format(getString(R.string.selected_count), imageAdapter.getItemCount()));
           imageAdapter.selectAll();
         } else {
           binding.tvSize.setText(String.format(getString(R.string.selected_count), 0));
@@ -341,7 +341,7 @@ public class ImageListActivity extends SecureBaseActivity
 
       case R.id.actionGridType:
         // Cycles the layout type 1 -> 2 -> 3 -> 1 together with the span count.
-        if (imageAdapter.countSelected() > 0) {
+        if (imageAdapter.getItemCount() > 0) {
           // Each step sets the adapter's layout type and the span count together. The icon then
           // shows the next option, e.g. type 2 (two columns) shows the three-column icon.
           switch (imageAdapter.getLayoutType()) {
@@ -377,7 +377,7 @@ public class ImageListActivity extends SecureBaseActivity
 
         // When no cover is set yet and the folder has items, the first item's path becomes the
         // cover before it is enabled.
-        if (TextUtils.isEmpty(folder.getCoverImageName()) && imageAdapter.countSelected() > 0) {
+        if (TextUtils.isEmpty(folder.getCoverImageName()) && imageAdapter.getItemCount() > 0) {
           folder.setCoverImageName(imageAdapter.getItems().get(0).getPath());
         }
         mediaHelper.setFolderCoverImageEnabled(folder.getId(), true);
@@ -491,11 +491,11 @@ public class ImageListActivity extends SecureBaseActivity
   }
 
   private void updateSelectedCount() {
-    String selectedCount = String.valueOf(imageAdapter.countSelected());
+    String selectedCount = String.valueOf(imageAdapter.getItemCount());
     String title;
     // Only counts above 1 use the plural: 5 gives "5 photos", while 1 and 0 give "1 photo" and "0
     // photo".
-    if ((imageAdapter.countSelected()) > 1) {
+    if ((imageAdapter.getItemCount()) > 1) {
       title = selectedCount + " photos";
     } else {
       title = selectedCount + " photo";
@@ -521,7 +521,7 @@ public class ImageListActivity extends SecureBaseActivity
   private void updateEmptyState() {
     // A count of zero is treated as an empty folder: the grid is hidden, the error view shown,
     // selection left and the cover title cleared. The label is refreshed in both branches.
-    if (imageAdapter.countSelected() == 0) {
+    if (imageAdapter.getItemCount() == 0) {
       binding.rvImageFolders.setVisibility(View.GONE);
       binding.tvError.setVisibility(View.VISIBLE);
       imageAdapter.setSelectionMode(false, false);
@@ -610,7 +610,7 @@ public class ImageListActivity extends SecureBaseActivity
    * therefore makes the first item the cover.
    */
   @Override public void onFilesReady(List<FileItem> imagePaths) {
-    boolean shouldChangeImage = imageAdapter.countSelected() <= 0;
+    boolean shouldChangeImage = imageAdapter.getItemCount() <= 0;
     if (imagePaths != null && !imagePaths.isEmpty()) {
       imageAdapter.addItems(imagePaths);
       Toast.makeText(ImageListActivity.this, String.format(getString(R.string.file_hided_msg), 0),
@@ -656,7 +656,7 @@ public class ImageListActivity extends SecureBaseActivity
    */
   private void removeImages(List<Integer> items) {
     for (Integer index : items) {
-      imageAdapter.removeItemAt(index);
+      imageAdapter.notifyItemRemoved(index);
     }
     imageAdapter.removeMissingItems();
   }
@@ -686,7 +686,7 @@ public class ImageListActivity extends SecureBaseActivity
    * folder row is updated and the change posted.
    */
   private void updateCoverImage() {
-    if (imageAdapter.countSelected() > 0) {
+    if (imageAdapter.getItemCount() > 0) {
       FileItem fileItem = imageAdapter.getItems().get(0);
       folder.setCoverImageName(fileItem.getPath());
       mediaHelper.updateFileCoverImage(fileItem);

@@ -18,8 +18,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
 import com.taltenor.R;
-import com.taltenor.databinding.ActivityVideoPlayerBinding;
-import com.taltenor.tasks.OpenFilesTask;
+import com.taltenor.databinding.VideoPlayerBinding;
+import com.taltenor.recovery.ExportToCacheTask;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.widgets.xvideoplayer.MxVideoPlayerWidget;
@@ -29,16 +29,28 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoPlayerActivity extends SecureBaseActivity implements OpenFilesTask.Listener {
-    private ActivityVideoPlayerBinding binding;
+public class VideoPlayerActivity extends SecureBaseActivity {
+    private VideoPlayerBinding binding;
     /**
      * The path OpenFilesTask returned. It stays null until onFilesOpened, so sharing and playback
      * do nothing before then.
      */
     private String tempVideoPath;
-    private OpenFilesTask openFilesTask;
+    private ExportToCacheTask openFilesTask;
     // set once the video was shared, so the file is kept on destroy
     private boolean isShared;
+    // the decrypting copy into the cache reports its start and the opened paths here
+    private final ExportToCacheTask.ExportCallback openCallback = new ExportToCacheTask.ExportCallback() {
+        @Override
+        public void onStart() {
+            onOpenStarted();
+        }
+
+        @Override
+        public void onFinished(List<String> paths) {
+            onFilesOpened(paths);
+        }
+    };
 
     /**
      * The extra keys written here must match the ones init reads.
@@ -76,7 +88,7 @@ public class VideoPlayerActivity extends SecureBaseActivity implements OpenFiles
             video.setExtension(videoExtension);
             list.add(video);
 
-            openFilesTask = new OpenFilesTask(this, this).setFiles(list);
+            openFilesTask = new ExportToCacheTask(this, openCallback).setFiles(list);
             openFilesTask.start();
         }
 
@@ -104,15 +116,13 @@ public class VideoPlayerActivity extends SecureBaseActivity implements OpenFiles
         });
     }
 
-    @Override
     public void onOpenStarted() {
         binding.videoPlayer.loadingView.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void onFilesOpened(List<String> filesToOpen) {
         try {
-            binding.progressOverlay.setVisibility(View.GONE);
+            binding.progressBar.setVisibility(View.GONE);
             binding.videoPlayer.loadingView.setVisibility(View.INVISIBLE);
             // An empty result means nothing could be opened, so the error toast shows and nothing
             // plays. Any exception thrown while updating the views or starting playback is also
@@ -143,7 +153,7 @@ public class VideoPlayerActivity extends SecureBaseActivity implements OpenFiles
                             // The bar is hidden only when the exit animation ends. The visibility
                             // check keeps the animation from restarting on repeated PLAYING
                             // updates.
-                            if (binding.topBar.getVisibility() == View.VISIBLE) {
+                            if (binding.llToolbar.getVisibility() == View.VISIBLE) {
                                 Animation animation = AnimationUtils.loadAnimation(VideoPlayerActivity.this, R.anim.anim_top_out);
                                 animation.setAnimationListener(new Animation.AnimationListener() {
                                     @Override
@@ -152,21 +162,21 @@ public class VideoPlayerActivity extends SecureBaseActivity implements OpenFiles
 
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
-                                        binding.topBar.setVisibility(View.GONE);
+                                        binding.llToolbar.setVisibility(View.GONE);
                                     }
 
                                     @Override
                                     public void onAnimationRepeat(Animation animation) {
                                     }
                                 });
-                                binding.topBar.startAnimation(animation);
+                                binding.llToolbar.startAnimation(animation);
                             }
                             break;
                         case MODE_PAUSE:
                             // The reverse of the PLAYING case: the slide-in animation runs only
                             // while the bar is gone, and it becomes visible when the animation
                             // ends.
-                            if (binding.topBar.getVisibility() == View.GONE) {
+                            if (binding.llToolbar.getVisibility() == View.GONE) {
                                 Animation animation = AnimationUtils.loadAnimation(VideoPlayerActivity.this, R.anim.anim_top_in);
                                 animation.setAnimationListener(new Animation.AnimationListener() {
                                     @Override
@@ -175,14 +185,14 @@ public class VideoPlayerActivity extends SecureBaseActivity implements OpenFiles
 
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
-                                        binding.topBar.setVisibility(View.VISIBLE);
+                                        binding.llToolbar.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
                                     public void onAnimationRepeat(Animation animation) {
                                     }
                                 });
-                                binding.topBar.startAnimation(animation);
+                                binding.llToolbar.startAnimation(animation);
                             }
                             break;
                     }

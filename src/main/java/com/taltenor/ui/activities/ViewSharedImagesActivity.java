@@ -35,7 +35,7 @@ import com.taltenor.recovery.ExportToCacheTask;
 import com.taltenor.recovery.TaskListener;
 import com.taltenor.filetasks.DeleteFilesTask;
 import com.taltenor.filetasks.ExportFilesTask;
-import com.taltenor.ui.adapter.FullscreenImageAdapter2;
+import com.taltenor.ui.adapter.FullscreenImagePagerAdapter;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.ui.model.FileItem2;
 import com.taltenor.utils.AppLogger;
@@ -72,7 +72,7 @@ public class ViewSharedImagesActivity
      */
     private boolean changed;
     private FileItem2 currentImage;
-    private FullscreenImageAdapter2 pagerAdapter;
+    private FullscreenImagePagerAdapter pagerAdapter;
     private boolean pendingSave = false;
     /**
      * Captured in onPrepareOptionsMenu so the page listener can hide the save item; it stays null
@@ -110,10 +110,10 @@ public class ViewSharedImagesActivity
     private void loadImages() {
         userId = session.getUserId();
         downloader = new MediaSaver(this, mStorage, new LocalStore(this));
-        binding.ivShare.setOnClickListener(this);
-        binding.ivRotate.setOnClickListener(this);
-        binding.ivUnlock.setOnClickListener(this);
-        binding.ivDelete.setOnClickListener(this);
+        binding.ivShareButton.setOnClickListener(this);
+        binding.ivRotateButton.setOnClickListener(this);
+        binding.ivUnlockButton.setOnClickListener(this);
+        binding.ivDeleteButton.setOnClickListener(this);
         imageDatabase = new AppLockerDatabase(this);
         if (getIntent() != null) {
             position = getIntent().getIntExtra("position", 0);
@@ -133,35 +133,35 @@ public class ViewSharedImagesActivity
         currentImage = images.get(position);
         // only the uploader may delete or unlock a shared image
         if (currentImage.getOwnerId() == userId) {
-            binding.ivDelete.setEnabled(true);
-            binding.ivUnlock.setEnabled(true);
+            binding.ivDeleteButton.setEnabled(true);
+            binding.ivUnlockButton.setEnabled(true);
         } else {
-            binding.ivDelete.setEnabled(false);
-            binding.ivUnlock.setEnabled(false);
+            binding.ivDeleteButton.setEnabled(false);
+            binding.ivUnlockButton.setEnabled(false);
         }
     }
 
     /**
      * Builds the adapter over the images list, jumps to the start position and registers a
-     * listener whose b(int) body keeps currentImage, position, the button states and the counter
+     * listener whose onPageSelected body keeps currentImage, position, the button states and the counter
      * in line with index i.
      */
     private void setupPager() {
-        pagerAdapter = new FullscreenImageAdapter2(this,
+        pagerAdapter = new FullscreenImagePagerAdapter(this,
                 mStorage, images);
         binding.pager.setAdapter(pagerAdapter);
         binding.pager.setCurrentItem(position);
-        binding.pager.a(new ViewPager.e() {
+        binding.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Repeats the uploader check from loadImages for the image at the new index.
                 ViewSharedImagesActivity.this.currentImage = images.get(i);
                 if (currentImage.getOwnerId() == userId) {
-                    binding.ivDelete.setEnabled(true);
-                    binding.ivUnlock.setEnabled(true);
+                    binding.ivDeleteButton.setEnabled(true);
+                    binding.ivUnlockButton.setEnabled(true);
                 } else {
-                    binding.ivDelete.setEnabled(false);
-                    binding.ivUnlock.setEnabled(false);
+                    binding.ivDeleteButton.setEnabled(false);
+                    binding.ivUnlockButton.setEnabled(false);
                 }
                 position = i;
                 updateCounter(position);
@@ -176,12 +176,12 @@ public class ViewSharedImagesActivity
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -331,7 +331,7 @@ public class ViewSharedImagesActivity
      */
     private void removeCurrentImage() {
         images.remove(position);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         changed = true;
         updateCounter(position);
         // The event carries the pager's current index.

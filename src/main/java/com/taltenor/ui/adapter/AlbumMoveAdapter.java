@@ -34,19 +34,19 @@ public abstract class AlbumMoveAdapter extends RecyclerView.Adapter {
 
     //override methods
     @Override
-    public void a(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindHolder((AlbumViewHolder) holder, position);
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder b(@NonNull ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return createHolder(viewGroup, viewType);
     }
 
     @NonNull
     public AlbumViewHolder createHolder(@NonNull ViewGroup viewGroup, int i) {
-        ItemBinding binding = DataBindingUtil.a(LayoutInflater.from(viewGroup.getContext()),
+        ItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()),
                 R.layout.raw_item_move_to_album, viewGroup, false);
         return new AlbumViewHolder(binding);
     }
@@ -60,7 +60,7 @@ public abstract class AlbumMoveAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return albums.size();
     }
 
@@ -73,13 +73,13 @@ public abstract class AlbumMoveAdapter extends RecyclerView.Adapter {
         ItemBinding binding;
 
         AlbumViewHolder(ItemBinding itemView) {
-            super(itemView.e());
+            super(itemView.getRoot());
             this.binding = itemView;
             binding.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The click passes the holder's position at the time of the tap.
-                    onAlbumClick(e());
+                    onAlbumClick(getAdapterPosition());
                 }
             });
         }

@@ -45,18 +45,18 @@ public abstract class FolderAdapter extends RecyclerView.Adapter {
     public void addItem(FolderInfo folder) {
         folders.add(folder);
         // Reports only the new last row, so the folder must be appended, never inserted.
-        d(folders.size() - 1);
+        notifyItemInserted(folders.size() - 1);
     }
 
     public void replaceItems(List<FolderInfo> items) {
         folders.clear();
         folders.addAll(items);
-        g();
+        notifyDataSetChanged();
     }
 
     public void removeItem(int position) {
         folders.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -66,25 +66,25 @@ public abstract class FolderAdapter extends RecyclerView.Adapter {
     public int renameItem(int position, String newName) {
         FolderInfo item = folders.get(position);
         item.setDisplayName(newName);
-        c(position);
+        notifyItemChanged(position);
         return item.getId();
     }
 
     //override methods
     @Override
-    public void a(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindHolder((FolderViewHolder) holder, position);
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder b(@NonNull ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return createHolder(viewGroup, viewType);
     }
 
     @NonNull
     public FolderViewHolder createHolder(@NonNull ViewGroup viewGroup, int i) {
-        FolderCardBinding folderCardBinding = DataBindingUtil.a(LayoutInflater.from(viewGroup.getContext()),
+        FolderCardBinding folderCardBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()),
                 R.layout.raw_item_folder_grid_span_two, viewGroup, false);
         return new FolderViewHolder(folderCardBinding);
     }
@@ -148,7 +148,7 @@ public abstract class FolderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return folders.size();
     }
 
@@ -162,20 +162,20 @@ public abstract class FolderAdapter extends RecyclerView.Adapter {
         FolderCardBinding binding;
 
         FolderViewHolder(FolderCardBinding itemView) {
-            super(itemView.e());
+            super(itemView.getRoot());
             this.binding = itemView;
             itemView.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Uses the holder's current position at click time, so clicks stay right after
                     // rows move.
-                    onItemClick(d(), folders.get(d()));
+                    onItemClick(getAdapterPosition(), folders.get(getAdapterPosition()));
                 }
             });
             itemView.optionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemMenuClick(d(), folders.get(d()), v);
+                    onItemMenuClick(getAdapterPosition(), folders.get(getAdapterPosition()), v);
                 }
             });
         }

@@ -103,14 +103,14 @@ public abstract class FolderGridAdapter extends RecyclerView.Adapter<FolderGridA
                 @Override
                 public void onClick(View view) {
 
-                    onFolderClick(d());
+                    onFolderClick(getAdapterPosition());
                 }
             });
 
             binding.optionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onMenuClick(d(), view);
+                    onMenuClick(getAdapterPosition(), view);
                 }
             });
         }

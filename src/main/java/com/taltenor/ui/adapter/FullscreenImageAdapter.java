@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.taltenor.R;
 import com.taltenor.storage.FileManager;
@@ -36,13 +36,13 @@ public class FullscreenImageAdapter extends PagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 
     @NonNull
     @Override
-    public Object a(@NonNull ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
         View view = inflater.inflate(R.layout.layout_fullscreen_image, container, false);
         view.setTag(position);
@@ -59,12 +59,12 @@ public class FullscreenImageAdapter extends PagerAdapter {
      * them.
      */
     @Override
-    public int a(@NonNull Object object) {
+    public int getItemPosition(@NonNull Object object) {
         return POSITION_NONE;
     }
 
     @Override
-    public boolean a(@NonNull View view, @NonNull Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
     }
 
@@ -73,7 +73,7 @@ public class FullscreenImageAdapter extends PagerAdapter {
      * ClassCastException.
      */
     @Override
-    public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((FrameLayout) object);
     }
 
@@ -87,15 +87,15 @@ public class FullscreenImageAdapter extends PagerAdapter {
 
         if (imageData != null)
             try {
-                Glide.b(activity.getApplicationContext())
-                        .a(imageData)
-                        .h()
-                        .a(placeholderId)
-                        .b(placeholderId)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(new g<Bitmap>() {
+                Glide.with(activity.getApplicationContext())
+                        .load(imageData)
+                        .asBitmap()
+                        .placeholder(placeholderId)
+                        .error(placeholderId)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 // The scale type is changed only once a bitmap arrives, leaving
                                 // the placeholder with the view's default scaling.
                                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

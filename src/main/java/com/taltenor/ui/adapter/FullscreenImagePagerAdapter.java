@@ -17,21 +17,21 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.taltenor.R;
 import com.taltenor.storage.FileManager;
-import com.taltenor.ui.model.FileItem;
+import com.taltenor.ui.model.FileItem2;
 
 import java.util.List;
 
 /**
  * Pager adapter that decrypts each image from its path and shows it fullscreen, one page per
- * FileItem.
+ * FileItem2.
  */
 public class FullscreenImagePagerAdapter extends PagerAdapter {
 
     private Activity activity;
-    private List<FileItem> images;
+    private List<FileItem2> images;
     private FileManager decryptor;
 
-    public FullscreenImagePagerAdapter(Activity activity, FileManager decryptor,List<FileItem> images) {
+    public FullscreenImagePagerAdapter(Activity activity, FileManager decryptor,List<FileItem2> images) {
         this.activity = activity;
         this.decryptor = decryptor;
         this.images = images;
@@ -51,7 +51,7 @@ public class FullscreenImagePagerAdapter extends PagerAdapter {
         viewLayout.setTag(position);
         ImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
 
-        FileItem image = images.get(position);
+        FileItem2 image = images.get(position);
 
         loadImage(image.getPath(), R.drawable.ic_placeholder_image,imgDisplay);
 

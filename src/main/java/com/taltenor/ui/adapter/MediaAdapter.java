@@ -66,12 +66,12 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
         int previousSize = items.size();
         items.addAll(newItems);
         int addedSize = newItems.size();
-        a(previousSize, addedSize);
+        notifyItemRangeInserted(previousSize, addedSize);
     }
 
     public void removeItem(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -86,7 +86,7 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
                 if (!file.exists()) {
                     items.remove(i);
                     repository.deleteFile(item.getId());
-                    e(i);
+                    notifyItemRemoved(i);
                     i--;
                 }
             }
@@ -95,28 +95,28 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
 
     //override methods
     @Override
-    public void a(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindHolder((MediaViewHolder) holder, position);
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder b(@NonNull ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return createHolder(viewGroup, viewType);
     }
 
     @NonNull
     public MediaViewHolder createHolder(@NonNull ViewGroup viewGroup, int viewType) {
         if (viewType == gridTwoType) {
-            ThumbTickBinding itemBinding = DataBindingUtil.a(LayoutInflater.from(viewGroup.getContext()),
+            ThumbTickBinding itemBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()),
                     R.layout.raw_item_image_grid_span_two, viewGroup, false);
             return new MediaViewHolder(itemBinding);
         } else if (viewType == gridThreeType) {
-            IconTickBinding itemBinding = DataBindingUtil.a(LayoutInflater.from(viewGroup.getContext()),
+            IconTickBinding itemBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()),
                     R.layout.raw_item_image_grid_span_three, viewGroup, false);
             return new MediaViewHolder(itemBinding);
         } else {
-            ImageItemBinding itemBinding = DataBindingUtil.a(LayoutInflater.from(viewGroup.getContext()),
+            ImageItemBinding itemBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()),
                     R.layout.raw_item_image_list, viewGroup, false);
             return new MediaViewHolder(itemBinding);
         }
@@ -148,7 +148,7 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -157,7 +157,7 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
      * grid-three gives grid-two, grid-two gives list, list gives grid-three.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         switch (layoutType) {
             case gridThreeType:
                 return gridTwoType;
@@ -181,11 +181,11 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
             if (selectedPositions.size() == items.size()) {
                 for (int i = 0; i < items.size(); i++)
                     items.get(i).setSelected(false);
-                g();
+                notifyDataSetChanged();
             } else
                 for (int i = 0; i < selectedPositions.size(); i++) {
                     items.get(selectedPositions.get(i)).setSelected(false);
-                    c(selectedPositions.get(i));
+                    notifyItemChanged(selectedPositions.get(i));
                 }
         }
         selectedPositions.clear();
@@ -196,10 +196,10 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
         if (singleSelectMode) {
             // Needs a non-empty list; selectedIndex must be a valid position or this throws.
             items.get(selectedIndex).setSelected(true);
-            c(selectedIndex);
+            notifyItemChanged(selectedIndex);
         } else {
             items.get(selectedIndex).setSelected(false);
-            c(selectedIndex);
+            notifyItemChanged(selectedIndex);
         }
     }
 
@@ -219,18 +219,18 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
         if (selectedPositions.isEmpty()) {
             for (int i = 0; i < items.size(); i++)
                 selectedPositions.add(i);
-            g();
+            notifyDataSetChanged();
         } else
             for (int i = 0; i < items.size(); i++)
                 if (!selectedPositions.contains(i)) {
                     selectedPositions.add(i);
-                    c(i);
+                    notifyItemChanged(i);
                 }
     }
 
     public void clearSelection() {
         selectedPositions.clear();
-        g();
+        notifyDataSetChanged();
     }
 
     public int getLayoutType() {
@@ -239,7 +239,7 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
 
     public void setLayoutType(int type) {
         this.layoutType = type;
-        g();
+        notifyDataSetChanged();
     }
 
     public int getSelectedCount() {
@@ -258,19 +258,19 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
         IconTickBinding gridThreeBinding;
 
         MediaViewHolder(ImageItemBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.listBinding = binding;
             setupClickListeners();
         }
 
         MediaViewHolder(ThumbTickBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.gridTwoBinding = binding;
             setupClickListeners();
         }
 
         MediaViewHolder(IconTickBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.gridThreeBinding = binding;
             setupClickListeners();
         }
@@ -278,7 +278,7 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
         private void setupClickListeners() {
             // A long press turns on selection mode, then runs the click handler so the pressed
             // item becomes the first selected.
-            a.setOnLongClickListener(new View.OnLongClickListener() {
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     selectionMode = true;
@@ -286,25 +286,25 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
                     return true;
                 }
             });
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selectionMode) {
-                        if (items.get(e()).isSelected()) {
-                            items.get(e()).setSelected(false);
+                        if (items.get(getAdapterPosition()).isSelected()) {
+                            items.get(getAdapterPosition()).setSelected(false);
                             // Removes by value; a plain int would be treated as an index into the
                             // list.
-                            selectedPositions.remove(Integer.valueOf(e()));
+                            selectedPositions.remove(Integer.valueOf(getAdapterPosition()));
                             onSelectionCountChanged(selectedPositions.size());
-                            a.findViewById(R.id.ivTick).setVisibility(View.GONE);
+                            itemView.findViewById(R.id.ivTick).setVisibility(View.GONE);
                             // Leaves selection mode once the last tick is cleared.
                             if (selectedPositions.isEmpty())
                                 selectionMode = false;
                         } else {
-                            items.get(e()).setSelected(true);
-                            selectedPositions.add(e());
+                            items.get(getAdapterPosition()).setSelected(true);
+                            selectedPositions.add(getAdapterPosition());
                             onSelectionCountChanged(selectedPositions.size());
-                            a.findViewById(R.id.ivTick).setVisibility(View.VISIBLE);
+                            itemView.findViewById(R.id.ivTick).setVisibility(View.VISIBLE);
                         }
                     } else {
                         // In single-select mode a tap moves the cover from the old item to the
@@ -312,13 +312,13 @@ public abstract class MediaAdapter extends RecyclerView.Adapter {
                         if (singleSelectMode) {
                             items.get(selectedIndex).setSelected(false);
                             items.get(selectedIndex).setCover(false);
-                            MediaAdapter.this.c(selectedIndex);
-                            selectedIndex = e();
-                            MediaAdapter.this.c(selectedIndex);
+                            MediaAdapter.this.notifyItemChanged(selectedIndex);
+                            selectedIndex = getAdapterPosition();
+                            MediaAdapter.this.notifyItemChanged(selectedIndex);
                             onSingleSelect(selectedIndex);
                             singleSelectMode = false;
                         } else
-                            onItemClick(e());
+                            onItemClick(getAdapterPosition());
                     }
                 }
             });

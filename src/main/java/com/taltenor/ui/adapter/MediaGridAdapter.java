@@ -137,7 +137,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
                 holder.bindThumbnail(holder.videoSpanTwoBinding.ivImage, holder.videoSpanTwoBinding.ivTick, item);
 
             } else if (holder.videoSpanThreeBinding != null) {
-                holder.bindThumbnail(holder.videoSpanThreeBinding.imageView, holder.videoSpanThreeBinding.tickView, item);
+                holder.bindThumbnail(holder.videoSpanThreeBinding.firstImageView, holder.videoSpanThreeBinding.secondImageView, item);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -298,7 +298,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
                 public boolean onLongClick(View view) {
                     // A long press starts selection and then runs the click handler, so the
                     // pressed item is toggled at once.
-                    if (items.get(e()).getMediaType() == mediaType) {
+                    if (items.get(getAdapterPosition()).getMediaType() == mediaType) {
                         selecting = true;
                         view.callOnClick();
                     }
@@ -312,13 +312,13 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
                 public void onClick(View view) {
                     if (selecting) {
 
-                        if (items.get(e()).getMediaType() == mediaType) {
+                        if (items.get(getAdapterPosition()).getMediaType() == mediaType) {
 
-                            if (items.get(e()).isSelected()) {
-                                items.get(e()).setSelected(false);
+                            if (items.get(getAdapterPosition()).isSelected()) {
+                                items.get(getAdapterPosition()).setSelected(false);
                                 // Cast to Integer so the value is removed, not the element at that
                                 // index.
-                                selectedPositions.remove((Integer) e());
+                                selectedPositions.remove((Integer) getAdapterPosition());
                                 onSelectionChanged(selectedPositions.size());
                                 // Looks the tick up by id, so every layout that can be selected
                                 // needs a view with id ivTick.
@@ -331,14 +331,14 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
                                 }
 
                             } else {
-                                items.get(e()).setSelected(true);
-                                selectedPositions.add(e());
+                                items.get(getAdapterPosition()).setSelected(true);
+                                selectedPositions.add(getAdapterPosition());
                                 onSelectionChanged(selectedPositions.size());
                                 itemView.findViewById(R.id.ivTick).setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
-                        onItemClick(e());
+                        onItemClick(getAdapterPosition());
                     }
                 }
             });

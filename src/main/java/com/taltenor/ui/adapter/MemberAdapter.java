@@ -29,19 +29,19 @@ public class MemberAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindHolder((MemberViewHolder) holder, position);
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder b(@NonNull ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return createHolder(viewGroup, viewType);
     }
 
     @NonNull
     public MemberViewHolder createHolder(@NonNull ViewGroup viewGroup, int i) {
-        TextBinding folderCardBinding = DataBindingUtil.a(LayoutInflater.from(viewGroup.getContext()),
+        TextBinding folderCardBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()),
                 R.layout.raw_item_member_list, viewGroup, false);
         return new MemberViewHolder(folderCardBinding);
     }
@@ -55,7 +55,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return members.size();
     }
 
@@ -64,7 +64,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
         TextBinding binding;
 
         MemberViewHolder(@NonNull TextBinding itemView) {
-            super(itemView.e());
+            super(itemView.getRoot());
             this.binding = itemView;
         }
     }

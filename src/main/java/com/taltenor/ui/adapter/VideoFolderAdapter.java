@@ -172,14 +172,14 @@ public abstract class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolde
                 @Override
                 public void onClick(View view) {
 
-                    onFolderClick(d(), folders.get(d()));
+                    onFolderClick(getAdapterPosition(), folders.get(getAdapterPosition()));
                 }
             });
 
             binding.optionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onMenuClick(d(), folders.get(d()), view);
+                    onMenuClick(getAdapterPosition(), folders.get(getAdapterPosition()), view);
                 }
             });
         }

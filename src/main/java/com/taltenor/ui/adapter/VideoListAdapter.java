@@ -136,7 +136,7 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
             }else if (holder.spanTwoBinding != null){
                 holder.bindThumbnail(holder.spanTwoBinding.ivImage, holder.spanTwoBinding.ivTick, videoItem);
             }else if (holder.spanThreeBinding != null){
-                holder.bindThumbnail(holder.spanThreeBinding.ivImage, holder.spanThreeBinding.ivTick, videoItem);
+                holder.bindThumbnail(holder.spanThreeBinding.firstImageView, holder.spanThreeBinding.secondImageView, videoItem);
             }
         } catch (Exception e) {
             e.printStackTrace();

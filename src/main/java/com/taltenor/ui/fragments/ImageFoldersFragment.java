@@ -9,12 +9,12 @@
 package com.taltenor.ui.fragments;
 
 import android.content.Intent;
-import android.databinding.d;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.ad;
-import android.support.v7.widget.am;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -60,17 +60,17 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
     private int selectedPosition;
 
     @Override
-    public View a(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view and folder list are built only on the first call for this fragment instance;
         // later calls return the same root view.
         if (binding == null) {
-            binding = d.a(inflater, R.layout.fragment_image_folders, container, false);
+            binding = DataBindingUtil.inflate(inflater, R.layout.fragment_image_folders, container, false);
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).setSharedFolderListener(this);
+                ((MainActivity) activity).setImageListener(this);
             }
             loadFolders();
         }
-        return binding.e();
+        return binding.getRoot();
     }
 
     @Override
@@ -118,10 +118,10 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                 // A folder's id is used here and in every database call in this
                 // class.
                 intent.putExtra("folderId", folderInfo.getId());
-                // The host's login flag is cleared before the intent is handed to a(intent).
+                // The host's login flag is cleared before the intent is handed to startActivity(intent).
                 if (activity instanceof SecureBaseActivity)
                     ((SecureBaseActivity) activity).setShouldShowLogin(false);
-                ImageFoldersFragment.this.a(intent);
+                ImageFoldersFragment.this.startActivity(intent);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
         };
         binding.rvImageFolders.setLayoutManager(new GridLayoutManager(activity, 2));
         binding.rvImageFolders.setAdapter(folderAdapter);
-        binding.rvImageFolders.setItemAnimator(new ad());
+        binding.rvImageFolders.setItemAnimator(new DefaultItemAnimator());
 
         updateEmptyView();
     }
@@ -169,10 +169,10 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
 
     @Override
     public void onFilesPicked(List<String> paths) {
-        // The import runs only when v() returns true. It always targets the built-in "Main Album"
+        // The import runs only when isAdded() returns true. It always targets the built-in "Main Album"
         // of type "I" under the user's folder name, with this fragment set as the task's
         // TaskListener.
-        if (v())
+        if (isAdded())
             new ImportFilesTask(activity, database, storage, folderLoader)
                     .setCallback(this)
                     .setFolderName(
@@ -194,32 +194,32 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
         // callback, reads it.
         selectedPosition = position;
 
-        am popupMenu = new am(activity, btnMenu);
-        popupMenu.b().inflate(R.menu.popup_filters, popupMenu.a());
+        PopupMenu popupMenu = new PopupMenu(activity, btnMenu);
+        popupMenu.getMenuInflater().inflate(R.menu.popup_filters, popupMenu.getMenu());
 
         // A selected folder currently shows its cover, as setFolderCoverImageEnabled below
         // records, so the item offers to hide it, and the reverse for an unselected folder.
         if (folderInfo.isCoverImageEnabled())
-            popupMenu.a().findItem(R.id.menu_album_cover).setTitle(R.string.hide_cover_image);
+            popupMenu.getMenu().findItem(R.id.menu_album_cover).setTitle(R.string.hide_cover_image);
         else
-            popupMenu.a().findItem(R.id.menu_album_cover).setTitle(R.string.show_cover_image);
+            popupMenu.getMenu().findItem(R.id.menu_album_cover).setTitle(R.string.show_cover_image);
         // A folder with no files has nothing to unlock or use as a cover. Both items are disabled,
         // and the cover title is reset to the show wording even if the folder is selected.
         if (database.countFilesInFolder(folderInfo.getId()) <= 0) {
-            popupMenu.a().findItem(R.id.menu_album_cover).setEnabled(false);
-            popupMenu.a().findItem(R.id.menu_album_cover).setTitle(R.string.show_cover_image);
-            popupMenu.a().findItem(R.id.menu_unlock).setEnabled(false);
+            popupMenu.getMenu().findItem(R.id.menu_album_cover).setEnabled(false);
+            popupMenu.getMenu().findItem(R.id.menu_album_cover).setTitle(R.string.show_cover_image);
+            popupMenu.getMenu().findItem(R.id.menu_unlock).setEnabled(false);
         }
 
         // Active folders are the built-in albums marked in loadFolders and onRefresh.
         if (folderInfo.isDefault()) {
-            popupMenu.a().findItem(R.id.menu_rename).setVisible(false);
-            popupMenu.a().findItem(R.id.menu_delete).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.menu_rename).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.menu_delete).setVisible(false);
         }
 
-        popupMenu.a(new am.b_2() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.menu_rename:
                         renameFolder(folderInfo);
@@ -227,7 +227,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                     case R.id.menu_delete:
                         new DeleteFilesTask(activity, storage, database)
                                 .setCallback(ImageFoldersFragment.this)
-                                .setFolder(folderInfo);
+                                .confirmDeleteFolder(folderInfo);
                         break;
                     case R.id.menu_unlock:
                         // Every file is flagged encrypted before the export, and the export
@@ -248,7 +248,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                         else
                             folderInfo.setCoverImageEnabled(true);
                         database.setFolderCoverImageEnabled(folderInfo.getId(), folderInfo.isCoverImageEnabled());
-                        folderAdapter.updateItem(selectedPosition);
+                        folderAdapter.notifyItemChanged(selectedPosition);
                         break;
                     default:
                         return false;
@@ -257,7 +257,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
             }
         });
 
-        popupMenu.c();
+        popupMenu.show();
     }
 
     /**
@@ -267,7 +267,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
      */
     public void renameFolder(FolderInfo folderInfo) {
         // The callback's FolderInfo shadows the parameter and carries the new display name.
-        new MediaPickerHelper(activity, settings).openAlbum(folderInfo.getDisplayName(), new MediaPickerHelper.AlbumCallback() {
+        new MediaPickerHelper(activity, settings).showRenameAlbumDialog(folderInfo.getDisplayName(), new MediaPickerHelper.AlbumCallback() {
             @Override
             public void onAlbumReady(FolderInfo folderInfo) {
                 String folderName = folderInfo.getDisplayName();
@@ -312,14 +312,14 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                     if (activity instanceof BaseActivity) {
                         ((SecureBaseActivity) activity).loadGoogleAds(binding.adView);
                         if (activity instanceof MainActivity)
-                            ((MainActivity) activity).setBottomMargin((int) q().getDimension(R.dimen._40sdp));
+                            ((MainActivity) activity).setBottomMargin((int) getResources().getDimension(R.dimen._40sdp));
                     }
                 }
             } else if (binding.adView.getVisibility() == View.VISIBLE) {
                 binding.adView.destroy();
                 binding.adView.setVisibility(View.GONE);
                 if (activity instanceof MainActivity)
-                    ((MainActivity) activity).setBottomMargin((int) q().getDimension(R.dimen._15sdp));
+                    ((MainActivity) activity).setBottomMargin((int) getResources().getDimension(R.dimen._15sdp));
             }
         } else if (event.getFolder() != null) {
             // Only folders whose key is "I" are added, and the key comparison ignores case.
@@ -337,7 +337,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                     if (position == items.get(i).getId()) {
                         items.get(i).setCoverImageEnabled(event.getEnabled());
                         items.get(i).setCoverImageName(event.getLabel());
-                        folderAdapter.updateItem(i);
+                        folderAdapter.notifyItemChanged(i);
                         break;
                     }
                 }
@@ -359,12 +359,12 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
     @Override
     public void onFilesReady(List<FileItem> items) {
         hideProgress();
-        // The toast needs v() to be true, but the host's login flag and interstitial are handled
+        // The toast needs isAdded() to be true, but the host's login flag and interstitial are handled
         // either way.
-        if (v()) {
+        if (isAdded()) {
             if (items != null && !items.isEmpty()) {
                 // file_hided_msg is formatted with the number of returned items.
-                Toast.makeText(activity, String.format(a(R.string.file_hided_msg),
+                Toast.makeText(activity, String.format(getString(R.string.file_hided_msg),
                         items.size()), Toast.LENGTH_SHORT).show();
             }
         }
@@ -385,9 +385,9 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
         // in the database, then redraws that row.
         folderAdapter.getItems().get(selectedPosition).setCoverImageName("");
         database.updateFolderCoverImageName(folderAdapter.getItems().get(selectedPosition).getId(), "");
-        folderAdapter.updateItem(selectedPosition);
-        if (v()) {
-            Toast.makeText(activity, String.format(a(R.string.file_unlocked_msg),
+        folderAdapter.notifyItemChanged(selectedPosition);
+        if (isAdded()) {
+            Toast.makeText(activity, String.format(getString(R.string.file_unlocked_msg),
                     ids.size()), Toast.LENGTH_SHORT).show();
         }
         // The analytics event records how many ids the export returned.
@@ -399,8 +399,8 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
     @Override
     public void onFinished() {
         hideProgress();
-        if (v()) {
-            Toast.makeText(activity, a(R.string.folder_deleted_msg), Toast.LENGTH_SHORT).show();
+        if (isAdded()) {
+            Toast.makeText(activity, getString(R.string.folder_deleted_msg), Toast.LENGTH_SHORT).show();
         }
         // The file count is read before removeItem, because the removal drops the entry at
         // selectedPosition that the count is looked up from.
