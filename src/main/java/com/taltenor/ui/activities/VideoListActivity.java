@@ -30,10 +30,10 @@ import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
 import com.github.clans.fab.FloatingActionMenu;
 import com.taltenor.recovery.DeleteFilesTask;
-import com.taltenor.tasks.FileTaskListener;
+import com.taltenor.recovery.TaskListener;
 import com.taltenor.recovery.ImportFilesTask;
-import com.taltenor.tasks.UnlockFilesTask;
-import com.taltenor.ui.adapters.MediaFilesAdapter;
+import com.taltenor.recovery.ExportTask;
+import com.taltenor.ui.adapter.VideoListAdapter;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.utils.AppUtils;
@@ -48,7 +48,7 @@ import app.local.store.LocalStore;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class VideoListActivity extends SecureBaseActivity implements View.OnClickListener, FileTaskListener {
+public class VideoListActivity extends SecureBaseActivity implements View.OnClickListener, TaskListener {
 
     /**
      * Data-binding object for activity_video_list, through which every view in this class is
@@ -71,7 +71,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
      * value makes the activity finish.
      */
     private FolderInfo folder;
-    private MediaFilesAdapter adapter;
+    private VideoListAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         // the activity is already finishing when the folder could not be loaded
         if (folder == null)
             return;
-        setUpToolbar(binding.toolbarLayout.toolbar, folder.getDisplayName());
+        setUpToolbar(binding.toolbar.toolbar, folder.getDisplayName());
         updateAdView();
     }
 
@@ -116,7 +116,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
 
         // The overlay is only visible while the FAB menu is open, so tapping it works as tapping
         // outside the menu: it closes the menu and hides itself.
-        binding.overlay.setOnClickListener(new View.OnClickListener() {
+        binding.viewFloat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 binding.fabMenu.close(true);
@@ -130,14 +130,14 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
             @Override
             public void onMenuToggle(boolean show) {
                 if (show)
-                    binding.overlay.setVisibility(View.VISIBLE);
+                    binding.viewFloat.setVisibility(View.VISIBLE);
                 else
-                    binding.overlay.setVisibility(View.GONE);
+                    binding.viewFloat.setVisibility(View.GONE);
             }
         });
 
-        binding.ivGallery.setOnClickListener(this);
-        binding.ivCamera.setOnClickListener(this);
+        binding.fabGallery.setOnClickListener(this);
+        binding.fabCamera.setOnClickListener(this);
         binding.ivDelete.setOnClickListener(this);
         binding.ivUnlock.setOnClickListener(this);
     }
@@ -148,39 +148,39 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
             // The adapter receives its own MediaSaver rather than the `mediaFileHelper`
             // field. Its callbacks below drive the toolbar title, the count text and the mode
             // switches.
-            adapter = new MediaFilesAdapter(folder.getMediaType(), session, videos, dbHelper,
+            adapter = new VideoListAdapter(folder.getName(), session, videos, dbHelper,
                     new MediaSaver(this, mStorage, new LocalStore(this))) {
                         @Override
-                        public void onSelectionChanged(int viewType) {
+                        public void onSelectionCountChanged(int viewType) {
                             // The int is used as a selected count: 0 returns to normal mode, 1
                             // enters selection mode and sets the title, and any non-zero value
                             // writes the count. For example, going from 1 to 2 selected only
                             // updates the count text.
                             if (viewType == 0) {
                                 VideoListActivity.this.setNormalMode(true);
-                                VideoListActivity.this.binding.toolbarLayout.tvTitle.setText(VideoListActivity.this.folder.getDisplayName());
+                                VideoListActivity.this.binding.toolbar.tvTitle.setText(VideoListActivity.this.folder.getDisplayName());
                                 VideoListActivity.this.updateVideoCount();
                             } else {
                                 if (viewType == 1) {
                                     VideoListActivity.this.setNormalMode(false);
-                                    VideoListActivity.this.binding.toolbarLayout.tvTitle.setText(R.string.select_video);
+                                    VideoListActivity.this.binding.toolbar.tvTitle.setText(R.string.select_video);
                                 }
-                                VideoListActivity.this.binding.tvCount.setText(String.format(VideoListActivity.this.getString(R.string.selected_count), viewType));
+                                VideoListActivity.this.binding.tvSize.setText(String.format(VideoListActivity.this.getString(R.string.selected_count), viewType));
                             }
                         }
 
                         @Override
-                        public void onCoverSelected(int viewType, FileItem video) {
+                        public void onSingleItemSelected(int viewType, FileItem video) {
                             Toast.makeText(VideoListActivity.this, R.string.cover_image_changed,
                                     Toast.LENGTH_SHORT).show();
-                            VideoListActivity.this.binding.toolbarLayout.tvTitle.setText(VideoListActivity.this.folder.getDisplayName());
+                            VideoListActivity.this.binding.toolbar.tvTitle.setText(VideoListActivity.this.folder.getDisplayName());
                             VideoListActivity.this.setNormalMode(true);
                             VideoListActivity.this.setAlbumCover(video);
                             VideoListActivity.this.binding.fabMenu.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onItemClick(int viewType, FileItem video) {
+                        public void onItemClicked(int viewType, FileItem video) {
                             AppLogger.errorWithTag("Video Path", "==>" + video.getPath());
                             VideoPlayerActivity.start(VideoListActivity.this, video.getPath(), video.getName(), video.getExtension());
                             // The inherited shouldShowLogin flag is cleared each time the activity
@@ -191,9 +191,9 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
 
             // Starts with 3 columns; actionGridType later cycles the span between 1, 2 and 3.
             gridLayoutManager = new GridLayoutManager(this, 3);
-            binding.rvVideos.setLayoutManager(gridLayoutManager);
-            binding.rvVideos.setAdapter(adapter);
-            binding.rvVideos.setItemAnimator(new DefaultItemAnimator());
+            binding.rvVideoList.setLayoutManager(gridLayoutManager);
+            binding.rvVideoList.setAdapter(adapter);
+            binding.rvVideoList.setItemAnimator(new DefaultItemAnimator());
             updateEmptyView();
         }else{
             Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
@@ -206,11 +206,11 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // The picker helper turns the result into file paths. A null or empty list means the
         // result brought no files, and nothing is imported.
-        List<String> filePaths = mediaPicker.getResultPaths(requestCode, resultCode, data);
+        List<String> filePaths = mediaPicker.handleActivityResult(requestCode, resultCode, data);
         if (filePaths != null && !filePaths.isEmpty()) {
             // The import reports progress through onTaskStarted and its result through
             // onFilesHidden on this activity.
-            new ImportFilesTask(this, dbHelper, mStorage, mediaFileHelper).setListener(this).setFolder(folder).importFiles(filePaths);
+            new ImportFilesTask(this, dbHelper, mStorage, mediaFileHelper).setCallback(this).setTargetFolder(folder).setPaths(filePaths);
         }
     }
 
@@ -218,8 +218,8 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         // Called after the list changes. It swaps the grid and the empty view and applies the same
         // menu enabled rules as onCreateOptionsMenu once the menu exists.
         if (adapter.getItemCount() == 0) {
-            binding.rvVideos.setVisibility(View.GONE);
-            binding.emptyView.setVisibility(View.VISIBLE);
+            binding.rvVideoList.setVisibility(View.GONE);
+            binding.tvError.setVisibility(View.VISIBLE);
             adapter.setSelectionMode(false, false);
             // This clears only the in-memory cover. The stored cover is written by setAlbumCover
             // and resetAlbumCover.
@@ -230,8 +230,8 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                 menu.findItem(R.id.action_change_album_cover).setEnabled(false);
             }
         } else {
-            binding.rvVideos.setVisibility(View.VISIBLE);
-            binding.emptyView.setVisibility(View.GONE);
+            binding.rvVideoList.setVisibility(View.VISIBLE);
+            binding.tvError.setVisibility(View.GONE);
             if (menu != null) {
                 menu.findItem(R.id.action_hide).setEnabled(true);
                 menu.findItem(R.id.action_show).setEnabled(true);
@@ -258,13 +258,13 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                 // the adapter's full item list, and the removed positions come back in
                 // onFilesDeleted.
                 if (adapter.getSelectedCount() > 0)
-                    new DeleteFilesTask(this, mStorage, dbHelper).setListener(this).deleteFiles(adapter.getItems());
+                    new DeleteFilesTask(this, mStorage, dbHelper).setCallback(this).confirmDeleteFiles(adapter.getVideos());
                 else
                     Toast.makeText(this, R.string.select_videos_to_export, Toast.LENGTH_LONG).show();
                 break;
             case R.id.ivUnlock:
                 if (adapter.getSelectedCount() > 0)
-                    new UnlockFilesTask(this, mStorage, "V", dbHelper).setListener(this).unlockFiles(adapter.getItems(), adapter.getSelectedCount());
+                    new ExportTask(this, mStorage, "V", dbHelper).setCallback(this).startExport(adapter.getVideos(), adapter.getSelectedCount());
                 else
                     Toast.makeText(this, R.string.select_videos_to_delete, Toast.LENGTH_LONG).show();
                 break;
@@ -282,13 +282,13 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                         switch (source) {
                             case 2:
                                 // Both sources call the picker with the same argument 2 and differ
-                                // only in openGallery versus openCamera.
+                                // only in pickVideo versus captureVideo.
                                 shouldShowLogin = false;
-                                mediaPicker.openGallery(2);
+                                mediaPicker.pickVideo(2);
                                 break;
                             case 1:
                                 shouldShowLogin = false;
-                                mediaPicker.openCamera(2);
+                                mediaPicker.captureVideo(2);
                                 break;
                         }
                     }
@@ -301,7 +301,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
 
     // selects all items unless all are already selected, in which case all are deselected
     private boolean toggleSelectAll() {
-        List<FileItem> list = adapter.getItems();
+        List<FileItem> list = adapter.getVideos();
         boolean selectAll = false;
         // A single unselected item is enough to make this a select-all. For example, with 3 items
         // of which 2 are selected, all 3 become selected and true is returned.
@@ -369,19 +369,19 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                     // Cycles the grid span 1 → 2 → 3 → 1, updating the adapter and the layout
                     // manager together. Each icon name matches the next span in the cycle. The tap
                     // is ignored while the folder is empty.
-                    switch (adapter.getGridSpan()) {
+                    switch (adapter.getLayoutMode()) {
                         case 1:
-                            adapter.setGridSpan(2);
+                            adapter.setLayoutMode(2);
                             gridLayoutManager.setSpanCount(2);
                             menu.findItem(R.id.actionGridType).setIcon(R.drawable.ic_grid_span_three);
                             break;
                         case 2:
-                            adapter.setGridSpan(3);
+                            adapter.setLayoutMode(3);
                             gridLayoutManager.setSpanCount(3);
                             menu.findItem(R.id.actionGridType).setIcon(R.drawable.ic_grid_list);
                             break;
                         case 3:
-                            adapter.setGridSpan(1);
+                            adapter.setLayoutMode(1);
                             gridLayoutManager.setSpanCount(1);
                             menu.findItem(R.id.actionGridType).setIcon(R.drawable.ic_grid_span_two);
                             break;
@@ -392,11 +392,11 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                 // toggleSelectAll has already set the item flags; the adapter call then applies
                 // the same choice. The count shows either every item or 0.
                 if (toggleSelectAll()) {
-                    binding.tvCount.setText(String.format(getString(R.string.selected_count), adapter.getItemCount()));
+                    binding.tvSize.setText(String.format(getString(R.string.selected_count), adapter.getItemCount()));
                     adapter.selectAll();
                 } else {
-                    binding.tvCount.setText(String.format(getString(R.string.selected_count), 0));
-                    adapter.deselectAll();
+                    binding.tvSize.setText(String.format(getString(R.string.selected_count), 0));
+                    adapter.clearSelection();
                 }
                 break;
             case R.id.action_change_album_cover:
@@ -406,8 +406,8 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                 menu.findItem(R.id.action_show).setVisible(false);
                 menu.findItem(R.id.action_hide).setVisible(false);
                 menu.findItem(R.id.action_change_album_cover).setVisible(false);
-                adapter.setCoverSelectionMode(true);
-                binding.toolbarLayout.tvTitle.setText(R.string.select_video);
+                adapter.setSingleSelectMode(true);
+                binding.toolbar.tvTitle.setText(R.string.select_video);
                 binding.fabMenu.setVisibility(View.GONE);
                 Toast.makeText(this, R.string.change_album_cover_message, Toast.LENGTH_SHORT).show();
                 break;
@@ -423,7 +423,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                 // saved to the database, and the cover reaches listeners through the
                 // FolderUpdateEvent.
                 if (TextUtils.isEmpty(folder.getCoverImageName()) && adapter.getItemCount() > 0) {
-                    folder.setCoverImageName(adapter.getItems().get(0).getName());
+                    folder.setCoverImageName(adapter.getVideos().get(0).getName());
                 }
                 dbHelper.setFolderCoverImageEnabled(folder.getId(), true);
                 notifyFolderUpdated();
@@ -448,7 +448,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         // Every listed file with the same id as the uploaded one is marked uploaded. A null file
         // or a missing id changes nothing.
         if (file != null) {
-            List<FileItem> list = adapter.getItems();
+            List<FileItem> list = adapter.getVideos();
             int size = list.size();
             int fileId = file.getId();
             for (int i = 0; i < size; i++) {
@@ -487,7 +487,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         } else {
             title = title + " video";
         }
-        binding.tvCount.setText(title);
+        binding.tvSize.setText(title);
     }
 
     // show == true: normal browsing mode, false: selection mode
@@ -514,7 +514,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
             menu.findItem(R.id.action_change_album_cover).setVisible(show);
         }
 
-        binding.selectionBar.setVisibility(show ? View.GONE : View.VISIBLE);
+        binding.llBottomUnlock.setVisibility(show ? View.GONE : View.VISIBLE);
         // In normal mode the banner is shown only when ads are enabled; in selection mode it is
         // always hidden.
         binding.adView.setVisibility(show && AppUtils.isGuest() ? View.VISIBLE : View.GONE);
@@ -525,14 +525,14 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     public void onBackPressed() {
         // Back first leaves selection mode, then cover-selection mode, then closes an open FAB
         // menu. Only after all of these does it close the activity.
-        if (adapter.isSelectionMode()) {
+        if (adapter.getSelectionMode()) {
             setNormalMode(true);
             adapter.setSelectionMode(false, true);
-            binding.toolbarLayout.tvTitle.setText(folder.getDisplayName());
-        } else if (adapter.isCoverSelectionMode()) {
+            binding.toolbar.tvTitle.setText(folder.getDisplayName());
+        } else if (adapter.getSingleSelectMode()) {
             setNormalMode(true);
-            adapter.setCoverSelectionMode(false);
-            binding.toolbarLayout.tvTitle.setText(folder.getDisplayName());
+            adapter.setSingleSelectMode(false);
+            binding.toolbar.tvTitle.setText(folder.getDisplayName());
         } else {
             if (binding.fabMenu.isOpened()) {
                 binding.fabMenu.close(true);
@@ -548,19 +548,19 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onTaskFailed(Exception exception) {
+    public void onError(Exception exception) {
         // Only logs the message.
         AppLogger.errorWithTag("VideoListFragment", exception.getMessage());
     }
 
     @Override
-    public void onFilesHidden(List<FileItem> list) {
+    public void onFilesReady(List<FileItem> list) {
         // an empty folder gets a new cover after the import
         boolean isEmpty = adapter.getItemCount() <= 0 ? true : false;
         // The imported files are appended to the adapter. A null or empty list skips the add and
         // the toast but still runs onTaskFinished.
         if (list != null && !list.isEmpty()) {
-            adapter.addItems(list);
+            adapter.addVideos(list);
             Toast.makeText(this, String.format(getString(R.string.file_hided_msg), list.size()), Toast.LENGTH_SHORT).show();
         }
 
@@ -574,7 +574,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onFilesDeleted(List<Integer> items, boolean isAllCalsDeleted) {
+    public void onRemoved(List<Integer> items, boolean isAllCalsDeleted) {
         Toast.makeText(this, String.format(getString(R.string.file_deleted_msg), items.size()), Toast.LENGTH_SHORT).show();
         // Removes the deleted entries before onTaskFinished, so the empty view, the count and the
         // cover reset all see the new list.
@@ -588,7 +588,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onFilesUnlocked(List<Integer> items, boolean isAllCalsDeleted) {
+    public void onCompleted(List<Integer> items, boolean isAllCalsDeleted) {
         Toast.makeText(this, String.format(getString(R.string.file_unlocked_msg), items.size()), Toast.LENGTH_SHORT).show();
         // Unlocked files leave the folder the same way deleted ones do: they are removed from the
         // list and counted in the analytics value.
@@ -605,9 +605,9 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         // Each Integer is passed to adapter.removeItem as a position. The adapter is told about
         // the removals only once, after the loop.
         for (Integer pos : items) {
-            adapter.removeItem(pos);
+            adapter.notifyItemRemoved(pos);
         }
-        adapter.notifyItemsRemoved();
+        adapter.removeDeletedVideos();
     }
 
     /**
@@ -622,7 +622,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         setNormalMode(true);
         addEventFacebook(category, serialNumber, value);
         showInterstitial();
-        binding.toolbarLayout.tvTitle.setText(folder.getDisplayName());
+        binding.toolbar.tvTitle.setText(folder.getDisplayName());
         if (isAllCalsDeleted)
             resetAlbumCover();
     }
@@ -632,7 +632,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         // The cover is saved and broadcast in both branches, so an emptied folder is stored with
         // an empty cover.
         if (adapter.getItemCount() > 0) {
-            FileItem selectedVideo = adapter.getItems().get(0);
+            FileItem selectedVideo = adapter.getVideos().get(0);
             folder.setCoverImageName(selectedVideo.getName());
             dbHelper.updateFileCoverImage(selectedVideo);
         } else {
@@ -660,6 +660,6 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onTaskCancelled() {
+    public void onFinished() {
     }
 }

@@ -108,18 +108,18 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
     private void updatePremiumState() {
 
         if (settings.isPremium() && AppUtils.isLoggedIn()) {
-            binding.emptyMessageText.setText(R.string.start_shared_folder);
-            binding.premiumLayout.setVisibility(View.VISIBLE);
-            binding.upgradeButton.setVisibility(View.GONE);
+            binding.tvEmpty.setText(R.string.start_shared_folder);
+            binding.ivAdImage.setVisibility(View.VISIBLE);
+            binding.tvTitle.setVisibility(View.GONE);
             setupAdapter();
         } else {
-            binding.emptyMessageText.setText(R.string.shared_folder_not_premium_msg);
-            binding.premiumLayout.setVisibility(View.GONE);
-            binding.folderList.setVisibility(View.GONE);
-            binding.emptyLayout.setVisibility(View.VISIBLE);
-            binding.upgradeButton.setVisibility(View.VISIBLE);
+            binding.tvEmpty.setText(R.string.shared_folder_not_premium_msg);
+            binding.ivAdImage.setVisibility(View.GONE);
+            binding.rvList.setVisibility(View.GONE);
+            binding.llEmpty.setVisibility(View.VISIBLE);
+            binding.tvTitle.setVisibility(View.VISIBLE);
 
-            binding.upgradeButton.setOnClickListener(new View.OnClickListener() {
+            binding.tvTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((SecureBaseActivity) activity).shouldShowLogin = false;
@@ -155,9 +155,9 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
             }
         };
 
-        binding.folderList.setLayoutManager(new GridLayoutManager(activity, 2));
-        binding.folderList.setItemAnimator(new DefaultItemAnimator());
-        binding.folderList.setAdapter(adapter);
+        binding.rvList.setLayoutManager(new GridLayoutManager(activity, 2));
+        binding.rvList.setItemAnimator(new DefaultItemAnimator());
+        binding.rvList.setAdapter(adapter);
 
         loadSharedFolders(-1);
         updateEmptyState();
@@ -165,11 +165,11 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
     private void updateEmptyState() {
         if (folders.isEmpty()) {
-            binding.folderList.setVisibility(View.GONE);
-            binding.emptyLayout.setVisibility(View.VISIBLE);
+            binding.rvList.setVisibility(View.GONE);
+            binding.llEmpty.setVisibility(View.VISIBLE);
         } else {
-            binding.folderList.setVisibility(View.VISIBLE);
-            binding.emptyLayout.setVisibility(View.GONE);
+            binding.rvList.setVisibility(View.VISIBLE);
+            binding.llEmpty.setVisibility(View.GONE);
         }
     }
 
@@ -180,7 +180,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
     public void showRenameDialog() {
         new MediaPickerHelper(activity, settings)
-                .showNameDialog(folders.get(selectedPosition).getName(), new MediaPickerHelper.AlbumCallback() {
+                .showRenameAlbumDialog(folders.get(selectedPosition).getName(), new MediaPickerHelper.AlbumCallback() {
                     @Override
                     public void onAlbumReady(FolderInfo folder) {
                         if (database.getSharedFolderId(folder.getDisplayName(), true) == -1)
@@ -262,13 +262,13 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                 window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
 
-            binding.albumNameText.setText(folders.get(selectedPosition).getName());
+            binding.tvTitle.setText(folders.get(selectedPosition).getName());
             List<FolderItem> members = database.getSharedMembers(folders.get(selectedPosition).getId());
-            binding.memberList.setLayoutManager(new LinearLayoutManager(activity));
-            binding.memberList.setAdapter(new MemberAdapter(activity, members, folders.get(selectedPosition).getOwnerId()));
-            binding.memberList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+            binding.rvMemberList.setLayoutManager(new LinearLayoutManager(activity));
+            binding.rvMemberList.setAdapter(new MemberAdapter(activity, members, folders.get(selectedPosition).getOwnerId()));
+            binding.rvMemberList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
 
-            binding.closeButton.setOnClickListener(new View.OnClickListener() {
+            binding.ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -345,15 +345,15 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
 
-        ArrayList<InputFilter> filters = new ArrayList<>(Arrays.asList(dialogBinding.folderNameInput.getFilters()));
+        ArrayList<InputFilter> filters = new ArrayList<>(Arrays.asList(dialogBinding.etFolderName.getFilters()));
         filters.add(0, new AlphanumericInputFilter());
         InputFilter[] updatedFilters = new InputFilter[filters.size()];
         updatedFilters = filters.toArray(updatedFilters);
-        dialogBinding.folderNameInput.setFilters(updatedFilters);
-        dialogBinding.createButton.setOnClickListener(new View.OnClickListener() {
+        dialogBinding.etFolderName.setFilters(updatedFilters);
+        dialogBinding.tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String displayName = dialogBinding.folderNameInput.getText().toString().trim();
+                String displayName = dialogBinding.etFolderName.getText().toString().trim();
                 AppLockerDatabase dbHelper = new AppLockerDatabase(activity);
                 if (!displayName.isEmpty()) {
                     if (dbHelper.getSharedFolderId(displayName, true) == -1) {
@@ -368,7 +368,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
             }
         });
 
-        dialogBinding.cancelButton.setOnClickListener(new View.OnClickListener() {
+        dialogBinding.tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -654,17 +654,17 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                                 if (settings.getBoolean("recover_shared_files_locally", true)) {
                                     new FileRecoveryTask(activity, settings, storage, new FileRecoveryTask.RecoveryListener() {
                                         @Override
-                                        public void onStarted() {
+                                        public void onRecoveryStarted() {
                                             showProgressMessage(getString(R.string.restoring_shared_files));
                                         }
 
                                         @Override
-                                        public void onFinished() {
+                                        public void onRecoveryFinished() {
                                             hideProgress();
                                             settings.putBoolean("recover_shared_files_locally", false);
                                             EventBusHolder.getBus().post(new EventMessages.RefreshEvent());
                                         }
-                                    }).start();
+                                    }).startScan();
                                 } else {
                                     EventBusHolder.getBus().post(new EventMessages.RefreshEvent());
                                 }
@@ -785,12 +785,10 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
                 FileItem fileItem = new FileItem();
                 fileItem.setName(decryptItem.getName());
-                fileItem.setOriginalName(decryptItem.getOriginalName());
                 fileItem.setSelected(false);
                 fileItem.setDateCreated(decryptItem.getDateCreated());
                 fileItem.setSizeText(decryptItem.getSizeText());
 
-                fileItem.setFavorite(false);
 
                 // Type 1 is an image, type 2 a video
                 if (decryptItem.getMediaType() == 1) {

@@ -148,7 +148,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
 
     @Override
     public void onFilesPicked(List<String> filesPaths) {
-        if (v()) {
+        if (isAdded()) {
             new ImportFilesTask(activity, database, storage, folderLoader).setCallback(this)
                     .setFolderName("Videos", "V", settings.getUserFolderName())
                     .setPaths(filesPaths);
@@ -207,7 +207,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
                         }
 
                         database.setFolderCoverImageEnabled(folder.getId(), folder.isCoverImageEnabled());
-                        folderAdapter.c(selectedPosition);
+                        folderAdapter.notifyItemChanged(selectedPosition);
                         break;
 
                     case R.id.menu_rename:
@@ -215,7 +215,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
                         break;
 
                     case R.id.menu_delete:
-                        new DeleteFilesTask(activity, storage, database).setCallback(VideoFoldersFragment.this).delete(folder);
+                        new DeleteFilesTask(activity, storage, database).setCallback(VideoFoldersFragment.this).confirmDeleteFolder(folder);
                         break;
 
                     default:
@@ -225,12 +225,12 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
             }
         });
 
-        popup.c();
+        popup.show();
     }
 
     public void renameFolder(final FolderInfo folderInfo) {
         MediaPickerHelper helper = new MediaPickerHelper(activity, settings);
-        helper.showAlbumDialog(folderInfo.getDisplayName(), new MediaPickerHelper.AlbumCallback() {
+        helper.showRenameAlbumDialog(folderInfo.getDisplayName(), new MediaPickerHelper.AlbumCallback() {
             @Override
             public void onAlbumReady(FolderInfo info) {
                 String albumName = info.getDisplayName();
@@ -296,7 +296,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
                         if (folderId == folders.get(i).getId()) {
                             folders.get(i).setCoverImageEnabled(event.getEnabled());
                             folders.get(i).setCoverImageName(event.getLabel());
-                            folderAdapter.c(i);
+                            folderAdapter.notifyItemChanged(i);
                             break;
                         }
                     }
@@ -319,7 +319,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
     @Override
     public void onFilesReady(List<FileItem> fileItems) {
         hideProgress();
-        if (v() && fileItems != null && !fileItems.isEmpty()) {
+        if (isAdded() && fileItems != null && !fileItems.isEmpty()) {
             Toast.makeText(activity, String.format(getString(R.string.file_hided_msg), fileItems.size()), Toast.LENGTH_SHORT).show();
         }
         if(activity instanceof SecureBaseActivity) {
@@ -338,9 +338,9 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
         // in both the adapter and the database.
         folderAdapter.getFolders().get(selectedPosition).setCoverImageName("");
         database.updateFolderCoverImageName(folderAdapter.getFolders().get(selectedPosition).getId(), "");
-        folderAdapter.c(selectedPosition);
+        folderAdapter.notifyItemChanged(selectedPosition);
 
-        if (v()) {
+        if (isAdded()) {
             Toast.makeText(activity, String.format(getString(R.string.file_unlocked_msg), fileIDs.size()), Toast.LENGTH_SHORT).show();
         }
         if(activity instanceof BaseActivity) {
@@ -354,7 +354,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
     public void onFinished() {
         hideProgress();
 
-        if (v()) {
+        if (isAdded()) {
             Toast.makeText(activity, getString(R.string.folder_deleted_msg), Toast.LENGTH_SHORT).show();
         }
 
