@@ -327,9 +327,9 @@ public class SplashActivity extends BaseActivity implements TaskListener {
                         SecuritySettingsActivity.start(this);
                         finish();
                     } else {
-                        // Until the old files are migrated, the local database is wiped and
+                        // Until the local files are recovered, the local database is wiped and
                         // recovery is flagged as pending before each unlock.
-                        if (!session.getBoolean("old_files_migrated", false)) {
+                        if (!session.getBoolean("local_file_recovered", false)) {
                             session.putBoolean("local_file_recovered", false);
                             new AppLockerDatabase(this).clearAll();
                         }
