@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CancellationException;
 
 /**
  * AsyncTask that moves files into a vault folder.
@@ -92,6 +93,8 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (callback != null)
+                    callback.onError(new CancellationException("import cancelled"));
             }
         });
 

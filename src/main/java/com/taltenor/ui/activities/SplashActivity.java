@@ -34,6 +34,7 @@ import app.local.store.LocalStore;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -173,6 +174,9 @@ public class SplashActivity extends BaseActivity implements TaskListener {
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
+        // The import dialog was cancelled: nothing is hidden, the app goes on as without a share.
+        if (e instanceof CancellationException)
+            navigateToNextScreen();
     }
 
     @Override
