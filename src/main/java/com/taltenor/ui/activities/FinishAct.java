@@ -50,10 +50,10 @@ public class FinishAct extends AppCompatActivity {
     }
 
     private void setupPinPad() {
-        // An empty stored PIN closes the screen, but setup still runs to the end, since finish()
-        // does not return from this method.
+        // An empty stored PIN closes the screen.
         if (preferences.getString("pin", "").isEmpty()) {
             finish();
+            return;
         }
         findViewById(R.id.btnOne).setOnClickListener(keypadListener);
         findViewById(R.id.btnTwo).setOnClickListener(keypadListener);
