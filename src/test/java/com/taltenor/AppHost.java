@@ -60,6 +60,14 @@ public final class AppHost {
         }
     }
 
+    /** Waits for the next activity that the app starts, checks its type and starts it as the device would. */
+    public static <T extends Activity> T follow(Class<T> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStartedActivity()) != null);
+        org.junit.Assert.assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return start(type, next[0]).get();
+    }
+
     /** The next activity that the app started, or null. */
     public static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,0 +1,142 @@
+package com.taltenor.ui.activities;
+
+import static com.taltenor.AppHost.follow;
+import static com.taltenor.ui.activities.LockScreens.draw;
+import static com.taltenor.ui.activities.LockScreens.message;
+import static com.taltenor.ui.activities.LockScreens.pin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.widget.TextView;
+
+import com.taltenor.AppHost;
+import com.taltenor.R;
+import com.taltenor.utils.PrefsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+/** A later start: the lock screen, what unlocks it, what is refused, a forgotten or changed secret. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final PrefsManager prefs = new PrefsManager(app);
+
+    @Before
+    public void userWhoSetUpTheApp() {
+        LockScreens.userWhoSetUpTheApp(prefs);
+    }
+
+    private Activity lockScreen() throws Exception {
+        AppHost.launch();
+        return follow(LoginActivity.class);
+    }
+
+    @Test
+    public void theRightPinOpensHomeAndAWrongOneIsRefused() throws Exception {
+        Activity login = lockScreen();
+        pin(login, "1243");
+        assertEquals(login.getString(R.string.str_err_wrong_pin), message(login));
+        assertNull(AppHost.nextStartedActivity());
+        pin(login, "1234");
+        follow(MainActivity.class);
+    }
+
+    @Test
+    public void theRightPatternOpensHomeAndAWrongOneIsRefused() throws Exception {
+        prefs.putInt("lock_type", 2);
+        prefs.putString("pattern", "01258");
+        Activity login = lockScreen();
+        draw(login, 0, 4, 8);
+        assertEquals(login.getString(R.string.error_pattern), message(login));
+        LockScreens.settle();
+        assertNull(AppHost.nextStartedActivity());
+        draw(login, 0, 1, 2, 5, 8);
+        follow(MainActivity.class);
+    }
+
+    @Test
+    public void aFingerprintOpensHomeWhenItsSwitchIsOn() throws Exception {
+        prefs.putBoolean("enable_fingerprint", true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        DeviceKeyStore.install();
+        lockScreen();
+        LockScreens.settle();
+        sensor.authenticationSucceeds();
+        follow(MainActivity.class);
+    }
+
+    @Test
+    public void aForgottenPinIsReplacedThroughTheAnswerAndTheNewOneUnlocks() throws Exception {
+        lockScreen().findViewById(R.id.tvForgotPin).performClick();
+        SecurityCheckActivity check = follow(SecurityCheckActivity.class);
+        ((TextView) check.findViewById(R.id.etAnswer)).setText(" paris ");
+        shadowOf(check).clickMenuItem(R.id.action_security);
+        Activity create = follow(LoginActivity.class);
+        pin(create, "5678");
+        pin(create, "5678");
+        follow(MainActivity.class);
+
+        Activity login = lockScreen();
+        pin(login, "5678");
+        follow(MainActivity.class);
+    }
+
+    @Test
+    public void thePinIsChangedAfterTheOldOne() throws Exception {
+        AppHost.start(LockScreenSettingsActivity.class, null).get().findViewById(R.id.tvChangePIN).performClick();
+        Activity change = follow(LoginActivity.class);
+        pin(change, "1111");
+        assertEquals(change.getString(R.string.wrong_old_pin), message(change));
+        pin(change, "1234");
+        pin(change, "4321");
+        pin(change, "4321");
+        assertEquals("4321", prefs.getStringOrEmpty("pin"));
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void thePatternIsChangedAfterTheOldOne() throws Exception {
+        prefs.putInt("lock_type", 2);
+        prefs.putString("pattern", "01258");
+        AppHost.start(LockScreenSettingsActivity.class, null).get().findViewById(R.id.tvChangePIN).performClick();
+        Activity change = follow(LoginActivity.class);
+        draw(change, 0, 1, 2, 5, 8);
+        draw(change, 6, 7, 8);
+        draw(change, 6, 7, 8);
+        LockScreens.settle();
+        assertEquals("678", prefs.getStringOrEmpty("pattern"));
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void returningToTheAppAsksForThePinAgain() throws Exception {
+        pin(lockScreen(), "1234");
+        ActivityController<MainActivity> home = AppHost.start(MainActivity.class, AppHost.nextStartedActivity());
+        home.pause().stop();
+        home.restart().start().resume();
+        Intent again = AppHost.nextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("isForLoginAgain", false));
+        Activity login = AppHost.start(LoginActivity.class, again).get();
+        pin(login, "1234");
+        assertTrue(login.isFinishing());
+        assertNull(AppHost.nextStartedActivity());
+    }
+}

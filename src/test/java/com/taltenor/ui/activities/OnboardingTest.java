@@ -1,0 +1,70 @@
+package com.taltenor.ui.activities;
+
+import static com.taltenor.AppHost.follow;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.karumi.dexter.DexterActivity;
+import com.taltenor.AppHost;
+import com.taltenor.R;
+import com.taltenor.utils.PrefsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import standins.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest {
+    private final PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void freshInstallGoesFromIntroAndPermissionsThroughAPinAndTheQuestionToHome() throws Exception {
+        StandIns.start();
+        AppHost.launch();
+        AppHost.runStartedServices();
+        IntroActivity intro = follow(IntroActivity.class);
+        ViewPager pages = intro.findViewById(R.id.pager);
+        TextView label = intro.findViewById(R.id.skip);
+        pages.setCurrentItem(2);
+        assertEquals(intro.getString(R.string.done), label.getText().toString());
+        label.performClick();
+
+        follow(GetPermissionActivity.class).findViewById(R.id.btn_grant_perssion).performClick();
+        allowAsked(follow(DexterActivity.class));
+
+        follow(SignInActivity.class).findViewById(R.id.tvSkip).performClick();
+        AskLockTypeActivity lockType = follow(AskLockTypeActivity.class);
+        lockType.findViewById(R.id.rbPIN).performClick();
+        lockType.findViewById(R.id.btnContinue).performClick();
+
+        Activity login = follow(LoginActivity.class);
+        LockScreens.pin(login, "1234");
+        LockScreens.pin(login, "1234");
+        assertEquals("1234", prefs.getStringOrEmpty("pin"));
+
+        SecuritySettingsActivity question = follow(SecuritySettingsActivity.class);
+        ((TextView) question.findViewById(R.id.etAnswer)).setText("Paris");
+        shadowOf(question).clickMenuItem(R.id.action_security);
+        assertEquals("Paris", prefs.getStringOrEmpty("SecurityAnswer"));
+        follow(MainActivity.class);
+    }
+
+    /** The user allows what the system's permission dialog asks. */
+    private static void allowAsked(Activity dexter) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        ((DexterActivity) dexter).onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+    }
+}
