@@ -120,6 +120,7 @@ public class PinLoginFragment extends BaseFragment implements FingerprintHandler
           else {
             checkPin();
           }
+          updatePinDots();
         }
       }
     }
