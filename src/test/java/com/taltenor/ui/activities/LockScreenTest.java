@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taltenor.AppHost;
@@ -105,6 +106,7 @@ public class LockScreenTest {
         pin(change, "1111");
         assertEquals(change.getString(R.string.wrong_old_pin), message(change));
         pin(change, "1234");
+        assertEquals(R.drawable.ic_vector_pin_deselected, shadowOf(((ImageView) change.findViewById(R.id.ivAsteriskFour)).getDrawable()).getCreatedFromResId());
         pin(change, "4321");
         pin(change, "4321");
         assertEquals("4321", prefs.getStringOrEmpty("pin"));

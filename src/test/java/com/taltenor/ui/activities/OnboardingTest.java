@@ -4,8 +4,9 @@ import static com.taltenor.AppHost.follow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -19,8 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.Arrays;
+import org.robolectric.shadows.ShadowToast;
 
 import standins.StandIns;
 
@@ -58,6 +58,37 @@ public class OnboardingTest {
         shadowOf(question).clickMenuItem(R.id.action_security);
         assertEquals("Paris", prefs.getStringOrEmpty("SecurityAnswer"));
         follow(MainActivity.class);
+    }
+
+    @Test
+    public void aPatternChosenAsTheLockIsDrawnTwiceAndTheQuestionFollows() throws Exception {
+        prefs.putBoolean("isAppOpenFirstTime", false);
+        prefs.putBoolean("is_guest_user", true);
+        AskLockTypeActivity lockType = AppHost.start(AskLockTypeActivity.class, null).get();
+        lockType.findViewById(R.id.rbPattern).performClick();
+        lockType.findViewById(R.id.btnContinue).performClick();
+        Activity login = follow(LoginActivity.class);
+        LockScreens.draw(login, 0, 3, 6, 7, 8);
+        LockScreens.draw(login, 0, 3, 6, 7, 8);
+        follow(SecuritySettingsActivity.class);
+        assertEquals("03678", prefs.getStringOrEmpty("pattern"));
+        assertEquals(2, prefs.getInt("lock_type", 1));
+    }
+
+    @Test
+    public void offlineTheSplashWaitsForTheNetworkThenFetchesTheConfiguration() throws Exception {
+        StandIns.start();
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        AppHost.launch();
+        AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.connect_to_internet), ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        LockScreens.settle();
+        LockScreens.settle();
+        AppHost.runStartedServices();
+        follow(IntroActivity.class);
     }
 
     /** The user allows what the system's permission dialog asks. */
