@@ -26,11 +26,13 @@ import android.view.View;
 import com.taltenor.AppHost;
 import com.taltenor.R;
 import com.taltenor.database.AppLockerDatabase;
+import com.taltenor.storage.FileManager;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.PrefsManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,12 @@ public class ShareWipeAdsTest {
     @Before
     public void userWhoSetUpTheApp() {
         LockScreens.userWhoSetUpTheApp(prefs);
+    }
+
+    /** The vault's folder outlives a test (AppUtils.ROOT_FOLDER is fixed once per run): each test leaves it empty. */
+    @After
+    public void emptyTheVault() {
+        new FileManager(app).deleteDirectory(AppUtils.ROOT_FOLDER);
     }
 
     /** The gallery's photo, shared to the splash screen as the gallery shares it (a media store Uri). */
