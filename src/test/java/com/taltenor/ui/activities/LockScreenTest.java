@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** A later start: the lock screen, what unlocks it, what is refused, a forgotten or changed secret. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,10 @@ public class LockScreenTest {
     public void aForgottenPinIsReplacedThroughTheAnswerAndTheNewOneUnlocks() throws Exception {
         lockScreen().findViewById(R.id.tvForgotPin).performClick();
         SecurityCheckActivity check = follow(SecurityCheckActivity.class);
+        ((TextView) check.findViewById(R.id.etAnswer)).setText("Rome");
+        shadowOf(check).clickMenuItem(R.id.action_security);
+        assertEquals("Answer doesn't match, please try again", ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.nextStartedActivity());
         ((TextView) check.findViewById(R.id.etAnswer)).setText(" paris ");
         shadowOf(check).clickMenuItem(R.id.action_security);
         Activity create = follow(LoginActivity.class);
