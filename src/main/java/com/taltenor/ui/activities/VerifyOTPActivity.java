@@ -344,6 +344,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
+                                    session.clearUser();
                                     finish();
                                 }
                             }).create().show();
