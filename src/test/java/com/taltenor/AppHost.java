@@ -33,9 +33,10 @@ public final class AppHost {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** Starts the services that the app asked for since the last call. */
+    /** Starts the services that the app asked for since the last call; gives them. */
     @SuppressWarnings("unchecked")
-    public static void runStartedServices() throws Exception {
+    public static java.util.List<Service> runStartedServices() throws Exception {
+        java.util.List<Service> started = new java.util.ArrayList<>();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent intent;
         int startId = 1;
@@ -44,8 +45,9 @@ public final class AppHost {
                 continue; // another app's service (Google Play services): this host has none
             }
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, startId++);
+            started.add(Robolectric.buildService(type, intent).create().startCommand(0, startId++).get());
         }
+        return started;
     }
 
     /** Runs the main thread, and lets time pass, until the condition holds (20 s at most). */

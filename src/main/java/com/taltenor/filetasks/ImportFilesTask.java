@@ -25,6 +25,7 @@ import com.taltenor.ui.model.FolderItem2;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.MediaSaver;
+import com.taltenor.utils.PrefsManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -198,7 +199,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
                 // The size is read from the copy in the vault, after the move.
                 float fileSize = (float) targetFile.length();
                 fileItem.formatSize(fileSize);
-                fileItem.setMediaType(mode);
+                fileItem.setOwnerId(new PrefsManager(activity).getUserId());
                 fileItem.setMediaType(fileType);
                 // The id the insert returns is stored back on the item, so later deletes can
                 // address the row.

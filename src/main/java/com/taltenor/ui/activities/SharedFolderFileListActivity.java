@@ -20,6 +20,8 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.taltenor.R;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.databinding.FolderListBinding;
+import com.taltenor.events.EventBusHolder;
+import com.taltenor.events.EventMessages;
 import com.taltenor.filetasks.DeleteFilesTask;
 import com.taltenor.filetasks.ExportFilesTask;
 import com.taltenor.filetasks.ImportCallback;
@@ -33,6 +35,8 @@ import com.taltenor.utils.MediaPickerHelper;
 import com.taltenor.utils.MediaSaver;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import app.local.store.LocalStore;
 
@@ -172,6 +176,39 @@ public class SharedFolderFileListActivity extends SecureBaseActivity implements 
             int type = mediaPicker.getRequestType();
             new ImportFilesTask(this, database, mStorage, mediaSaver, type, type)
                     .setCallback(this).setFolder(folder).setPaths(paths);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBusHolder.getBus().isRegistered(this)) EventBusHolder.getBus().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBusHolder.getBus().unregister(this);
+        super.onStop();
+    }
+
+    // back from the viewer, which may have deleted or unlocked files: the album as it is now
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        items.clear();
+        items.addAll(database.getSharedFilesInFolder(folder.getId()));
+        adapter.setSelectionMode(false, false);
+        adapter.notifyDataSetChanged();
+        updateSelectionViews(false);
+    }
+
+    // a file of this album that the shared sync downloaded
+    @Subscribe
+    public void onFileDownloaded(EventMessages.FileEvent event) {
+        if (event.getItem() != null && event.getItem().getFolderId() == folder.getId()) {
+            items.add(event.getItem());
+            adapter.notifyItemInserted(items.size() - 1);
+            updateSelectionViews(adapter.isSelecting());
         }
     }
 

@@ -439,8 +439,10 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                             database.insertSharedMembers(folder.getId(), members);
 
                             folders.add(folder);
-                            adapter.notifyItemInserted(folders.size());
+                            adapter.notifyItemInserted(folders.size() - 1);
                             updateEmptyState();
+                            // the backup service lists the shared files again, so that files added to the new album upload
+                            EventBusHolder.getBus().post(new EventMessages.RefreshEvent());
                         }
                     }
 
@@ -456,7 +458,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
     private void renameFolder(final String displayName) {
         final RenameFolderAPIModel renameFolderAPIModel = new RenameFolderAPIModel(
                 folders.get(selectedPosition).getId(),
-                settings.getToken(), displayName);
+                displayName, settings.getToken());
         new AsyncTask<RenameFolderAPIModel, Void, String>() {
             @Override
             protected void onPreExecute() {
