@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -160,9 +161,21 @@ public final class Devices {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return gallery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
+    }
+
+    /** A video in the gallery (bytes that no player needs here). */
+    public static Uri video(String name) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[4096]);
+        return gallery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file);
+    }
+
+    private static Uri gallery(Uri collection, File file) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(collection, values);
     }
 
     /** The gallery's answer to the picker that the screen opened last: the given photos chosen. */

@@ -81,17 +81,17 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
             }
             binding.tvOk.setText(btnText);
             binding.tvMessage.setText(msg);
-            binding.tvTitle.setText(clearText);
-            binding.tvTitle.setOnClickListener(new View.OnClickListener() {
+            binding.tvCancel.setText(clearText);
+            binding.tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
-            binding.tvCancel.setText(title);
+            binding.tvTitle.setText(title);
             // Only this button starts the work. The other one just dismisses the dialog, leaving
             // the task unexecuted.
-            binding.tvCancel.setOnClickListener(new View.OnClickListener() {
+            binding.tvOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();

@@ -78,15 +78,15 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
             }
             binding.tvOk.setText(this.activity.getString(R.string.unlock));
             binding.tvMessage.setText(String.format(this.activity.getString(R.string.unlock_file_message), countSelected()));
-            binding.tvTitle.setText(this.activity.getString(R.string.cancel));
-            binding.tvTitle.setOnClickListener(new View.OnClickListener() {
+            binding.tvCancel.setText(this.activity.getString(R.string.cancel));
+            binding.tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
-            binding.tvCancel.setText(this.activity.getString(R.string.unlock));
-            binding.tvCancel.setOnClickListener(new View.OnClickListener() {
+            binding.tvTitle.setText(this.activity.getString(R.string.unlock));
+            binding.tvOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();

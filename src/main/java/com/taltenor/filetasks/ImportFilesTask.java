@@ -88,15 +88,15 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
             }
             binding.tvOk.setText(this.activity.getString(R.string.lock));
             binding.tvMessage.setText(String.format(this.activity.getString(R.string.lock_file_message), this.paths.size()));
-            binding.tvTitle.setText(this.activity.getString(R.string.cancel));
-            binding.tvTitle.setOnClickListener(new View.OnClickListener() {
+            binding.tvCancel.setText(this.activity.getString(R.string.cancel));
+            binding.tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
-            binding.tvCancel.setText(this.activity.getString(R.string.lock));
-            binding.tvCancel.setOnClickListener(new View.OnClickListener() {
+            binding.tvTitle.setText(this.activity.getString(R.string.lock));
+            binding.tvOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();

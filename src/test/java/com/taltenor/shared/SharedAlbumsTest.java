@@ -1,6 +1,7 @@
 package com.taltenor.shared;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,10 @@ import com.taltenor.ui.activities.JoinSharedAlbumActivity;
 import com.taltenor.ui.activities.MainActivity;
 import com.taltenor.ui.activities.ShareInvitationCodeActivity;
 import com.taltenor.ui.activities.SharedFolderFileListActivity;
+import com.taltenor.ui.activities.ViewSharedImagesActivity;
 import com.taltenor.ui.model.FileItem2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +39,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Shared albums between two members, each on a device of their own (the jobs of the shared tab). */
 @RunWith(RobolectricTestRunner.class)
 public class SharedAlbumsTest {
 
+    @After
+    public void endDevice() {
+        Devices.newDevice();
+    }
+
     @Test
     public void membersShareAnAlbum() throws Exception {
-        MainActivity a = Devices.signIn("ann@family.test", "Ann");
-        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(2).select();
-        a.findViewById(R.id.fabAddSharedAlbum).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.etFolderName)).setText("Family");
-        dialog.findViewById(R.id.tvOk).performClick();
-        AppHost.waitFor(() -> albums(a).contains("Family"));
-
+        MainActivity a = sharedTab(Devices.signIn("ann@family.test", "Ann"));
+        create(a, "Family");
         menu(a, 0, R.string.invite_friends);
         ShareInvitationCodeActivity invite = Devices.next(ShareInvitationCodeActivity.class);
         TextView code = invite.findViewById(R.id.tvInvitationCode);
@@ -57,21 +60,17 @@ public class SharedAlbumsTest {
         Intent chooser = AppHost.nextStartedActivity();
         assertTrue(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
                 .contains(code.getText()));
-        invite.finish();
-
-        list(a).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivImage).performClick();
-        SharedFolderFileListActivity album = Devices.next(SharedFolderFileListActivity.class);
+        SharedFolderFileListActivity album = open(a, 0);
         album.findViewById(R.id.fabPickImage).performClick();
-        Devices.choose(album, Devices.photo("beach.jpg"), Devices.photo("cake.jpg"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        Devices.choose(album, Devices.photo("beach.jpg"), Devices.photo("cake"));
+        confirm();
         AppLockerDatabase db = new AppLockerDatabase(a);
         AppHost.waitFor(() -> db.getSharedFiles().size() == 2 && db.getSharedFiles().get(0).isUploaded()
                 && db.getSharedFiles().get(1).isUploaded());
         int ann = db.getSharedFiles().get(0).getOwnerId();
 
         Devices.newDevice();
-        MainActivity b = Devices.signIn("bob@family.test", "Bob");
-        ((TabLayout) b.findViewById(R.id.tabs)).getTabAt(2).select();
+        MainActivity b = sharedTab(Devices.signIn("bob@family.test", "Bob"));
         b.findViewById(R.id.fabJoinSharedAlbum).performClick();
         JoinSharedAlbumActivity join = Devices.next(JoinSharedAlbumActivity.class);
         join.findViewById(R.id.tvJoin).performClick();
@@ -86,14 +85,20 @@ public class SharedAlbumsTest {
                 shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
         AppHost.waitFor(() -> albums(b).contains("Family"));
 
-        list(b).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivImage).performClick();
-        SharedFolderFileListActivity shared = Devices.next(SharedFolderFileListActivity.class);
+        SharedFolderFileListActivity shared = open(b, 0);
         RecyclerView files = shared.findViewById(R.id.rvImageFolders);
-        AppHost.waitFor(() -> files.getAdapter().getItemCount() == 2);
+        AppHost.waitFor(() -> files.getAdapter().getItemCount() == 2 && files.findViewHolderForAdapterPosition(1) != null);
         for (FileItem2 file : new AppLockerDatabase(b).getSharedFiles()) {
             assertEquals(ann, file.getOwnerId());
         }
-        shared.finish();
+        // another member's files can be viewed, not selected, deleted or unlocked
+        files.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        assertEquals(0, ((com.taltenor.ui.adapter.MediaGridAdapter) files.getAdapter()).getSelectedCount());
+        files.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ViewSharedImagesActivity viewer = Devices.next(ViewSharedImagesActivity.class);
+        assertEquals("2 of 2", ((TextView) viewer.findViewById(R.id.tvTitle)).getText().toString());
+        assertFalse(viewer.findViewById(R.id.ivDelete).isEnabled());
+        assertFalse(viewer.findViewById(R.id.ivUnlock).isEnabled());
 
         menu(b, 0, R.string.members);
         RecyclerView members = ShadowDialog.getLatestDialog().findViewById(R.id.rvMemberList);
@@ -101,29 +106,48 @@ public class SharedAlbumsTest {
         assertEquals("Bob", row(members, 1));
 
         Devices.newDevice();
-        MainActivity owner = Devices.signIn("ann@family.test", "Ann");
-        ((TabLayout) owner.findViewById(R.id.tabs)).getTabAt(2).select();
+        MainActivity owner = sharedTab(Devices.signIn("ann@family.test", "Ann"));
         AppHost.waitFor(() -> albums(owner).contains("Family"));
         menu(owner, 0, R.string.rename);
-        dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.etFolderName)).setText("Our Family");
-        dialog.findViewById(R.id.tvOk).performClick();
+        name("Our Family");
         AppHost.waitFor(() -> albums(owner).contains("Our Family"));
 
         Devices.newDevice();
-        MainActivity member = Devices.signIn("bob@family.test", "Bob");
-        ((TabLayout) member.findViewById(R.id.tabs)).getTabAt(2).select();
+        MainActivity member = sharedTab(Devices.signIn("bob@family.test", "Bob"));
         AppHost.waitFor(() -> albums(member).contains("Our Family"));
         menu(member, 0, R.string.leave_album);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> albums(member).isEmpty());
     }
 
-    static String row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return ((TextView) find(holder.itemView, TextView.class)).getText().toString();
+    static MainActivity sharedTab(MainActivity main) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        return main;
+    }
+
+    /** A new shared album from the home screen's button. */
+    static void create(MainActivity main, String name) throws Exception {
+        main.findViewById(R.id.fabAddSharedAlbum).performClick();
+        name(name);
+        AppHost.waitFor(() -> albums(main).contains(name));
+    }
+
+    /** The name typed into the album-name dialog, and OK. */
+    static void name(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.etFolderName)).setText(name);
+        dialog.findViewById(R.id.tvOk).performClick();
+    }
+
+    /** OK in the confirmation that the file tasks ask for. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+    }
+
+    static SharedFolderFileListActivity open(MainActivity main, int album) throws Exception {
+        AppHost.waitFor(() -> list(main).findViewHolderForAdapterPosition(album) != null);
+        list(main).findViewHolderForAdapterPosition(album).itemView.findViewById(R.id.ivImage).performClick();
+        return Devices.next(SharedFolderFileListActivity.class);
     }
 
     static RecyclerView list(MainActivity main) {
@@ -131,15 +155,19 @@ public class SharedAlbumsTest {
     }
 
     static List<String> albums(MainActivity main) {
-        RecyclerView list = list(main);
         List<String> names = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            names.add(((TextView) holder.itemView.findViewById(R.id.tvFolderName)).getText().toString());
+        for (int i = 0; list(main).getAdapter() != null && i < list(main).getAdapter().getItemCount(); i++) {
+            names.add(row(list(main), i));
         }
         return names;
+    }
+
+    /** The text of a row of a list, bound as the list would bind it. */
+    static String row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return find(holder.itemView, TextView.class).getText().toString();
     }
 
     /** The album's menu, and in it the item of that title. */

@@ -116,8 +116,9 @@ public abstract class SharedFileListTask extends AsyncTask<Void, Void, Void>{
                 newItem.setFolderId(Integer.parseInt(parts[1].substring("sf_".length())));
 
                 String fileName = parts[4];
-                // A name with no dot gives -1 here, and substring then throws.
+                // A name with no dot has no extension.
                 int dotIndex = fileName.lastIndexOf(".");
+                if (dotIndex < 0) dotIndex = fileName.length();
 
                 newItem.setName(fileName.substring(0, dotIndex));
                 newItem.setExtension(fileName.substring(dotIndex));

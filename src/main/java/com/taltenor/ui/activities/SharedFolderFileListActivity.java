@@ -71,8 +71,8 @@ public class SharedFolderFileListActivity extends SecureBaseActivity implements 
         mediaPicker = new MediaPickerHelper(this, session);
         mediaSaver = new MediaSaver(this, mStorage, new LocalStore(this));
         items = database.getSharedFilesInFolder(folder.getId());
-        // 1: the adapter lets only items of media type 1 (photos) be selected
-        adapter = new MediaGridAdapter(1, folder.getDirName(), items, database, mediaSaver) {
+        // the adapter lets only the user's own files be selected (deleted or unlocked)
+        adapter = new MediaGridAdapter(session.getUserId(), folder.getDirName(), items, database, mediaSaver) {
             @Override
             public void onSelectionChanged(int selected) {
                 updateSelectionViews(selected > 0);

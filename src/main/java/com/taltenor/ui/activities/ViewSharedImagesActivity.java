@@ -119,6 +119,13 @@ public class ViewSharedImagesActivity
             position = getIntent().getIntExtra("position", 0);
             int folder = getIntent().getIntExtra("folderId", 0);
             images = imageDatabase.getSharedFilesInFolder(folder);
+            // the pager shows the photos: videos are left out, and the position counts photos only
+            for (int i = images.size() - 1; i >= 0; i--) {
+                if (images.get(i).getMediaType() != 1) {
+                    images.remove(i);
+                    if (i < position) position--;
+                }
+            }
         }
         if (images.isEmpty()) {
             // finish() only schedules closing, so the return is what keeps images.get from running

@@ -298,7 +298,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
                 public boolean onLongClick(View view) {
                     // A long press starts selection and then runs the click handler, so the
                     // pressed item is toggled at once.
-                    if (items.get(getAdapterPosition()).getMediaType() == mediaType) {
+                    if (items.get(getAdapterPosition()).getOwnerId() == mediaType) {
                         selecting = true;
                         view.callOnClick();
                     }
@@ -312,7 +312,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
                 public void onClick(View view) {
                     if (selecting) {
 
-                        if (items.get(getAdapterPosition()).getMediaType() == mediaType) {
+                        if (items.get(getAdapterPosition()).getOwnerId() == mediaType) {
 
                             if (items.get(getAdapterPosition()).isSelected()) {
                                 items.get(getAdapterPosition()).setSelected(false);
