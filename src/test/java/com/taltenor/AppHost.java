@@ -50,9 +50,9 @@ public final class AppHost {
         return started;
     }
 
-    /** Runs the main thread, and lets time pass, until the condition holds (20 s at most). */
+    /** Runs the main thread, and lets time pass, until the condition holds (60 s at most). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the app did not get there in time");

@@ -84,6 +84,15 @@ public final class Devices {
         return next[0];
     }
 
+    /** The screen shown again on return from another (restarted and resumed). */
+    public static void reopen(Activity screen) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                controller.pause().stop().restart().start().resume();
+            }
+        }
+    }
+
     public static <T extends Activity> T next(Class<T> type) throws Exception {
         return open(type, started(type));
     }

@@ -1,0 +1,164 @@
+package com.taltenor.shared;
+
+import static com.taltenor.shared.SharedAlbumsTest.confirm;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.amazonaws.services.s3.model.S3ObjectSummary;
+import com.taltenor.AppHost;
+import com.taltenor.Devices;
+import com.taltenor.R;
+import com.taltenor.awsbucket.S3ClientProvider;
+import com.taltenor.database.AppLockerDatabase;
+import com.taltenor.ui.activities.MainActivity;
+import com.taltenor.ui.activities.SharedFolderFileListActivity;
+import com.taltenor.ui.activities.VideoPlayerActivity;
+import com.taltenor.ui.activities.ViewSharedImagesActivity;
+import com.taltenor.ui.adapter.MediaGridAdapter;
+import com.taltenor.ui.model.FileItem2;
+import com.taltenor.utils.AppUtils;
+import com.taltenor.utils.PrefsManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** One member's own files in a shared album: added, viewed, deleted, unlocked, taken along on leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedAlbumFilesTest {
+
+    @After
+    public void endDevice() {
+        Devices.newDevice();
+    }
+
+    @Test
+    public void ownFilesAreAddedViewedDeletedUnlockedAndTakenAlong() throws Exception {
+        MainActivity main = SharedAlbumsTest.sharedTab(Devices.signIn("cy@trip.test", "Cy"));
+        SharedAlbumsTest.create(main, "Trip");
+        SharedFolderFileListActivity album = SharedAlbumsTest.open(main, 0);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(album.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), cameraApp);
+        album.findViewById(R.id.fabCaptureVideo).performClick();
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Devices.video("walk.mp4")));
+        confirm();
+        album.findViewById(R.id.fabPickImage).performClick();
+        Devices.choose(album, Devices.photo("sea.jpg"), Devices.photo("hill.jpg"));
+        confirm();
+        album.findViewById(R.id.fabCaptureImage).performClick();
+        Intent camera = shadowOf(album).getNextStartedActivityForResult().intent;
+        // the camera app writes the photo where it was asked to (the app's pictures folder)
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(album.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
+        shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
+        confirm();
+        RecyclerView grid = album.findViewById(R.id.rvImageFolders);
+        AppLockerDatabase db = new AppLockerDatabase(main);
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 4 && db.getSharedFiles().stream().allMatch(FileItem2::isUploaded));
+
+        AppHost.waitFor(() -> grid.findViewHolderForAdapterPosition(3) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent player = Devices.started(VideoPlayerActivity.class);
+        assertTrue(player.getStringExtra("videoPath").endsWith(player.getStringExtra("videoName")));
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ViewSharedImagesActivity viewer = Devices.next(ViewSharedImagesActivity.class);
+        TextView counter = viewer.findViewById(R.id.tvTitle);
+        assertEquals("2 of 3", counter.getText().toString());
+        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(2);
+        assertEquals("3 of 3", counter.getText().toString());
+        viewer.findViewById(R.id.ivShare).performClick();
+        Intent[] share = new Intent[1];
+        AppHost.waitFor(() -> (share[0] = AppHost.nextStartedActivity()) != null && Intent.ACTION_CHOOSER.equals(share[0].getAction()));
+        assertEquals("image/*", share[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+        ImageView page = viewer.findViewById(R.id.pager).findViewWithTag(2).findViewById(R.id.imgDisplay);
+        AppHost.waitFor(() -> page.getDrawable() instanceof BitmapDrawable);
+        assertEquals(400, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
+        viewer.findViewById(R.id.ivRotate).performClick();
+        AppHost.waitFor(() -> ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() == 300);
+        File photo = new File(db.getSharedFiles().get(3).getPath());
+        byte[] before = Files.readAllBytes(photo.toPath());
+        viewer.onOptionsItemSelected(new RoboMenuItem(R.id.actionSave));
+        AppHost.waitFor(() -> !Arrays.equals(before, read(photo)));
+        viewer.findViewById(R.id.ivDelete).performClick();
+        confirm();
+        AppHost.waitFor(() -> "2 of 2".equals(counter.getText().toString()));
+        viewer.finish();
+        Devices.reopen(album);
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+
+        AppHost.waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        assertEquals(1, ((MediaGridAdapter) grid.getAdapter()).getSelectedCount());
+        album.findViewById(R.id.ivUnlock).performClick();
+        confirm();
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(1, new File(AppUtils.UNLOCKED_IMAGES_DIR).list().length);
+        String walk = db.getSharedFiles().get(0).getName();
+        String hill = db.getSharedFiles().get(1).getName();
+        AppHost.waitFor(() -> bucket("shared_folders/").size() == 2);
+        album.finish();
+
+        SharedAlbumsTest.menu(main, 0, R.string.leave_album);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> SharedAlbumsTest.albums(main).isEmpty() && bucket("b_").size() == 2);
+        assertTrue(bucket("shared_folders/").isEmpty());
+        String vault = AppUtils.ROOT_FOLDER + new PrefsManager(main).getUserFolderName();
+        assertTrue(new File(vault + "Main Album/" + hill).exists());
+        assertTrue(new File(vault + "Videos/" + walk).exists());
+    }
+
+    static byte[] read(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The keys in the bucket under the prefix. */
+    static List<String> bucket(String prefix) {
+        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
+        List<String> keys = new ArrayList<>();
+        for (S3ObjectSummary object : new S3ClientProvider().getS3Client(RuntimeEnvironment.getApplication(),
+                prefs.getStringOrEmpty("bucket_pool_id"), prefs.getStringOrEmpty("bucket_region"))
+                .listObjects(AppUtils.getBucketName(prefs), prefix + (prefix.startsWith("b_") ? prefs.getUserId() + "/" : ""))
+                .getObjectSummaries()) {
+            keys.add(object.getKey());
+        }
+        return keys;
+    }
+}
