@@ -98,6 +98,10 @@ public final class Devices {
     }
 
     public static MainActivity signIn(String email, String name) throws Exception {
+        return signIn(email, name, true);
+    }
+
+    public static MainActivity signIn(String email, String name, boolean premium) throws Exception {
         StandIns.start();
         MediaStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
@@ -116,17 +120,22 @@ public final class Devices {
         ((TextView) verify.findViewById(R.id.etAccessCode)).setText(code(email));
         verify.findViewById(R.id.btnLogin).performClick();
         Intent main = started(MainActivity.class);
-        AppUtils.setLoggedIn(true);
-        prefs.putInt("account_type", 2);
+        AppUtils.setLoggedIn(premium);
+        prefs.putInt("account_type", premium ? 2 : 1);
         backupOn();
+        rename(name);
+        return open(MainActivity.class, main);
+    }
+
+    /** The user's display name changed in My account (sent to the backend). */
+    public static void rename(String name) throws Exception {
         Activity account = open(MyAccountActivity.class, new Intent());
         account.findViewById(R.id.llUserName).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.etFolderName)).setText(name);
         dialog.findViewById(R.id.tvOk).performClick();
-        AppHost.waitFor(() -> name.equals(prefs.getUserName()));
+        AppHost.waitFor(() -> name.equals(new PrefsManager(account).getUserName()));
         account.finish();
-        return open(MainActivity.class, main);
     }
 
     /** Backup on in the private-cloud settings, which starts the backup service. */

@@ -25,6 +25,7 @@ import com.taltenor.ui.activities.JoinSharedAlbumActivity;
 import com.taltenor.ui.activities.MainActivity;
 import com.taltenor.ui.activities.ShareInvitationCodeActivity;
 import com.taltenor.ui.activities.SharedFolderFileListActivity;
+import com.taltenor.ui.activities.UpgradeSettingsActivity;
 import com.taltenor.ui.activities.ViewSharedImagesActivity;
 import com.taltenor.ui.model.FileItem2;
 
@@ -118,6 +119,35 @@ public class SharedAlbumsTest {
         menu(member, 0, R.string.leave_album);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> albums(member).isEmpty());
+    }
+
+    @Test
+    public void basicUsersAreOfferedTheUpgrade() throws Exception {
+        MainActivity owner = sharedTab(Devices.signIn("dan@club.test", "Dan"));
+        create(owner, "Club");
+        menu(owner, 0, R.string.invite_friends);
+        TextView code = Devices.next(ShareInvitationCodeActivity.class).findViewById(R.id.tvInvitationCode);
+        AppHost.waitFor(() -> code.getVisibility() == View.VISIBLE);
+
+        Devices.newDevice();
+        MainActivity basic = sharedTab(Devices.signIn("eve@club.test", "Eve", false));
+        View tab = basic.getSupportFragmentManager().getFragments().get(2).getView();
+        assertEquals(basic.getString(R.string.shared_folder_not_premium_msg),
+                ((TextView) tab.findViewById(R.id.tvError)).getText().toString());
+        tab.findViewById(R.id.tvSubscribe).performClick();
+        Devices.started(UpgradeSettingsActivity.class);
+        basic.findViewById(R.id.fabAddSharedAlbum).performClick();
+        Devices.started(UpgradeSettingsActivity.class);
+        basic.findViewById(R.id.fabJoinSharedAlbum).performClick();
+        JoinSharedAlbumActivity join = Devices.next(JoinSharedAlbumActivity.class);
+        ((TextView) join.findViewById(R.id.etInvitationCode)).setText(code.getText());
+        join.findViewById(R.id.tvJoin).performClick();
+        AppHost.waitFor(join::isFinishing);
+        shadowOf(basic).receiveResult(shadowOf(basic).getNextStartedActivityForResult().intent,
+                shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
+        Devices.rename("Eve B"); // a later call to the backend: the joined album's turn has come and gone
+        assertFalse(ShadowToast.showedToast(basic.getString(R.string.something_went_wrong)));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tvSubscribe).getVisibility());
     }
 
     static MainActivity sharedTab(MainActivity main) {

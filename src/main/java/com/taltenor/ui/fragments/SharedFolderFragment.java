@@ -175,6 +175,8 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
     @Override
     public void onFolderSelected(int position) {
+        // a basic user's tab has no list to take the album in: it keeps the upgrade prompt
+        if (adapter == null) return;
         loadSharedFolders(position);
     }
 
@@ -335,6 +337,12 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
     @Override
     public void onAddSharedAlbumRequested() {
+        // shared albums come with premium: a basic user gets the upgrade screen, as from the tab's button
+        if (adapter == null) {
+            ((SecureBaseActivity) activity).shouldShowLogin = false;
+            UpgradeSettingsActivity.start(activity);
+            return;
+        }
         final FolderNameDialogBinding dialogBinding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.dialog_create_rename_album, null, false);
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
