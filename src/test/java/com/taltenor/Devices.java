@@ -45,9 +45,10 @@ import standins.StandIns;
 
 /**
  * The devices of the shared-album tests. signIn is a user on a device that already chose a PIN and
- * a security question, signed in through the sign-in screens with the code that the backend logs,
- * and premium as a purchase leaves it. newDevice ends the screens and services started so far and
- * clears the app's data, as another device would have it; the stand-ins keep theirs.
+ * a security question, signed in through the sign-in screens with the code that the backend logs
+ * (read from System.out), premium (or not) as the sign-in of such an account leaves it, with the
+ * backup on and a display name. newDevice ends the screens and services started so far and clears
+ * the app's data, as another device would have it; the stand-ins keep theirs.
  */
 public final class Devices {
     private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -158,6 +159,9 @@ public final class Devices {
             service.onDestroy();
         }
         services.clear();
+        while (AppHost.nextStartedActivity() != null) {
+            // the screens that the last device asked for are not this one's
+        }
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("settings", 0).edit().clear().commit();
         app.deleteDatabase("AppLocker");
@@ -208,11 +212,15 @@ public final class Devices {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, result);
     }
 
-    private static String code(String email) {
-        Matcher matcher;
+    /** What the stand-ins wrote to the log so far. */
+    public static String backendLog() {
         synchronized (log) {
-            matcher = Pattern.compile("sign-in code for " + Pattern.quote(email) + ": (\\d+)").matcher(log.toString());
+            return log.toString();
         }
+    }
+
+    private static String code(String email) {
+        Matcher matcher = Pattern.compile("sign-in code for " + Pattern.quote(email) + ": (\\d+)").matcher(backendLog());
         String code = null;
         while (matcher.find()) {
             code = matcher.group(1);

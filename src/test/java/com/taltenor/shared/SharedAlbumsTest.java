@@ -28,6 +28,7 @@ import com.taltenor.ui.activities.SharedFolderFileListActivity;
 import com.taltenor.ui.activities.UpgradeSettingsActivity;
 import com.taltenor.ui.activities.ViewSharedImagesActivity;
 import com.taltenor.ui.model.FileItem2;
+import com.taltenor.utils.PrefsManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,6 +86,8 @@ public class SharedAlbumsTest {
         shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivityForResult().intent,
                 shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
         AppHost.waitFor(() -> albums(b).contains("Family"));
+        int bob = new PrefsManager(b).getUserId();
+        AppHost.waitFor(() -> Devices.backendLog().contains("\"type\":4,\"key\":\"Bob\"} for users [" + ann + "]"));
 
         SharedFolderFileListActivity shared = open(b, 0);
         RecyclerView files = shared.findViewById(R.id.rvImageFolders);
@@ -112,6 +115,7 @@ public class SharedAlbumsTest {
         menu(owner, 0, R.string.rename);
         name("Our Family");
         AppHost.waitFor(() -> albums(owner).contains("Our Family"));
+        AppHost.waitFor(() -> Devices.backendLog().contains("\"type\":3,\"key\":\"Our Family\"} for users [" + bob + "]"));
 
         Devices.newDevice();
         MainActivity member = sharedTab(Devices.signIn("bob@family.test", "Bob"));
