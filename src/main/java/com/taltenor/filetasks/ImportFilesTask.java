@@ -25,6 +25,7 @@ import com.taltenor.ui.model.FolderItem2;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.MediaSaver;
+import com.taltenor.utils.PrefsManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,15 +88,15 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
             }
             binding.tvOk.setText(this.activity.getString(R.string.lock));
             binding.tvMessage.setText(String.format(this.activity.getString(R.string.lock_file_message), this.paths.size()));
-            binding.tvTitle.setText(this.activity.getString(R.string.cancel));
-            binding.tvTitle.setOnClickListener(new View.OnClickListener() {
+            binding.tvCancel.setText(this.activity.getString(R.string.cancel));
+            binding.tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
-            binding.tvCancel.setText(this.activity.getString(R.string.lock));
-            binding.tvCancel.setOnClickListener(new View.OnClickListener() {
+            binding.tvTitle.setText(this.activity.getString(R.string.lock));
+            binding.tvOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -198,7 +199,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
                 // The size is read from the copy in the vault, after the move.
                 float fileSize = (float) targetFile.length();
                 fileItem.formatSize(fileSize);
-                fileItem.setMediaType(mode);
+                fileItem.setOwnerId(new PrefsManager(activity).getUserId());
                 fileItem.setMediaType(fileType);
                 // The id the insert returns is stored back on the item, so later deletes can
                 // address the row.

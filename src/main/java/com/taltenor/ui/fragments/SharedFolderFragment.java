@@ -175,6 +175,8 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
     @Override
     public void onFolderSelected(int position) {
+        // a basic user's tab has no list to take the album in: it keeps the upgrade prompt
+        if (adapter == null) return;
         loadSharedFolders(position);
     }
 
@@ -335,6 +337,12 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
     @Override
     public void onAddSharedAlbumRequested() {
+        // shared albums come with premium: a basic user gets the upgrade screen, as from the tab's button
+        if (adapter == null) {
+            ((SecureBaseActivity) activity).shouldShowLogin = false;
+            UpgradeSettingsActivity.start(activity);
+            return;
+        }
         final FolderNameDialogBinding dialogBinding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.dialog_create_rename_album, null, false);
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -439,8 +447,10 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                             database.insertSharedMembers(folder.getId(), members);
 
                             folders.add(folder);
-                            adapter.notifyItemInserted(folders.size());
+                            adapter.notifyItemInserted(folders.size() - 1);
                             updateEmptyState();
+                            // the backup service lists the shared files again, so that files added to the new album upload
+                            EventBusHolder.getBus().post(new EventMessages.RefreshEvent());
                         }
                     }
 
@@ -456,7 +466,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
     private void renameFolder(final String displayName) {
         final RenameFolderAPIModel renameFolderAPIModel = new RenameFolderAPIModel(
                 folders.get(selectedPosition).getId(),
-                settings.getToken(), displayName);
+                displayName, settings.getToken());
         new AsyncTask<RenameFolderAPIModel, Void, String>() {
             @Override
             protected void onPreExecute() {
