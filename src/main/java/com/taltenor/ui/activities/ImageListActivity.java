@@ -147,7 +147,7 @@ public class ImageListActivity extends SecureBaseActivity
       // Files are looked up by folder.getId(), not by the intent's folderId; the viewer below
       // receives the same value.
       List<FileItem> fileItems = mediaHelper.getFilesInFolder(folder.getId());
-      imageAdapter = new MediaAdapter(folder.getPath(), fileItems, this.session, mediaHelper,
+      imageAdapter = new MediaAdapter(folder.getName(), fileItems, this.session, mediaHelper,
           imageStorage) {
 
         // A count of 0 returns the screen to browsing: the title goes back to the folder name and
@@ -375,10 +375,10 @@ public class ImageListActivity extends SecureBaseActivity
       case R.id.action_show:
         folder.setCoverImageEnabled(true);
 
-        // When no cover is set yet and the folder has items, the first item's path becomes the
+        // When no cover is set yet and the folder has items, the first item's name becomes the
         // cover before it is enabled.
         if (TextUtils.isEmpty(folder.getCoverImageName()) && imageAdapter.getItemCount() > 0) {
-          folder.setCoverImageName(imageAdapter.getItems().get(0).getPath());
+          folder.setCoverImageName(imageAdapter.getItems().get(0).getName());
         }
         mediaHelper.setFolderCoverImageEnabled(folder.getId(), true);
         refreshMenuAndNotify();
@@ -478,13 +478,13 @@ public class ImageListActivity extends SecureBaseActivity
   }
 
   /**
-   * Marks the item with setLocked(true) and saves its path as the folder title. Both the file and
+   * Marks the item with setLocked(true) and saves its name as the folder cover. Both the file and
    * the folder row are then updated before the change is posted.
    */
   public void setCoverImage(int position) {
     final FileItem item = imageAdapter.getItems().get(position);
     item.setCover(true);
-    folder.setCoverImageName(item.getPath());
+    folder.setCoverImageName(item.getName());
     mediaHelper.updateFileCoverImage(item);
     mediaHelper.updateFolderCoverImageName(folder.getId(), folder.getCoverImageName());
     refreshMenuAndNotify();
@@ -613,10 +613,10 @@ public class ImageListActivity extends SecureBaseActivity
     boolean shouldChangeImage = imageAdapter.getItemCount() <= 0;
     if (imagePaths != null && !imagePaths.isEmpty()) {
       imageAdapter.addItems(imagePaths);
-      Toast.makeText(ImageListActivity.this, String.format(getString(R.string.file_hided_msg), 0),
+      Toast.makeText(ImageListActivity.this, String.format(getString(R.string.file_hided_msg), imagePaths.size()),
           Toast.LENGTH_SHORT).show();
     }
-    finishOperation("lockGalleryImage", "hidedImageCount", String.valueOf(0), shouldChangeImage);
+    finishOperation("lockGalleryImage", "hidedImageCount", String.valueOf(imagePaths.size()), shouldChangeImage);
   }
 
   /**
@@ -688,9 +688,9 @@ public class ImageListActivity extends SecureBaseActivity
   private void updateCoverImage() {
     if (imageAdapter.getItemCount() > 0) {
       FileItem fileItem = imageAdapter.getItems().get(0);
-      folder.setCoverImageName(fileItem.getPath());
-      mediaHelper.updateFileCoverImage(fileItem);
+      folder.setCoverImageName(fileItem.getName());
       fileItem.setCover(true);
+      mediaHelper.updateFileCoverImage(fileItem);
     } else {
       folder.setCoverImageName("");
     }

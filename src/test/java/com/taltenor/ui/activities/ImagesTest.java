@@ -1,0 +1,148 @@
+package com.taltenor.ui.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taltenor.AppHost;
+import com.taltenor.GalleryStore;
+import com.taltenor.R;
+import com.taltenor.database.AppLockerDatabase;
+import com.taltenor.recovery.FileRecoveryTask;
+import com.taltenor.storage.FileManager;
+import com.taltenor.ui.model.FileItem;
+import com.taltenor.utils.AppUtils;
+import com.taltenor.utils.PrefsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImagesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppLockerDatabase db = new AppLockerDatabase(app);
+    private final Map<File, Uri> gallery = new HashMap<>();
+    private int mainAlbum;
+
+    /** A device with a gallery, the storage permission granted, and the albums of the first start. */
+    @Before
+    public void laterStart() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GalleryStore.install();
+        boolean[] done = new boolean[1];
+        new FileRecoveryTask(app, new PrefsManager(app), new FileManager(app), new FileRecoveryTask.RecoveryListener() {
+            public void onRecoveryStarted() { }
+            public void onRecoveryFinished() { done[0] = true; }
+        }).startRecovery();
+        AppHost.waitFor(() -> done[0]);
+        mainAlbum = db.getFolderIdByNameAndType("Main Album", "I");
+    }
+
+    @Test
+    public void photosFromTheGalleryAndTheCameraAreHiddenIntoTheAlbum() throws Exception {
+        ImageListActivity list = open(mainAlbum);
+        File beach = photo("beach.png", 400, 400), city = photo("city.png", 500, 400);
+        hide(list, beach, city);
+
+        list.findViewById(R.id.ivCamera).performClick();
+        Intent camera = nextForResult(list);
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            bitmap(400, 400).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(list).receiveResult(camera, Activity.RESULT_OK, null);
+        confirm();
+        AppHost.waitFor(() -> items(list) == 3);
+        assertEquals("1 files hidden", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("3 photos", ((TextView) list.findViewById(R.id.tvSize)).getText().toString());
+        List<FileItem> files = db.getFilesInFolder(mainAlbum);
+        assertEquals(3, files.size());
+        for (FileItem file : files) {
+            assertTrue(new File(file.getThumbnailPath()).exists());
+            assertTrue(new FileManager(app).readFile(file.getPath()).length > 0);
+        }
+        assertFalse(beach.exists() || GalleryStore.has(beach));
+        assertEquals(files.get(0).getName(), db.getFolderById(mainAlbum).getCoverImageName());
+        assertTrue(files.get(0).isCover());
+    }
+
+    private ImageListActivity open(int album) {
+        return AppHost.start(ImageListActivity.class, new Intent(app, ImageListActivity.class).putExtra("folderId", album)).get();
+    }
+
+    private static Bitmap bitmap(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(width * 31 + height);
+        return bitmap;
+    }
+
+    /** A photo that the device's camera took earlier, in the gallery. */
+    private File photo(String name, int width, int height) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap(width, height).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        gallery.put(file, GalleryStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file));
+        return file;
+    }
+
+    /** Picks the photos in the system's gallery picker and confirms the lock dialog. */
+    private void hide(ImageListActivity list, File... photos) throws Exception {
+        int before = items(list);
+        list.findViewById(R.id.ivGallery).performClick();
+        Intent picker = nextForResult(list);
+        ClipData clip = null;
+        for (File photo : photos) {
+            ClipData.Item item = new ClipData.Item(gallery.get(photo));
+            if (clip == null) clip = new ClipData("", new String[]{"image/*"}, item); else clip.addItem(item);
+        }
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(list).receiveResult(picker, Activity.RESULT_OK, result);
+        confirm();
+        AppHost.waitFor(() -> items(list) == before + photos.length);
+    }
+
+    private static Intent nextForResult(Activity activity) throws Exception {
+        AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+    }
+
+    private static int items(Activity list) {
+        return ((RecyclerView) list.findViewById(R.id.rvImageFolders)).getAdapter().getItemCount();
+    }
+}
