@@ -87,16 +87,16 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
 
             binding.tvOk.setText(activity.getString(R.string.unlock));
             binding.tvMessage.setText(String.format(activity.getString(R.string.unlock_file_message), countLockedItems()));
-            // The title view is used as the cancel button, and tvCancel starts the unlock.
-            binding.tvTitle.setText(activity.getString(R.string.cancel));
-            binding.tvTitle.setOnClickListener(new View.OnClickListener() {
+            // tvCancel dismisses the dialog, and tvOk starts the unlock.
+            binding.tvTitle.setText(activity.getString(R.string.unlock));
+            binding.tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            binding.tvCancel.setText(activity.getString(R.string.unlock));
-            binding.tvCancel.setOnClickListener(new View.OnClickListener() {
+            binding.tvCancel.setText(activity.getString(R.string.cancel));
+            binding.tvOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -161,7 +161,7 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
 
                     insertIntoMediaStore(fileTo);
 
-                    if ("V".equalsIgnoreCase(item.getType())) {
+                    if (item.isCover()) {
                         hasVideos = true;
                     }
 

@@ -15,7 +15,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +98,48 @@ public class ImagesTest {
         assertTrue(files.get(0).isCover());
     }
 
+    @Test
+    public void theAlbumListSelectsDeletesAndUnlocksPhotos() throws Exception {
+        ImageListActivity list = open(mainAlbum);
+        File beach = photo("beach.png", 400, 400), city = photo("city.png", 500, 400), park = photo("park.png", 400, 450);
+        byte[] cityBytes = Files.readAllBytes(city.toPath());
+        hide(list, beach, city, park);
+        View bottomBar = list.findViewById(R.id.llBottom_unlock);
+
+        row(list, 1).performLongClick();
+        assertEquals(View.VISIBLE, bottomBar.getVisibility());
+        list.onBackPressed();
+        assertEquals(View.GONE, bottomBar.getVisibility());
+        assertFalse(list.isFinishing());
+
+        RecyclerView grid = list.findViewById(R.id.rvImageFolders);
+        for (int span : new int[]{1, 2, 3}) {
+            shadowOf(list).clickMenuItem(R.id.actionGridType);
+            assertEquals(span, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        }
+
+        row(list, 0).performLongClick();
+        shadowOf(list).clickMenuItem(R.id.actionSelectAll);
+        assertEquals("3 selected", ((TextView) list.findViewById(R.id.tvSize)).getText().toString());
+        shadowOf(list).clickMenuItem(R.id.actionSelectAll);
+        row(list, 0).performClick();
+        list.findViewById(R.id.ivDelete).performClick();
+        confirm();
+        AppHost.waitFor(() -> items(list) == 2 && bottomBar.getVisibility() == View.GONE);
+        List<FileItem> files = db.getFilesInFolder(mainAlbum);
+        assertEquals(2, files.size());
+        assertEquals(files.get(0).getName(), db.getFolderById(mainAlbum).getCoverImageName());
+
+        row(list, 0).performLongClick();
+        list.findViewById(R.id.ivUnlock).performClick();
+        confirm();
+        AppHost.waitFor(() -> items(list) == 1 && bottomBar.getVisibility() == View.GONE);
+        File unlocked = new File(AppUtils.UNLOCKED_IMAGES_DIR, "city.png");
+        assertArrayEquals(cityBytes, Files.readAllBytes(unlocked.toPath()));
+        assertTrue(GalleryStore.has(unlocked));
+        assertEquals(db.getFilesInFolder(mainAlbum).get(0).getName(), db.getFolderById(mainAlbum).getCoverImageName());
+    }
+
     private ImageListActivity open(int album) {
         return AppHost.start(ImageListActivity.class, new Intent(app, ImageListActivity.class).putExtra("folderId", album)).get();
     }
@@ -138,8 +183,15 @@ public class ImagesTest {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
+    /** Taps OK in the dialog once the screen has settled, as a user does. */
     private static void confirm() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+    }
+
+    private static View row(Activity list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) list.findViewById(R.id.rvImageFolders)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static int items(Activity list) {
