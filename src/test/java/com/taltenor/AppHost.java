@@ -6,12 +6,18 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import com.taltenor.storage.FileManager;
+import com.taltenor.utils.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,6 +64,17 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Clears what an earlier test in this JVM left in static places: the vault's folder (its root
+     * is fixed when AppUtils loads) and FileProvider's roots under that test's folders.
+     */
+    public static void forgetEarlierTests() throws Exception {
+        new FileManager(RuntimeEnvironment.getApplication()).deleteDirectory(AppUtils.ROOT_FOLDER);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The next activity that the app started, or null. */

@@ -145,6 +145,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
         if (images.isEmpty()) finish();
         int number = position;
         if (position < images.size()) number += 1;
+        if (position < images.size()) currentImage = images.get(position);
         String headerCount = number + " of " + images.size();
         binding.toolbarBlue.tvTitle.setText(headerCount);
     }
@@ -270,12 +271,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
                         if (oldFile.renameTo(newFile)) {
                             mStorage.deleteFile(f.getThumbnailPath());
                             imageRepository.updateFileLocation(f.getId(), targetAlbum.getId(), newFile.getAbsolutePath());
-                            Toast.makeText(FullScreenViewActivity.this, "File Moved to " + targetAlbum.getName(), Toast.LENGTH_SHORT).show();
-                            // If the moved file was the folder cover, the next first image becomes
-                            // the new cover.
-                            if (f.isCover()) {
-                                refreshFolderAfterRemoval();
-                            }
+                            Toast.makeText(FullScreenViewActivity.this, "File Moved to " + targetAlbum.getDisplayName(), Toast.LENGTH_SHORT).show();
 
                             postFolderEvent(null);
 
@@ -284,6 +280,11 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
                             images.remove(binding.pager.getCurrentItem());
                             pagerAdapter.notifyDataSetChanged();
                             updateCounter(binding.pager.getCurrentItem());
+                            // If the moved file was the folder cover, the next first image becomes
+                            // the new cover.
+                            if (f.isCover()) {
+                                refreshFolderAfterRemoval();
+                            }
                             if (AppUtils.isLoading()) {
                                 ItemsEvent itemsEvent = new ItemsEvent(f, targetAlbum.getName());
                                 EventBusHolder.getBus().post(itemsEvent);
@@ -339,6 +340,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
      * onPageSelected. The removed flag decides whether the folder cover is recomputed.
      */
     private void onImageActionDone(String fbEventName, boolean isPicture) {
+        postFolderEvent(null);
         images.remove(currentPosition);
         pagerAdapter.notifyDataSetChanged();
         resultChanged = true;
@@ -346,8 +348,6 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
         updateCounter(currentPosition);
         if (isPicture) {
             refreshFolderAfterRemoval();
-        } else {
-            postFolderEvent(null);
         }
     }
 
@@ -361,6 +361,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
             FileItem fi = images.get(0);
             info.setId(fi.getFolderId());
             info.setCoverImageName(fi.getName());
+            fi.setCover(true);
             imageRepository.updateFileCoverImage(fi);
         } else {
             info.setCoverImageName("");
@@ -451,6 +452,8 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
             super.onPostExecute(bitmap);
             hideProgressBar();
             imageView.setImageBitmap(bitmap);
+            saveItemHidden = true;
+            optionsMenu.findItem(R.id.actionSave).setVisible(true);
         }
     }
 

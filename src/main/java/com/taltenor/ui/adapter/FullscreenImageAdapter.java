@@ -22,7 +22,7 @@ import com.taltenor.ui.model.FileItem;
 import java.util.ArrayList;
 
 /**
- * Pager that shows each item's thumbnail file, read through the file manager and decoded by Glide.
+ * Pager that shows each item's file, read through the file manager and decoded by Glide.
  */
 public class FullscreenImageAdapter extends PagerAdapter {
     private Activity activity;
@@ -48,7 +48,7 @@ public class FullscreenImageAdapter extends PagerAdapter {
         view.setTag(position);
 
         ImageView imgDisplay = view.findViewById(R.id.imgDisplay);
-        loadImage(items.get(position).getThumbnailPath(), R.drawable.ic_placeholder_image, imgDisplay);
+        loadImage(items.get(position).getPath(), R.drawable.ic_placeholder_image, imgDisplay);
 
         container.addView(view);
         return view;

@@ -9,17 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taltenor.AppHost;
@@ -42,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -61,6 +69,7 @@ public class ImagesTest {
     public void laterStart() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GalleryStore.install();
+        AppHost.forgetEarlierTests();
         boolean[] done = new boolean[1];
         new FileRecoveryTask(app, new PrefsManager(app), new FileManager(app), new FileRecoveryTask.RecoveryListener() {
             public void onRecoveryStarted() { }
@@ -140,6 +149,70 @@ public class ImagesTest {
         assertEquals(db.getFilesInFolder(mainAlbum).get(0).getName(), db.getFolderById(mainAlbum).getCoverImageName());
     }
 
+    @Test
+    public void theViewerSwipesSharesRotatesAndMovesDeletesOrUnlocksThePhotoShown() throws Exception {
+        ImageListActivity list = open(mainAlbum);
+        File beach = photo("beach.png", 700, 660), city = photo("city.png", 400, 400), park = photo("park.png", 400, 400);
+        byte[] beachBytes = Files.readAllBytes(beach.toPath()), parkBytes = Files.readAllBytes(park.toPath());
+        hide(list, beach, city, park);
+
+        row(list, 1).performClick();
+        FullScreenViewActivity viewer = AppHost.start(FullScreenViewActivity.class, shadowOf(list).getNextStartedActivity()).get();
+        TextView title = viewer.findViewById(R.id.tvTitle);
+        assertEquals("2 of 3", title.getText().toString());
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        pager.setCurrentItem(0);
+        assertEquals("1 of 3", title.getText().toString());
+
+        viewer.findViewById(R.id.ivShare).performClick();
+        AppHost.waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        try (InputStream in = app.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(beachBytes, readAll(in));
+        }
+
+        ImageView shown = pager.findViewWithTag(0).findViewById(R.id.imgDisplay);
+        AppHost.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 700);
+        MenuItem save = ((Toolbar) viewer.findViewById(R.id.toolbar_blue)).getMenu().findItem(R.id.actionSave);
+        assertFalse(save.isVisible());
+        viewer.findViewById(R.id.ivRotate).performClick();
+        AppHost.waitFor(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 660);
+        assertTrue(save.isVisible());
+        shadowOf(viewer).clickMenuItem(R.id.actionSave);
+        FileItem stored = db.getFilesInFolder(mainAlbum).get(0);
+        AppHost.waitFor(() -> width(stored.getPath()) == 660);
+
+        viewer.findViewById(R.id.ivMoveToAlbum).performClick();
+        Dialog move = ShadowDialog.getLatestDialog();
+        RecyclerView albums = move.findViewById(R.id.rvAlbumList);
+        assertEquals(2, albums.getAdapter().getItemCount());
+        move.findViewById(R.id.tvNoAlbum).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etFolderName)).setText("Travel");
+        confirm();
+        assertEquals(3, albums.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        albums.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("File Moved to Travel", ShadowToast.getTextOfLatestToast());
+        assertEquals("1 of 2", title.getText().toString());
+        int travel = db.getFolderByDisplayName("Travel").getId();
+        assertEquals(stored.getName(), db.getFilesInFolder(travel).get(0).getName());
+        assertEquals(db.getFilesInFolder(mainAlbum).get(0).getName(), db.getFolderById(mainAlbum).getCoverImageName());
+
+        viewer.findViewById(R.id.ivDelete).performClick();
+        confirm();
+        AppHost.waitFor(() -> title.getText().toString().equals("1 of 1"));
+        assertEquals(db.getFilesInFolder(mainAlbum).get(0).getName(), db.getFolderById(mainAlbum).getCoverImageName());
+        viewer.findViewById(R.id.ivUnlock).performClick();
+        confirm();
+        AppHost.waitFor(viewer::isFinishing);
+        assertArrayEquals(parkBytes, Files.readAllBytes(new File(AppUtils.UNLOCKED_IMAGES_DIR, "park.png").toPath()));
+        assertEquals(0, items(list));
+
+        ImageListActivity travelList = open(travel);
+        AppHost.waitFor(() -> new File(db.getFilesInFolder(travel).get(0).getThumbnailPath()).exists());
+        assertEquals(new File(db.getFolderById(travel).getPath(), "thumbnails"), new File(db.getFilesInFolder(travel).get(0).getThumbnailPath()).getParentFile());
+    }
+
     private ImageListActivity open(int album) {
         return AppHost.start(ImageListActivity.class, new Intent(app, ImageListActivity.class).putExtra("folderId", album)).get();
     }
@@ -174,6 +247,7 @@ public class ImagesTest {
         Intent result = new Intent();
         result.setClipData(clip);
         shadowOf(list).receiveResult(picker, Activity.RESULT_OK, result);
+        shadowOf(app).clearNextStartedActivities();
         confirm();
         AppHost.waitFor(() -> items(list) == before + photos.length);
     }
@@ -187,6 +261,23 @@ public class ImagesTest {
     private static void confirm() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+    }
+
+    /** The width of the vault's image, or 0 while it is being written. */
+    private int width(String vaultPath) {
+        byte[] image = new FileManager(app).readFile(vaultPath);
+        try {
+            return BitmapFactory.decodeByteArray(image, 0, image.length).getWidth();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 
     private static View row(Activity list, int position) {
