@@ -67,10 +67,10 @@ public final class AppHost {
     }
 
     /**
-     * Clears what an earlier test in this JVM left in static places: the vault's folder (its root
-     * is fixed when AppUtils loads) and FileProvider's roots under that test's folders.
+     * Clears what a test leaves in static places for the next test in this JVM: the vault's folder
+     * (its root is fixed when AppUtils loads) and FileProvider's roots under that test's folders.
      */
-    public static void forgetEarlierTests() throws Exception {
+    public static void clearStaticFolders() throws Exception {
         new FileManager(RuntimeEnvironment.getApplication()).deleteDirectory(AppUtils.ROOT_FOLDER);
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -260,13 +260,13 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                 if (adapter.getSelectedCount() > 0)
                     new DeleteFilesTask(this, mStorage, dbHelper).setCallback(this).confirmDeleteFiles(adapter.getVideos());
                 else
-                    Toast.makeText(this, R.string.select_videos_to_export, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.select_videos_to_delete, Toast.LENGTH_LONG).show();
                 break;
             case R.id.ivUnlock:
                 if (adapter.getSelectedCount() > 0)
                     new ExportTask(this, mStorage, "V", dbHelper).setCallback(this).startExport(adapter.getVideos(), adapter.getSelectedCount());
                 else
-                    Toast.makeText(this, R.string.select_videos_to_delete, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.select_videos_to_export, Toast.LENGTH_LONG).show();
                 break;
         }
     }
@@ -634,6 +634,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         if (adapter.getItemCount() > 0) {
             FileItem selectedVideo = adapter.getVideos().get(0);
             folder.setCoverImageName(selectedVideo.getName());
+            selectedVideo.setCover(true);
             dbHelper.updateFileCoverImage(selectedVideo);
         } else {
             folder.setCoverImageName("");

@@ -60,11 +60,11 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
         this.selectedPositions = new ArrayList<>();
         this.session = session;
         this.imageLoader = imageLoader;
-        // Remember the first item already flagged as selected so single-select mode can start from
-        // it; with none flagged, selectedIndex stays 0.
+        // Remember the item flagged as cover so single-select mode can start from it; with none
+        // flagged, selectedIndex stays 0.
         for (int i = 0; i < videos.size(); i++) {
             FileItem videoItem = videos.get(i);
-            if (videoItem.isSelected()){
+            if (videoItem.isCover()){
                 selectedIndex = i;
                 break;
             }
@@ -326,7 +326,7 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
                         // Clears the previous choice, moves selectedIndex to this item and
                         // refreshes both rows; single-select then ends after one pick.
                         videos.get(selectedIndex).setSelected(false);
-                        videos.get(selectedIndex).setSelected(false);
+                        videos.get(selectedIndex).setCover(false);
                         notifyItemChanged(selectedIndex);
                         selectedIndex = getAdapterPosition();
                         notifyItemChanged(selectedIndex);

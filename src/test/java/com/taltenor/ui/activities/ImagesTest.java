@@ -6,17 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -32,51 +27,28 @@ import android.widget.TextView;
 import com.taltenor.AppHost;
 import com.taltenor.GalleryStore;
 import com.taltenor.R;
-import com.taltenor.database.AppLockerDatabase;
-import com.taltenor.recovery.FileRecoveryTask;
 import com.taltenor.storage.FileManager;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.utils.AppUtils;
-import com.taltenor.utils.PrefsManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class ImagesTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final AppLockerDatabase db = new AppLockerDatabase(app);
-    private final Map<File, Uri> gallery = new HashMap<>();
+public class ImagesTest extends AlbumScreenTest {
     private int mainAlbum;
 
-    /** A device with a gallery, the storage permission granted, and the albums of the first start. */
     @Before
-    public void laterStart() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GalleryStore.install();
-        AppHost.forgetEarlierTests();
-        boolean[] done = new boolean[1];
-        new FileRecoveryTask(app, new PrefsManager(app), new FileManager(app), new FileRecoveryTask.RecoveryListener() {
-            public void onRecoveryStarted() { }
-            public void onRecoveryFinished() { done[0] = true; }
-        }).startRecovery();
-        AppHost.waitFor(() -> done[0]);
-        mainAlbum = db.getFolderIdByNameAndType("Main Album", "I");
+    public void albumsOfTheFirstStart() throws Exception {
+        mainAlbum = laterStart("Main Album", "I");
     }
 
     @Test
@@ -168,7 +140,7 @@ public class ImagesTest {
         AppHost.waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         try (InputStream in = app.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
-            assertArrayEquals(beachBytes, readAll(in));
+            assertArrayEquals(beachBytes, in.readAllBytes());
         }
 
         ImageView shown = pager.findViewWithTag(0).findViewById(R.id.imgDisplay);
@@ -225,42 +197,13 @@ public class ImagesTest {
 
     /** A photo that the device's camera took earlier, in the gallery. */
     private File photo(String name, int width, int height) throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap(width, height).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        gallery.put(file, GalleryStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file));
-        return file;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap(width, height).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return inGallery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name, png.toByteArray());
     }
 
-    /** Picks the photos in the system's gallery picker and confirms the lock dialog. */
     private void hide(ImageListActivity list, File... photos) throws Exception {
-        int before = items(list);
-        list.findViewById(R.id.ivGallery).performClick();
-        Intent picker = nextForResult(list);
-        ClipData clip = null;
-        for (File photo : photos) {
-            ClipData.Item item = new ClipData.Item(gallery.get(photo));
-            if (clip == null) clip = new ClipData("", new String[]{"image/*"}, item); else clip.addItem(item);
-        }
-        Intent result = new Intent();
-        result.setClipData(clip);
-        shadowOf(list).receiveResult(picker, Activity.RESULT_OK, result);
-        shadowOf(app).clearNextStartedActivities();
-        confirm();
-        AppHost.waitFor(() -> items(list) == before + photos.length);
-    }
-
-    private static Intent nextForResult(Activity activity) throws Exception {
-        AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        return shadowOf(activity).getNextStartedActivityForResult().intent;
-    }
-
-    /** Taps OK in the dialog once the screen has settled, as a user does. */
-    private static void confirm() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        pick(list, R.id.rvImageFolders, photos);
     }
 
     /** The width of the vault's image, or 0 while it is being written. */
@@ -273,19 +216,11 @@ public class ImagesTest {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
-
     private static View row(Activity list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((RecyclerView) list.findViewById(R.id.rvImageFolders)).findViewHolderForAdapterPosition(position).itemView;
+        return row(list, R.id.rvImageFolders, position);
     }
 
     private static int items(Activity list) {
-        return ((RecyclerView) list.findViewById(R.id.rvImageFolders)).getAdapter().getItemCount();
+        return items(list, R.id.rvImageFolders);
     }
 }
