@@ -477,7 +477,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // PNG files are written back as PNG; any other extension is written as JPEG at quality
             // 100.
-            if (image.getExtension().equalsIgnoreCase("PNG")) {
+            if (image.getExtension().equalsIgnoreCase(".png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             } else {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);

@@ -153,6 +153,7 @@ public class ImagesTest extends AlbumScreenTest {
         shadowOf(viewer).clickMenuItem(R.id.actionSave);
         FileItem stored = db.getFilesInFolder(mainAlbum).get(0);
         AppHost.waitFor(() -> width(stored.getPath()) == 660);
+        assertEquals("PNG", new String(new FileManager(app).readFile(stored.getPath()), 1, 3, "US-ASCII"));
 
         viewer.findViewById(R.id.ivMoveToAlbum).performClick();
         Dialog move = ShadowDialog.getLatestDialog();
