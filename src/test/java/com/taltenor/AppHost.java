@@ -6,12 +6,18 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import com.taltenor.storage.FileManager;
+import com.taltenor.utils.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -68,6 +74,17 @@ public final class AppHost {
         waitFor(() -> (next[0] = nextStartedActivity()) != null);
         org.junit.Assert.assertEquals(type.getName(), next[0].getComponent().getClassName());
         return start(type, next[0]).get();
+    }
+
+    /**
+     * Clears what a test leaves in static places for the next test in this JVM: the vault's folder
+     * (its root is fixed when AppUtils loads) and FileProvider's roots under that test's folders.
+     */
+    public static void clearStaticFolders() throws Exception {
+        new FileManager(RuntimeEnvironment.getApplication()).deleteDirectory(AppUtils.ROOT_FOLDER);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The next activity that the app started, or null. */

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ClipData;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -104,7 +103,7 @@ public final class Devices {
 
     public static MainActivity signIn(String email, String name, boolean premium) throws Exception {
         StandIns.start();
-        MediaStoreStandIn.install();
+        GalleryStore.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -183,7 +182,7 @@ public final class Devices {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        return gallery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
+        return GalleryStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
     }
 
     /** A video in the gallery (bytes that no player needs here). */
@@ -191,14 +190,9 @@ public final class Devices {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[4096]);
-        return gallery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file);
+        return GalleryStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file);
     }
 
-    private static Uri gallery(Uri collection, File file) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        return RuntimeEnvironment.getApplication().getContentResolver().insert(collection, values);
-    }
 
     /** The gallery's answer to the picker that the screen opened last: the given photos chosen. */
     public static void choose(Activity screen, Uri... photos) {
