@@ -175,6 +175,7 @@ public class SharedAlbumsTest {
 
     /** OK in the confirmation that the file tasks ask for. */
     static void confirm() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the user reads the dialog first
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
     }
 
