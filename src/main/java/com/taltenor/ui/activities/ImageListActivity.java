@@ -688,7 +688,7 @@ public class ImageListActivity extends SecureBaseActivity
   private void updateCoverImage() {
     if (imageAdapter.getItemCount() > 0) {
       FileItem fileItem = imageAdapter.getItems().get(0);
-      folder.setCoverImageName(fileItem.getPath());
+      folder.setCoverImageName(fileItem.getName());
       mediaHelper.updateFileCoverImage(fileItem);
       fileItem.setCover(true);
     } else {

@@ -75,8 +75,8 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
 
     @Override
     public void onStart() {
-        // The bus registers only when not yet registered, and onStop() mirrors this by
-        // unregistering only when registered.
+        // The bus registers only when not yet registered, and onDestroy() mirrors this by
+        // unregistering only when registered, so that the album screens' changes reach the tab.
         if (!EventBusHolder.getBus().isRegistered(this)) {
             EventBusHolder.getBus().register(this);
         }
@@ -162,9 +162,9 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                 }
             }
         }
-        // Replaces the adapter's list in place; the layout manager and the empty view are left as
-        // they are.
+        // Replaces the adapter's list in place; the layout manager is left as it is.
         folderAdapter.replaceItems(items);
+        updateEmptyView();
     }
 
     @Override
@@ -182,11 +182,11 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         if (EventBusHolder.getBus().isRegistered(this)) {
             EventBusHolder.getBus().unregister(this);
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     private void showFolderMenu(final int position, final FolderInfo folderInfo, final View btnMenu) {

@@ -142,8 +142,8 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
                 }
             }
         }
-        // The empty view is not updated here, unlike onItemSelected.
         folderAdapter.setFolders(mediaFolders);
+        updateEmptyView();
     }
 
     @Override
@@ -258,11 +258,11 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         if (EventBusHolder.getBus().isRegistered(this)) {
             EventBusHolder.getBus().unregister(this);
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     //region EventBus
