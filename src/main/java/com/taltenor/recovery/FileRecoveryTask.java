@@ -261,8 +261,8 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                             // The date is formatted with an English locale, so
                                             // month names stay the same whatever the device
                                             // language is, e.g. "Mar 05,2021".
-                                            fileEntry.setDateCreated(new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).format(file.lastModified()));
-                                            fileEntry.formatSize(file.length());
+                                            fileEntry.setDateCreated(new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).format(new File(newPath).lastModified()));
+                                            fileEntry.formatSize(new File(newPath).length());
                                             if ("I".equalsIgnoreCase(type) || "V".equalsIgnoreCase(type)) {
                                                 String thumbnailFolderPath = folder.getAbsolutePath() + "/thumbnails";
                                                 String newThumbnailFolderPath = folderPath + "/thumbnails";

@@ -2,7 +2,6 @@ package com.taltenor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -70,12 +68,14 @@ public class AlbumsTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false); // a video decodes to no image, as on a device
         ActivityController<MainActivity> home = HomeTest.unlockedHome(false);
         AppLockerDatabase db = new AppLockerDatabase(home.get());
-        AppHost.waitFor(() -> card(home.get(), list, tab == 0 ? "Significant" : "Videos") != null);
+        AppHost.waitFor(() -> card(home.get(), list, tab == 0 ? "Main Album" : "Videos") != null);
         ((ViewPager) home.get().findViewById(R.id.viewpager)).setCurrentItem(tab);
 
         home.get().findViewById(R.id.fabAddAlbum).performClick();
         answer("  ");
         assertEquals(home.get().getString(R.string.validation_folder_name), ShadowToast.getTextOfLatestToast());
+        answer(tab == 0 ? "Main Album" : "Videos");
+        assertEquals(home.get().getString(R.string.validation_folder_exists), ShadowToast.getTextOfLatestToast());
         answer("Trips");
         AppHost.waitFor(() -> card(home.get(), list, "Trips") != null);
         menu(card(home.get(), list, "Trips"), R.id.menu_rename);
