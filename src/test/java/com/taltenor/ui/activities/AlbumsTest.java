@@ -66,6 +66,7 @@ public class AlbumsTest {
     private void album(int tab, int list, String mime, Uri gallery, String count, String unlocked) throws Exception {
         MediaStoreHost.install();
         ShadowBitmapFactory.setAllowInvalidImageData(false); // a video decodes to no image, as on a device
+        int before = new File(unlocked).exists() ? new File(unlocked).list().length : 0;
         ActivityController<MainActivity> home = HomeTest.unlockedHome(false);
         AppLockerDatabase db = new AppLockerDatabase(home.get());
         AppHost.waitFor(() -> card(home.get(), list, tab == 0 ? "Main Album" : "Videos") != null);
@@ -82,19 +83,14 @@ public class AlbumsTest {
         answer("Travel");
         AppHost.waitFor(() -> card(home.get(), list, "Travel") != null);
 
-        View card = card(home.get(), list, "Travel"), cover = card.findViewById(R.id.ivImage);
-        (cover.hasOnClickListeners() ? cover : card).performClick(); // a tap on the cover
-        Intent open = HomeTest.next();
-        home.pause().stop();
-        Activity album = AppHost.start(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).get();
+        Activity album = open(home, list);
         album.findViewById(R.id.ivGallery).performClick();
         shadowOf(album).receiveResult(HomeTest.next(), Activity.RESULT_OK, picked(gallery, mime, "a", "b"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
-        FolderInfo travel = db.getFolderById(open.getIntExtra("folderId", -1));
+        FolderInfo travel = db.getFolderById(album.getIntent().getIntExtra("folderId", -1));
         AppHost.waitFor(() -> count.contentEquals(((TextView) album.findViewById(R.id.tvSize)).getText()));
         assertEquals(2, db.countFilesInFolder(travel.getId()));
-        album.finish();
-        home.restart().resume();
+        back(album, home);
 
         menu(card(home.get(), list, "Travel"), R.id.menu_album_cover);
         if (tab == 0) {
@@ -102,17 +98,36 @@ public class AlbumsTest {
                     .getDrawable()).getCreatedFromResId() != R.drawable.ic_placeholder_image);
         }
         assertTrue(db.getFolderById(travel.getId()).isCoverImageEnabled());
+        // the album's own screen hides the cover again, and the tab knows it
+        Activity again = open(home, list);
+        shadowOf(again).clickMenuItem(R.id.action_hide);
+        back(again, home);
+        assertEquals(home.get().getString(R.string.show_cover_image), menu(card(home.get(), list, "Travel"), R.id.menu_album_cover));
 
         menu(card(home.get(), list, "Travel"), R.id.menu_unlock);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick(); // the button that says "Unlock"
         AppHost.waitFor(() -> db.countFilesInFolder(travel.getId()) == 0);
-        assertEquals(2, new File(unlocked).list().length);
+        assertEquals(before + 2, new File(unlocked).list().length);
 
         menu(card(home.get(), list, "Travel"), R.id.menu_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         AppHost.waitFor(() -> card(home.get(), list, "Travel") == null);
         assertNull(db.getFolderById(travel.getId()));
         assertFalse(new File(travel.getPath()).exists());
+    }
+
+    /** A tap on the album's cover opens its screen, which covers the home screen. */
+    private static Activity open(ActivityController<MainActivity> home, int list) throws Exception {
+        View card = card(home.get(), list, "Travel"), cover = card.findViewById(R.id.ivImage);
+        (cover.hasOnClickListeners() ? cover : card).performClick();
+        Intent open = HomeTest.next();
+        home.pause().stop();
+        return AppHost.start(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).get();
+    }
+
+    private static void back(Activity album, ActivityController<MainActivity> home) {
+        album.finish();
+        home.restart().resume();
     }
 
     /** What the gallery answers: files that it keeps in the media store, as their rows. */
@@ -145,13 +160,18 @@ public class AlbumsTest {
         dialog.findViewById(R.id.tvOk).performClick();
     }
 
-    /** Chooses an item of the card's popup menu. */
-    static void menu(View card, int item) {
+    /** Chooses an item of the card's popup menu; answers the item's title. */
+    static String menu(View card, int item) {
         card.findViewById(R.id.ivOption).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == item) menu.performItemClick(null, i, 0);
+            MenuItem choice = (MenuItem) menu.getAdapter().getItem(i);
+            if (choice.getItemId() == item) {
+                menu.performItemClick(null, i, 0);
+                return choice.getTitle().toString();
+            }
         }
+        return null;
     }
 
     static View card(Activity home, int list, String name) {

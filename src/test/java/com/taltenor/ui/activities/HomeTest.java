@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
@@ -24,6 +25,8 @@ import com.taltenor.utils.AppUtils;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.utils.PrefsManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -47,6 +52,11 @@ public class HomeTest {
 
     /** A later start of a user who chose PIN 1234 and a security question: Splash, the PIN, home. */
     static ActivityController<MainActivity> unlockedHome(boolean recovered) throws Exception {
+        return AppHost.start(MainActivity.class, unlock(recovered));
+    }
+
+    /** Splash and the PIN: answers the home screen's intent. */
+    static Intent unlock(boolean recovered) throws Exception {
         StandIns.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -61,7 +71,7 @@ public class HomeTest {
         for (char digit : "1234".toCharArray()) {
             login.getWindow().getDecorView().findViewWithTag(String.valueOf(digit)).performClick();
         }
-        return AppHost.start(MainActivity.class, next());
+        return next();
     }
 
     static Intent next() throws InterruptedException {
@@ -70,15 +80,22 @@ public class HomeTest {
         return next[0];
     }
 
+    /** The vault's folder is the same for the whole run: each test here starts and leaves it empty. */
+    @Before
+    @After
+    public void emptyVault() {
+        deleteAll(new File(AppUtils.ROOT_FOLDER));
+    }
+
     @Test
     public void addButtonsActOnTheTabShownAndBackClosesTheirMenuFirst() throws Exception {
         MediaStoreHost.install();
         ShadowBitmapFactory.setAllowInvalidImageData(false);
-        deleteAll(new File(AppUtils.ROOT_FOLDER));
         MainActivity home = unlockedHome(false).get();
         AppLockerDatabase db = new AppLockerDatabase(home);
         assertEquals(3, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
         AppHost.waitFor(() -> AlbumsTest.card(home, R.id.rvImageFolders, "Main Album") != null);
+        assertTrue(new PrefsManager(home).getBoolean("local_file_recovered", false)); // kept on the next start
 
         // the camera on the photos tab: the photo lands in Main Album
         home.findViewById(R.id.fabCamera).performClick();
@@ -122,7 +139,6 @@ public class HomeTest {
 
     @Test
     public void afterSignInTheVaultOnDiskComesBackIntoTheAlbums() throws Exception {
-        deleteAll(new File(AppUtils.ROOT_FOLDER));
         String mine = vaultFile("u1/Main Album", "IMG_1", "I", ".jpg");
         String album = vaultFile("u1/1700000000", "IMG_2", "I", ".png");
         String video = vaultFile("u1/Videos", "VID_1", "V", ".mp4");
@@ -130,7 +146,14 @@ public class HomeTest {
         // a user who signed in on this device: VerifyOTPActivity stored the user and cleared the flag
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putString("token", "t1").putInt("user_id", 1).putString("user_folder", "u1/").commit();
-        MainActivity home = unlockedHome(false).get();
+        Intent unlocked = unlock(false);
+        // the rebuild of a vault takes longer than the home screen's first layout
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        MainActivity home = AppHost.start(MainActivity.class, unlocked).get();
+        AppHost.waitFor(() -> home.findViewById(R.id.llError).isShown() && background.size() == 1);
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        background.get(0).run();
         AppHost.waitFor(() -> new PrefsManager(home).getBoolean("local_file_recovered", false));
 
         AppLockerDatabase db = new AppLockerDatabase(home);
