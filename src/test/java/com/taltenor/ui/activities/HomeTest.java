@@ -67,11 +67,15 @@ public class HomeTest {
                 .putBoolean("local_file_recovered", recovered).commit();
         AppHost.launch();
         AppHost.runStartedServices();
-        Activity login = AppHost.start(LoginActivity.class, next()).get();
-        for (char digit : "1234".toCharArray()) {
+        type(AppHost.start(LoginActivity.class, next()).get(), "1234");
+        return next();
+    }
+
+    /** Taps the PIN keypad's keys. */
+    static void type(Activity login, String digits) {
+        for (char digit : digits.toCharArray()) {
             login.getWindow().getDecorView().findViewWithTag(String.valueOf(digit)).performClick();
         }
-        return next();
     }
 
     static Intent next() throws InterruptedException {
@@ -96,6 +100,7 @@ public class HomeTest {
         assertEquals(3, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
         AppHost.waitFor(() -> AlbumsTest.card(home, R.id.rvImageFolders, "Main Album") != null);
         assertTrue(new PrefsManager(home).getBoolean("local_file_recovered", false)); // kept on the next start
+        assertTrue(home.findViewById(R.id.adView).isShown()); // a guest's banner
 
         // the camera on the photos tab: the photo lands in Main Album
         home.findViewById(R.id.fabCamera).performClick();

@@ -77,7 +77,7 @@ public class SettingsTest {
         assertTrue(prefs.getBoolean("enable_fingerprint", false));
 
         Activity change = AppHost.start(LoginActivity.class, intentOf(lockScreen, R.id.tvChangePIN)).get();
-        type(change, "1234" + "5678" + "5678");
+        HomeTest.type(change, "1234" + "5678" + "5678");
         assertTrue(change.isFinishing());
 
         // a pattern is created first, then it is the lock type
@@ -97,21 +97,15 @@ public class SettingsTest {
 
         // the next start's lock screen: the old PIN no longer unlocks, the new one does
         Activity login = AppHost.start(LoginActivity.class, new Intent(lockScreen, LoginActivity.class)).get();
-        type(login, "1234");
+        HomeTest.type(login, "1234");
         assertNull(AppHost.nextStartedActivity());
         AppHost.waitFor(() -> login.findViewById(R.id.tvSecondary).getAnimation() == null); // the shake ends
-        type(login, "5678");
+        HomeTest.type(login, "5678");
         assertEquals(MainActivity.class.getName(), HomeTest.next().getComponent().getClassName());
     }
 
     private static Intent intentOf(Activity screen, int row) throws Exception {
         screen.findViewById(row).performClick();
         return HomeTest.next();
-    }
-
-    private static void type(Activity login, String digits) {
-        for (char digit : digits.toCharArray()) {
-            login.getWindow().getDecorView().findViewWithTag(String.valueOf(digit)).performClick();
-        }
     }
 }
