@@ -103,7 +103,7 @@ public class AlbumsTest {
         assertEquals(home.get().getString(R.string.show_cover_image), menu(card(home.get(), list, "Travel"), R.id.menu_album_cover));
 
         menu(card(home.get(), list, "Travel"), R.id.menu_unlock);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick(); // the button that says "Unlock"
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         AppHost.waitFor(() -> db.countFilesInFolder(travel.getId()) == 0);
         assertEquals(before + 2, new File(unlocked).list().length);
 

@@ -123,9 +123,8 @@ public class HomeTest {
         AppHost.waitFor(() -> db.countFilesInFolder(db.getFolderByDisplayName("Videos").getId()) == 1);
 
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
-        home.findViewById(R.id.fabAddSharedAlbum).performClick();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.etFolderName));
-        ShadowDialog.getLatestDialog().dismiss();
+        home.findViewById(R.id.fabAddSharedAlbum).performClick(); // shared albums come with premium
+        assertEquals(UpgradeSettingsActivity.class.getName(), next().getComponent().getClassName());
         home.findViewById(R.id.fabJoinSharedAlbum).performClick();
         assertEquals(JoinSharedAlbumActivity.class.getName(), next().getComponent().getClassName());
 
