@@ -12,12 +12,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.amazonaws.services.s3.model.S3ObjectSummary;
+import com.taltenor.awsbucket.S3ClientProvider;
 import com.taltenor.ui.activities.MainActivity;
 import com.taltenor.ui.activities.MyAccountActivity;
-import com.taltenor.ui.activities.PrivateCloudSettingsActivity;
 import com.taltenor.ui.activities.SignInActivity;
 import com.taltenor.ui.activities.VerifyOTPActivity;
 import com.taltenor.utils.AppUtils;
@@ -46,13 +46,13 @@ import standins.StandIns;
  * The devices of the shared-album tests. signIn is a user on a device that already chose a PIN and
  * a security question, signed in through the sign-in screens with the code that the backend logs
  * (read from System.out), premium (or not) as the sign-in of such an account leaves it, with the
- * backup on and a display name. newDevice ends the screens and services started so far and clears
- * the app's data, as another device would have it; the stand-ins keep theirs.
+ * backup on (its default) and a display name. newDevice ends the screens and services started so
+ * far and clears the app's data, as another device would have it; the stand-ins keep theirs.
  */
 public final class Devices {
     private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private static final List<ActivityController<?>> screens = new ArrayList<>();
-    private static final List<Service> services = new ArrayList<>();
+    static final List<Service> services = new ArrayList<>();
 
     static {
         final PrintStream out = System.out;
@@ -122,9 +122,10 @@ public final class Devices {
         Intent main = started(MainActivity.class);
         AppUtils.setLoggedIn(premium);
         prefs.putInt("account_type", premium ? 2 : 1);
-        backupOn();
         rename(name);
-        return open(MainActivity.class, main);
+        MainActivity home = open(MainActivity.class, main);
+        services.addAll(AppHost.runStartedServices()); // the backup service, which the home screen starts
+        return home;
     }
 
     /** The user's display name changed in My account (sent to the backend). */
@@ -136,16 +137,6 @@ public final class Devices {
         dialog.findViewById(R.id.tvOk).performClick();
         AppHost.waitFor(() -> name.equals(new PrefsManager(account).getUserName()));
         account.finish();
-    }
-
-    /** Backup on in the private-cloud settings, which starts the backup service. */
-    public static void backupOn() throws Exception {
-        Activity cloud = open(PrivateCloudSettingsActivity.class, new Intent());
-        CompoundButton backup = cloud.findViewById(R.id.cbEnableBackup);
-        backup.setChecked(false);
-        backup.setChecked(true);
-        services.addAll(AppHost.runStartedServices());
-        cloud.finish();
     }
 
     /** Another device: the screens and services started so far end and the app's data is cleared. */
@@ -181,7 +172,9 @@ public final class Devices {
     public static Uri photo(String name) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
         file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, name.hashCode()); // photos of other names have other bytes
+        ImageIO.write(image, "jpg", file);
         return GalleryStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
     }
 
@@ -204,6 +197,19 @@ public final class Devices {
         Intent result = new Intent();
         result.setClipData(clip);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, result);
+    }
+
+    /** The keys in the bucket under the prefix ("b_" is the signed-in user's private backup). */
+    public static List<String> bucket(String prefix) {
+        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
+        List<String> keys = new ArrayList<>();
+        for (S3ObjectSummary object : new S3ClientProvider().getS3Client(RuntimeEnvironment.getApplication(),
+                prefs.getStringOrEmpty("bucket_pool_id"), prefs.getStringOrEmpty("bucket_region"))
+                .listObjects(AppUtils.getBucketName(prefs), prefix + (prefix.startsWith("b_") ? prefs.getUserId() + "/" : ""))
+                .getObjectSummaries()) {
+            keys.add(object.getKey());
+        }
+        return keys;
     }
 
     /** What the stand-ins wrote to the log so far. */

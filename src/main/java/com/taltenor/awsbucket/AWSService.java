@@ -159,7 +159,8 @@ public class AWSService extends Service {
 
     // CREATE FOREGROUND NOTIFICATION
     private void startForegroundNotification() {
-        Notification.Builder builder = new Notification.Builder(getBaseContext()).setAutoCancel(false);
+        Notification.Builder builder = new Notification.Builder(getBaseContext()).setAutoCancel(false)
+                .setSmallIcon(R.drawable.ic_notification);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, "Channel " + getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
@@ -600,15 +601,15 @@ public class AWSService extends Service {
             // touched.
             if (!uploader.updateItem(fileItem)) {
                 int currentUserId = prefs.getUserId();
-                // Keys have the form "b_<userId>/<fileType>/<folderName><decoded
+                // Keys have the form "b_<userId>/<fileType>/<folderName>/<decoded
                 // name><extension>". Only the folder part differs between source and target, with
                 // uoe.getName() taking the place of the old folder name.
                 String sourceKey = "b_" + currentUserId + "/"
                         + fileItem.getType() + "/"
-                        + fileItem.getFolderName() + AppUtils.decode(fileItem.getName()) + fileItem.getExtension();
+                        + fileItem.getFolderName() + "/" + AppUtils.decode(fileItem.getName()) + fileItem.getExtension();
                 String targetKey = "b_" + currentUserId + "/"
                         + fileItem.getType() + "/"
-                        + uoe.getName() + AppUtils.decode(fileItem.getName()) + fileItem.getExtension();
+                        + uoe.getName() + "/" + AppUtils.decode(fileItem.getName()) + fileItem.getExtension();
 
                 new DeleteFilesTask(s3Client, sourceKey, targetKey, localStore, prefs).execute();
             }
@@ -859,6 +860,7 @@ public class AWSService extends Service {
         if (manager != null) {
             manager.cancel(notificationId);
         }
+        handler.removeCallbacks(pollRunnable);
 
         if (EventBusHolder.getBus().isRegistered(this)) {
             EventBusHolder.getBus().unregister(this);

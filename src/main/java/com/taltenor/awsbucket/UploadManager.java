@@ -56,10 +56,11 @@ public class UploadManager {
             prefs.setUploadedCount(prefs.getUploadedCount() + 1);
             prefs.setUploadedSize(prefs.getUploadedSize() + uploadFile.length());
             uploadFile.delete();
+            // Record type 1 logs a finished upload batch, before the screens hear of its last file.
+            if (pendingFiles.isEmpty())
+                database.insertSyncRecord(1, totalCount, System.currentTimeMillis() / 1000);
             EventBusHolder.getBus().post(new EventMessages.SelectionEvent(item));
             if (pendingFiles.isEmpty()) {
-                // Record type 1 logs a finished upload batch.
-                database.insertSyncRecord(1, totalCount, System.currentTimeMillis() / 1000);
                 totalCount = 0;
                 EventBusHolder.getBus().post(new EventMessages.PathsEvent());
             } else uploadNext();

@@ -20,11 +20,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.taltenor.AppHost;
 import com.taltenor.Devices;
 import com.taltenor.R;
-import com.taltenor.awsbucket.S3ClientProvider;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.ui.activities.MainActivity;
 import com.taltenor.ui.activities.SharedFolderFileListActivity;
@@ -39,7 +37,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,8 +44,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -129,13 +124,13 @@ public class SharedAlbumFilesTest {
         assertEquals(1, new File(AppUtils.UNLOCKED_IMAGES_DIR).list().length);
         String walk = db.getSharedFiles().get(0).getName();
         String hill = db.getSharedFiles().get(1).getName();
-        AppHost.waitFor(() -> bucket("shared_folders/").size() == 2);
+        AppHost.waitFor(() -> Devices.bucket("shared_folders/").size() == 2);
         album.finish();
 
         SharedAlbumsTest.menu(main, 0, R.string.leave_album);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitFor(() -> SharedAlbumsTest.albums(main).isEmpty() && bucket("b_").size() == 2);
-        assertTrue(bucket("shared_folders/").isEmpty());
+        AppHost.waitFor(() -> SharedAlbumsTest.albums(main).isEmpty() && Devices.bucket("b_").size() == 2);
+        assertTrue(Devices.bucket("shared_folders/").isEmpty());
         String vault = AppUtils.ROOT_FOLDER + new PrefsManager(main).getUserFolderName();
         assertTrue(new File(vault + "Main Album/" + hill).exists());
         assertTrue(new File(vault + "Videos/" + walk).exists());
@@ -147,18 +142,5 @@ public class SharedAlbumFilesTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The keys in the bucket under the prefix. */
-    static List<String> bucket(String prefix) {
-        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
-        List<String> keys = new ArrayList<>();
-        for (S3ObjectSummary object : new S3ClientProvider().getS3Client(RuntimeEnvironment.getApplication(),
-                prefs.getStringOrEmpty("bucket_pool_id"), prefs.getStringOrEmpty("bucket_region"))
-                .listObjects(AppUtils.getBucketName(prefs), prefix + (prefix.startsWith("b_") ? prefs.getUserId() + "/" : ""))
-                .getObjectSummaries()) {
-            keys.add(object.getKey());
-        }
-        return keys;
     }
 }

@@ -286,6 +286,9 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
                                 refreshFolderAfterRemoval();
                             }
                             if (AppUtils.isLoading()) {
+                                FolderInfo sourceAlbum = imageRepository.getFolderById(f.getFolderId());
+                                f.setFolderName(sourceAlbum.getName());
+                                f.setType(sourceAlbum.getType());
                                 ItemsEvent itemsEvent = new ItemsEvent(f, targetAlbum.getName());
                                 EventBusHolder.getBus().post(itemsEvent);
                             }
