@@ -105,12 +105,10 @@ public class UploadQueue {
                         EventMessages.PathsEvent pe = new EventMessages.PathsEvent(keys);
                         EventBusHolder.getBus().post(pe);
 
-                        // The counter is reset before updateSyncState, so the sync state records 0
-                        // queued files.
+                        // The sync record holds the batch's count, and the counter starts again.
+                        folderStore.insertSyncRecord(1, queuedCount, System.currentTimeMillis() / 1000);
                         queuedCount = 0;
                         uploadedKeys.clear();
-
-                        folderStore.insertSyncRecord(1, queuedCount, System.currentTimeMillis() / 1000);
 
                     } else
                         uploadNext();
