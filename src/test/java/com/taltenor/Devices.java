@@ -9,8 +9,11 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -186,6 +189,22 @@ public final class Devices {
         return GalleryStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file);
     }
 
+
+    /** A camera app that records videos is installed on the device. */
+    public static void videoCamera() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "VideoCamera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+    }
+
+    /** OK in the confirmation that the file tasks ask for. */
+    public static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle(); // the user reads the dialog first
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+    }
 
     /** The gallery's answer to the picker that the screen opened last: the given photos chosen. */
     public static void choose(Activity screen, Uri... photos) {

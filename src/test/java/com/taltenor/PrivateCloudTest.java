@@ -1,5 +1,6 @@
 package com.taltenor;
 
+import static com.taltenor.Devices.confirm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -144,11 +145,5 @@ public class PrivateCloudTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Taps OK in the dialog once the user has read it. */
-    private static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
     }
 }

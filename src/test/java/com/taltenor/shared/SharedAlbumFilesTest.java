@@ -1,6 +1,6 @@
 package com.taltenor.shared;
 
-import static com.taltenor.shared.SharedAlbumsTest.confirm;
+import static com.taltenor.Devices.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -61,11 +59,7 @@ public class SharedAlbumFilesTest {
         MainActivity main = SharedAlbumsTest.sharedTab(Devices.signIn("cy@trip.test", "Cy"));
         SharedAlbumsTest.create(main, "Trip");
         SharedFolderFileListActivity album = SharedAlbumsTest.open(main, 0);
-        ResolveInfo cameraApp = new ResolveInfo();
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.packageName = "com.example.camera";
-        cameraApp.activityInfo.name = "Camera";
-        shadowOf(album.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), cameraApp);
+        Devices.videoCamera();
         album.findViewById(R.id.fabCaptureVideo).performClick();
         shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Devices.video("walk.mp4")));

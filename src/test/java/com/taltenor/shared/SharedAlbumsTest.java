@@ -1,5 +1,6 @@
 package com.taltenor.shared;
 
+import static com.taltenor.Devices.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -171,12 +172,6 @@ public class SharedAlbumsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.etFolderName)).setText(name);
         dialog.findViewById(R.id.tvOk).performClick();
-    }
-
-    /** OK in the confirmation that the file tasks ask for. */
-    static void confirm() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the user reads the dialog first
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
     }
 
     static SharedFolderFileListActivity open(MainActivity main, int album) throws Exception {

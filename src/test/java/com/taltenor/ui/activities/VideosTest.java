@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -20,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taltenor.AppHost;
+import com.taltenor.Devices;
 import com.taltenor.GalleryStore;
 import com.taltenor.R;
 import com.taltenor.storage.FileManager;
@@ -55,11 +54,7 @@ public class VideosTest extends AlbumScreenTest {
         File beach = video("beach.mp4"), city = video("city.mp4"), park = video("park.mp4");
         hide(list, beach, city);
 
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "VideoCamera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        Devices.videoCamera();
         list.findViewById(R.id.ivCamera).performClick();
         Intent capture = nextForResult(list);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
