@@ -142,8 +142,11 @@ public class AccountTest {
         verify.findViewById(R.id.btnLogin).performClick();
         waitForToast("The code is not correct.");
 
+        View resend = verify.findViewById(R.id.tvResendCode);
+        assertEquals(View.GONE, resend.getVisibility()); // the countdown shows first
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        verify.findViewById(R.id.tvResendCode).performClick();
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        resend.performClick();
         waitForToast(verify.getString(R.string.code_resent));
         assertFalse(first.equals(code("new@example.com")));
         type(verify, R.id.etAccessCode, code("new@example.com"));

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
@@ -30,6 +34,8 @@ public class OnboardingTest {
 
     @Test
     public void freshInstallGoesFromIntroAndPermissionsThroughAPinAndTheQuestionToHome() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // each screen is declared
+        installPermissionDialog();
         StandIns.start();
         AppHost.launch();
         AppHost.runStartedServices();
@@ -89,6 +95,17 @@ public class OnboardingTest {
         LockScreens.settle();
         AppHost.runStartedServices();
         follow(IntroActivity.class);
+    }
+
+    /** The system's permission dialog, which a device has. */
+    private static void installPermissionDialog() {
+        PackageManager manager = RuntimeEnvironment.getApplication().getPackageManager();
+        ResolveInfo dialog = new ResolveInfo();
+        dialog.activityInfo = new ActivityInfo();
+        dialog.activityInfo.packageName = manager.getPermissionControllerPackageName();
+        dialog.activityInfo.name = "GrantPermissionsActivity";
+        shadowOf(manager).addResolveInfoForIntent(new Intent("android.content.pm.action.REQUEST_PERMISSIONS")
+                .setPackage(dialog.activityInfo.packageName), dialog);
     }
 
     /** The user allows what the system's permission dialog asks. */
