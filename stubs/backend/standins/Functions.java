@@ -47,6 +47,8 @@ final class Functions {
         String name;
         int ownerId;
         final Set<Integer> members = new LinkedHashSet<>();
+        /** Those who left, who still tell the members so (change 5). */
+        final Set<Integer> left = new LinkedHashSet<>();
     }
 
     private final SecureRandom random = new SecureRandom();
@@ -302,6 +304,7 @@ final class Functions {
         if (folder == null || !folder.members.remove(user.id)) {
             return failure(404, "This shared album no longer exists.");
         }
+        folder.left.add(user.id);
         if (folder.members.isEmpty()) {
             folders.remove(folder.id);
             invitations.values().removeIf(id -> id == folder.id);
@@ -315,7 +318,8 @@ final class Functions {
      */
     private JsonObject triggerChanges(User user, JsonObject request) {
         Folder folder = folders.get(integer(request, "folder_id"));
-        if (folder == null || !folder.members.contains(user.id)) {
+        if (folder == null || !folder.members.contains(user.id)
+                && !(integer(request, "type") == 5 && folder.left.contains(user.id))) {
             return failure(404, "This shared album no longer exists.");
         }
         JsonObject change = new JsonObject();

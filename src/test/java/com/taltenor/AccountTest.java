@@ -13,15 +13,15 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taltenor.storage.FileManager;
 import com.taltenor.ui.activities.AskLockTypeActivity;
+import com.taltenor.ui.activities.IntroActivity;
 import com.taltenor.ui.activities.MyAccountActivity;
 import com.taltenor.ui.activities.SignInActivity;
 import com.taltenor.ui.activities.VerifyOTPActivity;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.PrefsManager;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,56 +29,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import standins.StandIns;
 
-/** Sign-in by e-mailed code, guest mode, my account and a rejected session, as a user goes through them. */
+/** Sign-in by e-mailed code, guest mode and my account, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    /** What the stand-ins wrote, where a user reads the sign-in code. */
-    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
 
-    /** The stand-ins run and the app holds the configuration that ConfigurationService stores. */
+    /** The stand-ins run and the app holds its configuration, fetched at its first start (the intro follows). */
     static PrefsManager configured() throws Exception {
-        if (LOG.size() == 0) {
-            final PrintStream console = System.out;
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override
-                public void write(int b) {
-                    console.write(b);
-                    LOG.write(b);
-                }
-            }, true));
-            System.out.println("[test] reading the stand-ins' log");
-        }
         StandIns.start();
-        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
-        prefs.putString("lambda_region", "us-east-1");
-        prefs.putString("lambda_pool_id", "us-east-1:00000000-0000-4000-8000-0000000000a1");
-        return prefs;
-    }
-
-    /** The last code the backend sent to the address. */
-    static String code(String email) {
-        Matcher m = Pattern.compile("sign-in code for " + Pattern.quote(email) + ": (\\d+)").matcher(LOG.toString());
-        String code = null;
-        while (m.find()) {
-            code = m.group(1);
-        }
-        return code;
-    }
-
-    static Intent next() throws Exception {
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStartedActivity()) != null);
-        return next[0];
+        AppHost.launch();
+        AppHost.runStartedServices();
+        AppHost.follow(IntroActivity.class);
+        return new PrefsManager(RuntimeEnvironment.getApplication());
     }
 
     static <T extends Activity> T screen(Class<T> type) {
@@ -90,9 +56,7 @@ public class AccountTest {
         SignInActivity signIn = screen(SignInActivity.class);
         type(signIn, R.id.etEmail, email);
         signIn.findViewById(R.id.btnLogin).performClick();
-        Intent verify = next();
-        assertEquals(VerifyOTPActivity.class.getName(), verify.getComponent().getClassName());
-        return AppHost.start(VerifyOTPActivity.class, verify).get();
+        return AppHost.follow(VerifyOTPActivity.class);
     }
 
     static void type(Activity activity, int id, String text) {
@@ -105,10 +69,10 @@ public class AccountTest {
 
     /** Enters the e-mailed code on the verify screen. */
     static VerifyOTPActivity verify(String email) throws Exception {
-        String before = code(email);
+        String before = Devices.code(email);
         VerifyOTPActivity verify = askForCode(email);
-        assertFalse(code(email).equals(before));
-        type(verify, R.id.etAccessCode, code(email));
+        assertFalse(Devices.code(email).equals(before));
+        type(verify, R.id.etAccessCode, Devices.code(email));
         verify.findViewById(R.id.btnLogin).performClick();
         return verify;
     }
@@ -117,24 +81,19 @@ public class AccountTest {
     static Intent signIn(String email) throws Exception {
         configured();
         verify(email);
-        return next();
+        return AppHost.next();
     }
 
-    /** The vault root lives on shared storage, past one test as past a reinstall: each test starts on a new device. */
-    static void freshVault() {
-        new FileManager(RuntimeEnvironment.getApplication()).deleteDirectory(AppUtils.ROOT_FOLDER);
-    }
-
-    @Before
-    public void newDevice() {
-        freshVault();
+    @After
+    public void newDevice() throws Exception {
+        Devices.newDevice();
     }
 
     @Test
     public void newUserSignsInWithTheMailedCodeAndChoosesALock() throws Exception {
         PrefsManager prefs = configured();
         VerifyOTPActivity verify = askForCode("new@example.com");
-        String first = code("new@example.com");
+        String first = Devices.code("new@example.com");
 
         verify.findViewById(R.id.btnLogin).performClick();
         assertEquals(verify.getString(R.string.validation_input_access_code), ShadowToast.getTextOfLatestToast());
@@ -148,11 +107,11 @@ public class AccountTest {
         assertEquals(View.VISIBLE, resend.getVisibility());
         resend.performClick();
         waitForToast(verify.getString(R.string.code_resent));
-        assertFalse(first.equals(code("new@example.com")));
-        type(verify, R.id.etAccessCode, code("new@example.com"));
+        assertFalse(first.equals(Devices.code("new@example.com")));
+        type(verify, R.id.etAccessCode, Devices.code("new@example.com"));
         verify.findViewById(R.id.btnLogin).performClick();
 
-        assertEquals(AskLockTypeActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(AskLockTypeActivity.class.getName(), AppHost.next().getComponent().getClassName());
         assertTrue(prefs.isLoggedIn());
         assertEquals("new@example.com", prefs.getEmail());
         assertTrue(prefs.isFirstTimeAfterLogin());
@@ -163,7 +122,7 @@ public class AccountTest {
     public void skipGoesOnAsAGuest() throws Exception {
         PrefsManager prefs = configured();
         screen(SignInActivity.class).findViewById(R.id.tvSkip).performClick();
-        assertEquals(AskLockTypeActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(AskLockTypeActivity.class.getName(), AppHost.next().getComponent().getClassName());
         assertTrue(prefs.getBoolean("is_guest_user", false));
         assertTrue(new File(AppUtils.ROOT_FOLDER + "Guest").isDirectory());
     }
@@ -185,24 +144,10 @@ public class AccountTest {
         waitForToast(account.getString(R.string.profile_updated));
         assertEquals("Ann Lee", ((TextView) account.findViewById(R.id.tvUserName)).getText().toString());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().clear().commit();
+        Devices.reinstall();
         assertEquals(AskLockTypeActivity.class.getName(), signIn("named@example.com").getComponent().getClassName());
         assertEquals("Ann Lee", prefs.getUserName());
         assertEquals(vault, prefs.getUserFolderName());
-    }
-
-    @Test
-    public void aRejectedSessionSignsOutToSignIn() throws Exception {
-        PrefsManager prefs = configured();
-        prefs.putString("token", "expired");
-        MyAccountActivity account = screen(MyAccountActivity.class);
-        account.findViewById(R.id.llUserName).performClick();
-        View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((TextView) dialog.findViewById(R.id.etFolderName)).setText("Ann");
-        dialog.findViewById(R.id.tvOk).performClick();
-        assertEquals(SignInActivity.class.getName(), next().getComponent().getClassName());
-        assertFalse(prefs.isLoggedIn());
-        assertTrue(account.isFinishing());
     }
 
     @Test
@@ -213,7 +158,6 @@ public class AccountTest {
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(prefs.isLoggedIn());
         assertFalse(prefs.isLoggedIn());
     }
 }

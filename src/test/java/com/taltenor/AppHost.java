@@ -25,6 +25,8 @@ import java.util.function.BooleanSupplier;
  * services that the app asks for, and runs the main thread while the app's background work ends.
  */
 public final class AppHost {
+    private static final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
+
     private AppHost() {
     }
 
@@ -35,8 +37,30 @@ public final class AppHost {
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
     }
 
+    /** Starts the activity as the device does; it is ended with the others by endScreens. */
     public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup();
+    }
+
+    /** The screen shown again on return from another (restarted and resumed). */
+    public static void reopen(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                screen.pause().stop().restart().start().resume();
+            }
+        }
+    }
+
+    /** Ends the screens started so far, as the device does when the app's process ends. */
+    public static void endScreens() {
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        screens.clear();
     }
 
     /** Starts the services that the app asked for since the last call; gives them. */
@@ -68,27 +92,39 @@ public final class AppHost {
         }
     }
 
-    /** Waits for the next activity that the app starts, checks its type and starts it as the device would. */
-    public static <T extends Activity> T follow(Class<T> type) throws InterruptedException {
+    /** Waits for the next activity that the app starts; answers its intent. */
+    public static Intent next() throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStartedActivity()) != null);
-        org.junit.Assert.assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return start(type, next[0]).get();
+        return next[0];
+    }
+
+    /** Waits for the next activity that the app starts, checks its type and starts it as the device would. */
+    public static <T extends Activity> T follow(Class<T> type) throws InterruptedException {
+        Intent next = next();
+        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next).get();
     }
 
     /**
-     * Clears what a test leaves in static places for the next test in this JVM: the vault's folder
-     * (its root is fixed when AppUtils loads) and FileProvider's roots under that test's folders.
+     * Clears what a test leaves in static places for the next test in this JVM: the vault's and the
+     * shared albums' folders (their roots are fixed when AppUtils loads) and FileProvider's roots
+     * under that test's folders.
      */
     public static void clearStaticFolders() throws Exception {
         new FileManager(RuntimeEnvironment.getApplication()).deleteDirectory(AppUtils.ROOT_FOLDER);
+        new FileManager(RuntimeEnvironment.getApplication()).deleteDirectory(AppUtils.SHARED_FOLDERS_DIR);
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** The next activity that the app started, or null. */
+    /** The next activity that the app started, or null; the system's permission dialog is the host's own. */
     public static Intent nextStartedActivity() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        return next;
     }
 }

@@ -10,24 +10,38 @@ import android.app.Service;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amazonaws.services.s3.model.S3ObjectSummary;
+import com.karumi.dexter.DexterActivity;
+import com.android.billingclient.api.PaidStore;
 import com.taltenor.awsbucket.S3ClientProvider;
+import com.taltenor.events.EventBusHolder;
+import com.taltenor.events.EventMessages;
+import com.taltenor.ui.activities.AskLockTypeActivity;
+import com.taltenor.ui.activities.GetPermissionActivity;
+import com.taltenor.ui.activities.IntroActivity;
+import com.taltenor.ui.activities.LockScreens;
+import com.taltenor.ui.activities.LoginActivity;
 import com.taltenor.ui.activities.MainActivity;
 import com.taltenor.ui.activities.MyAccountActivity;
+import com.taltenor.ui.activities.SecuritySettingsActivity;
 import com.taltenor.ui.activities.SignInActivity;
+import com.taltenor.ui.activities.UpgradeSettingsActivity;
 import com.taltenor.ui.activities.VerifyOTPActivity;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.PrefsManager;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -36,6 +50,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -46,15 +61,13 @@ import javax.imageio.ImageIO;
 import standins.StandIns;
 
 /**
- * The devices of the shared-album tests. signIn is a user on a device that already chose a PIN and
- * a security question, signed in through the sign-in screens with the code that the backend logs
- * (read from System.out), premium (or not) as the sign-in of such an account leaves it, with the
- * backup on (its default) and a display name. newDevice ends the screens and services started so
- * far and clears the app's data, as another device would have it; the stand-ins keep theirs.
+ * The devices and their users. setUp is the first start of a new install as its user goes through
+ * it; signIn is a user signed in that way with the code that the backend logs (read from System.out).
+ * newDevice ends the screens and services started so far and clears the app's data, as another
+ * device would have it; the stand-ins keep theirs.
  */
 public final class Devices {
     private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private static final List<ActivityController<?>> screens = new ArrayList<>();
     static final List<Service> services = new ArrayList<>();
 
     static {
@@ -74,9 +87,7 @@ public final class Devices {
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = AppHost.start(type, intent);
-        screens.add(screen);
-        return screen.get();
+        return AppHost.start(type, intent).get();
     }
 
     /** The next screen of the given type that the app started (earlier others are passed over). */
@@ -87,15 +98,6 @@ public final class Devices {
         return next[0];
     }
 
-    /** The screen shown again on return from another (restarted and resumed). */
-    public static void reopen(Activity screen) {
-        for (ActivityController<?> controller : screens) {
-            if (controller.get() == screen) {
-                controller.pause().stop().restart().start().resume();
-            }
-        }
-    }
-
     public static <T extends Activity> T next(Class<T> type) throws Exception {
         return open(type, started(type));
     }
@@ -104,31 +106,102 @@ public final class Devices {
         return signIn(email, name, true);
     }
 
-    public static MainActivity signIn(String email, String name, boolean premium) throws Exception {
+    /**
+     * A new install set up as its user does it, up to the lock type: the intro skipped, the
+     * permissions allowed, then signed in with the mailed code or, with no e-mail, on as a guest.
+     */
+    public static AskLockTypeActivity toLockType(String email) throws Exception {
         StandIns.start();
-        GalleryStore.install();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        PrefsManager prefs = new PrefsManager(app);
-        prefs.putBoolean("isAppOpenFirstTime", false);
-        prefs.putString("pin", "1234");
-        prefs.putInt("SecurityQuestionIndex", 0);
         AppHost.launch();
         AppHost.runStartedServices();
-        Activity signIn = next(SignInActivity.class);
-        ((TextView) signIn.findViewById(R.id.etEmail)).setText(email);
-        signIn.findViewById(R.id.btnLogin).performClick();
-        Activity verify = next(VerifyOTPActivity.class);
-        ((TextView) verify.findViewById(R.id.etAccessCode)).setText(code(email));
-        verify.findViewById(R.id.btnLogin).performClick();
-        Intent main = started(MainActivity.class);
-        AppUtils.setLoggedIn(premium);
-        prefs.putInt("account_type", premium ? 2 : 1);
+        AppHost.follow(IntroActivity.class).findViewById(R.id.skip).performClick();
+        AppHost.follow(GetPermissionActivity.class).findViewById(R.id.btn_grant_perssion).performClick();
+        allowAsked(AppHost.follow(DexterActivity.class));
+        SignInActivity signIn = AppHost.follow(SignInActivity.class);
+        if (email == null) {
+            signIn.findViewById(R.id.tvSkip).performClick();
+        } else {
+            ((TextView) signIn.findViewById(R.id.etEmail)).setText(email);
+            signIn.findViewById(R.id.btnLogin).performClick();
+            Activity verify = AppHost.follow(VerifyOTPActivity.class);
+            ((TextView) verify.findViewById(R.id.etAccessCode)).setText(code(email));
+            verify.findViewById(R.id.btnLogin).performClick();
+        }
+        return AppHost.follow(AskLockTypeActivity.class);
+    }
+
+    /**
+     * The whole setup: then the PIN 1234 (or the pattern 0-1-2-5-8) twice, and the first security
+     * question answered "Paris". Answers the intent of the home screen that follows.
+     */
+    public static Intent setUp(String email, boolean pattern) throws Exception {
+        AskLockTypeActivity lockType = toLockType(email);
+        lockType.findViewById(pattern ? R.id.rbPattern : R.id.rbPIN).performClick();
+        lockType.findViewById(R.id.btnContinue).performClick();
+        Activity create = AppHost.follow(LoginActivity.class);
+        for (int i = 0; i < 2; i++) {
+            if (pattern) LockScreens.draw(create, 0, 1, 2, 5, 8);
+            else LockScreens.pin(create, "1234");
+        }
+        SecuritySettingsActivity question = AppHost.follow(SecuritySettingsActivity.class);
+        ((TextView) question.findViewById(R.id.etAnswer)).setText("Paris");
+        shadowOf(question).clickMenuItem(R.id.action_security);
+        return started(MainActivity.class);
+    }
+
+    /** The user allows what the system's permission dialog asks. */
+    public static void allowAsked(Activity dexter) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        ((DexterActivity) dexter).onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+    }
+
+    /**
+     * A signed-in user at home, with the backup on (its default) and a display name; the account
+     * of a premium user has bought a plan once, through the upgrade screen.
+     */
+    public static MainActivity signIn(String email, String name, boolean premium) throws Exception {
+        GalleryStore.install();
+        Intent main = setUp(email, false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         rename(name);
+        PlanRead plan = new PlanRead();
+        EventBusHolder.getBus().register(plan);
         MainActivity home = open(MainActivity.class, main);
-        services.addAll(AppHost.runStartedServices()); // the backup service, which the home screen starts
+        AppHost.waitFor(() -> plan.read);
+        EventBusHolder.getBus().unregister(plan);
+        if (premium && !AppUtils.isLoggedIn()) {
+            // the account's plan is bought once; its next sign-ins read it from the backend
+            buy(open(UpgradeSettingsActivity.class, new Intent()));
+            newDevice();
+            return signIn(email, name, true);
+        }
         return home;
+    }
+
+    /**
+     * The end of the home screen's sync of the account's plan. The backup service that it starts
+     * runs at once, as on a device, before the replies of the tabs' calls to the backend.
+     */
+    public static final class PlanRead {
+        private boolean read;
+
+        @Subscribe(priority = -1)
+        public void onPlanRead(EventMessages.ScanEvent event) throws Exception {
+            services.addAll(AppHost.runStartedServices());
+            read = true;
+        }
+    }
+
+    /** The monthly plan bought on the upgrade screen, with the store's paid side (PaidStore). */
+    private static void buy(UpgradeSettingsActivity upgrade) throws Exception {
+        PaidStore.sell("keep_them_safe_monthly", "$2.99");
+        View monthly = upgrade.findViewById(R.id.cvMonthly);
+        AppHost.waitFor(monthly::hasOnClickListeners);
+        monthly.performClick();
+        AppHost.waitFor(AppUtils::isLoggedIn);
+        PaidStore.close();
     }
 
     /** The user's display name changed in My account (sent to the backend). */
@@ -143,11 +216,14 @@ public final class Devices {
     }
 
     /** Another device: the screens and services started so far end and the app's data is cleared. */
-    public static void newDevice() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        screens.clear();
+    public static void newDevice() throws Exception {
+        reinstall();
+        AppHost.clearStaticFolders();
+    }
+
+    /** The app installed again: its data is cleared; the vault's folder on shared storage stays. */
+    public static void reinstall() throws Exception {
+        AppHost.endScreens();
         for (Service service : services) {
             service.onDestroy();
         }
@@ -156,19 +232,11 @@ public final class Devices {
             // the screens that the last device asked for are not this one's
         }
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         app.getSharedPreferences("settings", 0).edit().clear().commit();
         app.deleteDatabase("AppLocker");
-        delete(new File(AppUtils.ROOT_FOLDER));
-        delete(new File(AppUtils.SHARED_FOLDERS_DIR));
         AppUtils.setLoading(false);
-    }
-
-    private static void delete(File file) {
-        File[] files = file.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            delete(files[i]);
-        }
-        file.delete();
     }
 
     /** A photo in the gallery: a file in Pictures and its row in the media store. */
@@ -202,7 +270,7 @@ public final class Devices {
 
     /** OK in the confirmation that the file tasks ask for. */
     public static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle(); // the user reads the dialog first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the user reads the dialog first
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
     }
 
@@ -238,7 +306,8 @@ public final class Devices {
         }
     }
 
-    private static String code(String email) {
+    /** The last sign-in code that the backend wrote for the address. */
+    static String code(String email) {
         Matcher matcher = Pattern.compile("sign-in code for " + Pattern.quote(email) + ": (\\d+)").matcher(backendLog());
         String code = null;
         while (matcher.find()) {

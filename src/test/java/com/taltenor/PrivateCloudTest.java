@@ -50,7 +50,7 @@ import java.util.Map;
 public class PrivateCloudTest {
 
     @After
-    public void endDevice() {
+    public void endDevice() throws Exception {
         Devices.newDevice();
     }
 

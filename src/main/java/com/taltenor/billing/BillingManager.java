@@ -78,8 +78,15 @@ public class BillingManager implements PurchasesUpdatedListener {
         this.purchaseCallback = purchaseCallback;
     }
 
+    /** Connects; once connected, the callback set since hears it at once. */
     public void startConnection() {
-        if (connecting || billingClient.isReady()) {
+        if (connecting) {
+            return;
+        }
+        if (billingClient.isReady()) {
+            if (purchaseCallback != null) {
+                purchaseCallback.onBillingReady();
+            }
             return;
         }
         connecting = true;

@@ -107,7 +107,7 @@ public class AppUtils {
     }
 
     /**
-     * The premium flag, kept in the preferences.
+     * The premium flag, kept in the preferences beside the account type that it stands for.
      */
     public static boolean isLoggedIn() {
         return preferences != null && preferences.getBoolean(KEY_PREMIUM, false);
@@ -115,7 +115,8 @@ public class AppUtils {
 
     public static void setLoggedIn(boolean premium) {
         if (preferences != null) {
-            preferences.edit().putBoolean(KEY_PREMIUM, premium).apply();
+            preferences.edit().putBoolean(KEY_PREMIUM, premium)
+                    .putInt(PrefsManager.KEY_ACCOUNT_TYPE, premium ? 2 : 1).apply();
         }
     }
 

@@ -16,7 +16,7 @@ public class PrefsManager {
     private static final String KEY_TOKEN = "token";
     private static final String KEY_EMAIL = "email";
     private static final String KEY_NAME = "name";
-    private static final String KEY_ACCOUNT_TYPE = "account_type";
+    static final String KEY_ACCOUNT_TYPE = "account_type";
     private static final String KEY_USER_FOLDER = "user_folder";
     private static final String KEY_FIRST_TIME_AFTER_LOGIN = "first_time_after_login";
     private static final String KEY_UPLOADED_SIZE = "uploaded_size";

@@ -14,8 +14,6 @@ import com.taltenor.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +26,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class) // the layouts alone, without the app's start-up
 public class LayoutBindingTest {
 
-    // their custom views come with the views of the pattern lock, wheel and video player
-    private static final List<String> LATER =
-            Arrays.asList("fragment_pattern_login", "activity_security_settings", "activity_video_player");
-
     @Test
     public void everyLayoutBindsEveryField() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -41,13 +35,13 @@ public class LayoutBindingTest {
         int checked = 0;
         for (Field layout : R.layout.class.getFields()) {
             String name = layout.getName();
-            if (mapper.getLayoutId("layout/" + name + "_0") == 0 || LATER.contains(name)) continue;
+            if (mapper.getLayoutId("layout/" + name + "_0") == 0) continue;
             ViewDataBinding binding = DataBindingUtil.inflate(inflater, layout.getInt(null), null, false);
             assertNotNull(name, binding);
             assertFieldsSet(name, binding);
             checked++;
         }
-        assertEquals(45, checked);
+        assertEquals(48, checked);
 
         HomeBinding home = DataBindingUtil.inflate(inflater, R.layout.activity_main, null, false);
         assertEquals(R.id.fabCamera, home.fabCamera.getId());

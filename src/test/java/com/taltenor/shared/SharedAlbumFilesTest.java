@@ -22,6 +22,7 @@ import com.taltenor.AppHost;
 import com.taltenor.Devices;
 import com.taltenor.R;
 import com.taltenor.database.AppLockerDatabase;
+import com.taltenor.ui.activities.ImageListActivity;
 import com.taltenor.ui.activities.MainActivity;
 import com.taltenor.ui.activities.SharedFolderFileListActivity;
 import com.taltenor.ui.activities.VideoPlayerActivity;
@@ -50,7 +51,7 @@ import javax.imageio.ImageIO;
 public class SharedAlbumFilesTest {
 
     @After
-    public void endDevice() {
+    public void endDevice() throws Exception {
         Devices.newDevice();
     }
 
@@ -79,43 +80,44 @@ public class SharedAlbumFilesTest {
         AppLockerDatabase db = new AppLockerDatabase(main);
         AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 4 && db.getSharedFiles().stream().allMatch(FileItem2::isUploaded));
 
+        // a file uploaded in this visit is unlocked from the grid: it leaves the bucket too
         AppHost.waitFor(() -> grid.findViewHolderForAdapterPosition(3) != null);
+        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        assertEquals(1, ((MediaGridAdapter) grid.getAdapter()).getSelectedCount());
+        album.findViewById(R.id.ivUnlock).performClick();
+        confirm();
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        assertTrue(new File(AppUtils.UNLOCKED_IMAGES_DIR, "sea.jpg").isFile());
+        AppHost.waitFor(() -> Devices.bucket("shared_folders/").size() == 3);
+
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent player = Devices.started(VideoPlayerActivity.class);
         assertTrue(player.getStringExtra("videoPath").endsWith(player.getStringExtra("videoName")));
-        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         ViewSharedImagesActivity viewer = Devices.next(ViewSharedImagesActivity.class);
         TextView counter = viewer.findViewById(R.id.tvTitle);
-        assertEquals("2 of 3", counter.getText().toString());
-        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(2);
-        assertEquals("3 of 3", counter.getText().toString());
+        assertEquals("1 of 2", counter.getText().toString());
+        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(1);
+        assertEquals("2 of 2", counter.getText().toString());
         viewer.findViewById(R.id.ivShare).performClick();
         Intent[] share = new Intent[1];
         AppHost.waitFor(() -> (share[0] = AppHost.nextStartedActivity()) != null && Intent.ACTION_CHOOSER.equals(share[0].getAction()));
         assertEquals("image/*", share[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
-        ImageView page = viewer.findViewById(R.id.pager).findViewWithTag(2).findViewById(R.id.imgDisplay);
+        ImageView page = viewer.findViewById(R.id.pager).findViewWithTag(1).findViewById(R.id.imgDisplay);
         AppHost.waitFor(() -> page.getDrawable() instanceof BitmapDrawable);
         assertEquals(400, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
         viewer.findViewById(R.id.ivRotate).performClick();
         AppHost.waitFor(() -> ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() == 300);
-        File photo = new File(db.getSharedFiles().get(3).getPath());
+        File photo = new File(db.getSharedFiles().get(2).getPath());
         byte[] before = Files.readAllBytes(photo.toPath());
         viewer.onOptionsItemSelected(new RoboMenuItem(R.id.actionSave));
         AppHost.waitFor(() -> !Arrays.equals(before, read(photo)));
         viewer.findViewById(R.id.ivDelete).performClick();
         confirm();
-        AppHost.waitFor(() -> "2 of 2".equals(counter.getText().toString()));
+        AppHost.waitFor(() -> "1 of 1".equals(counter.getText().toString()));
         viewer.finish();
-        Devices.reopen(album);
-        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 3);
-
-        AppHost.waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
-        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
-        assertEquals(1, ((MediaGridAdapter) grid.getAdapter()).getSelectedCount());
-        album.findViewById(R.id.ivUnlock).performClick();
-        confirm();
+        AppHost.reopen(album);
         AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 2);
-        assertEquals(1, new File(AppUtils.UNLOCKED_IMAGES_DIR).list().length);
         String walk = db.getSharedFiles().get(0).getName();
         String hill = db.getSharedFiles().get(1).getName();
         AppHost.waitFor(() -> Devices.bucket("shared_folders/").size() == 2);
@@ -126,8 +128,17 @@ public class SharedAlbumFilesTest {
         AppHost.waitFor(() -> SharedAlbumsTest.albums(main).isEmpty() && Devices.bucket("b_").size() == 2);
         assertTrue(Devices.bucket("shared_folders/").isEmpty());
         String vault = AppUtils.ROOT_FOLDER + new PrefsManager(main).getUserFolderName();
-        assertTrue(new File(vault + "Main Album/" + hill).exists());
         assertTrue(new File(vault + "Videos/" + walk).exists());
+        assertTrue(new File(vault + "Main Album/" + hill).exists());
+        // the photo taken along unlocks from its private album under its own name
+        ImageListActivity mainAlbum = Devices.open(ImageListActivity.class, new Intent(main, ImageListActivity.class)
+                .putExtra("folderId", db.getFolderIdByNameAndType("Main Album", "I")));
+        RecyclerView photos = mainAlbum.findViewById(R.id.rvImageFolders);
+        AppHost.waitFor(() -> photos.findViewHolderForAdapterPosition(0) != null);
+        photos.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        mainAlbum.findViewById(R.id.ivUnlock).performClick();
+        confirm();
+        AppHost.waitFor(() -> new File(AppUtils.UNLOCKED_IMAGES_DIR, "hill.jpg").isFile());
     }
 
     static byte[] read(File file) {

@@ -47,7 +47,7 @@ import java.util.List;
 public class SharedAlbumsTest {
 
     @After
-    public void endDevice() {
+    public void endDevice() throws Exception {
         Devices.newDevice();
     }
 
@@ -124,6 +124,7 @@ public class SharedAlbumsTest {
         menu(member, 0, R.string.leave_album);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> albums(member).isEmpty());
+        AppHost.waitFor(() -> Devices.backendLog().contains("\"type\":5,\"key\":\"Bob\"} for users [" + ann + "]"));
     }
 
     @Test

@@ -94,6 +94,7 @@ public class UploadQueue {
                             + item.getFolderId() + "/tmp555_555");
 
                     folderStore.setSharedFileUploaded(item.getId(), 1);
+                    item.setUploaded(true);
 
                     // The head is removed only after its upload completes, so pendingFiles.get(0)
                     // is always the file in flight.

@@ -798,6 +798,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                 fileItem.setSelected(false);
                 fileItem.setDateCreated(decryptItem.getDateCreated());
                 fileItem.setSizeText(decryptItem.getSizeText());
+                fileItem.setExtension(decryptItem.getExtension());
 
 
                 // Type 1 is an image, type 2 a video

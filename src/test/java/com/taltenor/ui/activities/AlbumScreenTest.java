@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.taltenor.AppHost;
+import com.taltenor.Devices;
 import com.taltenor.GalleryStore;
 import com.taltenor.R;
 import com.taltenor.database.AppLockerDatabase;
@@ -26,11 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,8 +41,8 @@ abstract class AlbumScreenTest {
     private final Map<File, Uri> gallery = new HashMap<>();
 
     @After
-    public void leaveNoVault() throws Exception {
-        AppHost.clearStaticFolders();
+    public void newDevice() throws Exception {
+        Devices.newDevice();
     }
 
     /**
@@ -92,19 +91,13 @@ abstract class AlbumScreenTest {
         result.setClipData(clip);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, result);
         shadowOf(app).clearNextStartedActivities();
-        confirm();
+        Devices.confirm();
         AppHost.waitFor(() -> items(screen, list) == before + files.length);
     }
 
     static Intent nextForResult(Activity activity) throws Exception {
         AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         return shadowOf(activity).getNextStartedActivityForResult().intent;
-    }
-
-    /** Taps OK in the dialog once the screen has settled, as a user does. */
-    static void confirm() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
     }
 
     static View row(Activity screen, int list, int position) {

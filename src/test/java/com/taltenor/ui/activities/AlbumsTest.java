@@ -23,12 +23,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltenor.AppHost;
+import com.taltenor.Devices;
 import com.taltenor.GalleryStore;
 import com.taltenor.R;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.utils.AppUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +50,11 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
 
+    @After
+    public void newDevice() throws Exception {
+        Devices.newDevice();
+    }
+
     @Test
     public void imageAlbumFromCreationToDeletion() throws Exception {
         album(0, R.id.rvImageFolders, "image/png", MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -65,7 +72,7 @@ public class AlbumsTest {
         GalleryStore.install();
         ShadowBitmapFactory.setAllowInvalidImageData(false); // a video decodes to no image, as on a device
         int before = new File(unlocked).exists() ? new File(unlocked).list().length : 0;
-        ActivityController<MainActivity> home = HomeTest.unlockedHome(false);
+        ActivityController<MainActivity> home = HomeTest.unlockedHome();
         AppLockerDatabase db = new AppLockerDatabase(home.get());
         AppHost.waitFor(() -> card(home.get(), list, tab == 0 ? "Main Album" : "Videos") != null);
         ((ViewPager) home.get().findViewById(R.id.viewpager)).setCurrentItem(tab);
@@ -83,7 +90,7 @@ public class AlbumsTest {
 
         Activity album = open(home, list);
         album.findViewById(R.id.ivGallery).performClick();
-        shadowOf(album).receiveResult(HomeTest.next(), Activity.RESULT_OK, picked(gallery, mime, "a", "b"));
+        shadowOf(album).receiveResult(AppHost.next(), Activity.RESULT_OK, picked(gallery, mime, "a", "b"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         FolderInfo travel = db.getFolderById(album.getIntent().getIntExtra("folderId", -1));
         AppHost.waitFor(() -> count.contentEquals(((TextView) album.findViewById(R.id.tvSize)).getText()));
@@ -118,7 +125,7 @@ public class AlbumsTest {
     private static Activity open(ActivityController<MainActivity> home, int list) throws Exception {
         View card = card(home.get(), list, "Travel"), cover = card.findViewById(R.id.ivImage);
         (cover.hasOnClickListeners() ? cover : card).performClick();
-        Intent open = HomeTest.next();
+        Intent open = AppHost.next();
         home.pause().stop();
         return AppHost.start(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).get();
     }

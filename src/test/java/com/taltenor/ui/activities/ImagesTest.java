@@ -1,5 +1,6 @@
 package com.taltenor.ui.activities;
 
+import static com.taltenor.Devices.confirm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -9,19 +9,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taltenor.AppHost;
+import com.taltenor.Devices;
 import com.taltenor.R;
 import com.taltenor.utils.PrefsManager;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +40,12 @@ public class LockScreenTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final PrefsManager prefs = new PrefsManager(app);
 
-    @Before
-    public void userWhoSetUpTheApp() {
-        LockScreens.userWhoSetUpTheApp(prefs);
+    @After
+    public void newDevice() throws Exception {
+        Devices.newDevice();
     }
 
+    /** The next start of the app. */
     private Activity lockScreen() throws Exception {
         AppHost.launch();
         return follow(LoginActivity.class);
@@ -49,6 +53,7 @@ public class LockScreenTest {
 
     @Test
     public void theRightPinOpensHomeAndAWrongOneIsRefused() throws Exception {
+        Devices.setUp(null, false);
         Activity login = lockScreen();
         pin(login, "1243");
         assertEquals(login.getString(R.string.str_err_wrong_pin), message(login));
@@ -59,8 +64,7 @@ public class LockScreenTest {
 
     @Test
     public void theRightPatternOpensHomeAndAWrongOneIsRefused() throws Exception {
-        prefs.putInt("lock_type", 2);
-        prefs.putString("pattern", "01258");
+        Devices.setUp(null, true);
         Activity login = lockScreen();
         draw(login, 0, 4, 8);
         assertEquals(login.getString(R.string.error_pattern), message(login));
@@ -72,7 +76,10 @@ public class LockScreenTest {
 
     @Test
     public void aFingerprintOpensHomeWhenItsSwitchIsOn() throws Exception {
-        prefs.putBoolean("enable_fingerprint", true);
+        Devices.setUp(null, false);
+        ((CompoundButton) AppHost.start(LockScreenSettingsActivity.class, null).get()
+                .findViewById(R.id.switchFingerPrint)).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
@@ -86,6 +93,7 @@ public class LockScreenTest {
 
     @Test
     public void aForgottenPinIsReplacedThroughTheAnswerAndTheNewOneUnlocks() throws Exception {
+        Devices.setUp(null, false);
         lockScreen().findViewById(R.id.tvForgotPin).performClick();
         SecurityCheckActivity check = follow(SecurityCheckActivity.class);
         ((TextView) check.findViewById(R.id.etAnswer)).setText("Rome");
@@ -104,8 +112,10 @@ public class LockScreenTest {
         follow(MainActivity.class);
     }
 
+    /** From the lock-screen settings: the old PIN first, then the new one twice; it is the one that unlocks. */
     @Test
     public void thePinIsChangedAfterTheOldOne() throws Exception {
+        Devices.setUp(null, false);
         AppHost.start(LockScreenSettingsActivity.class, null).get().findViewById(R.id.tvChangePIN).performClick();
         Activity change = follow(LoginActivity.class);
         pin(change, "1111");
@@ -114,14 +124,19 @@ public class LockScreenTest {
         assertEquals(R.drawable.ic_vector_pin_deselected, shadowOf(((ImageView) change.findViewById(R.id.ivAsteriskFour)).getDrawable()).getCreatedFromResId());
         pin(change, "4321");
         pin(change, "4321");
-        assertEquals("4321", prefs.getStringOrEmpty("pin"));
         assertTrue(change.isFinishing());
+
+        Activity login = lockScreen();
+        pin(login, "1234");
+        assertNull(AppHost.nextStartedActivity());
+        AppHost.waitFor(() -> login.findViewById(R.id.tvSecondary).getAnimation() == null); // the shake ends
+        pin(login, "4321");
+        follow(MainActivity.class);
     }
 
     @Test
     public void thePatternIsChangedAfterTheOldOne() throws Exception {
-        prefs.putInt("lock_type", 2);
-        prefs.putString("pattern", "01258");
+        Devices.setUp(null, true);
         AppHost.start(LockScreenSettingsActivity.class, null).get().findViewById(R.id.tvChangePIN).performClick();
         Activity change = follow(LoginActivity.class);
         draw(change, 0, 1, 2, 5, 8);
@@ -134,6 +149,7 @@ public class LockScreenTest {
 
     @Test
     public void returningToTheAppAsksForThePinAgain() throws Exception {
+        Devices.setUp(null, false);
         pin(lockScreen(), "1234");
         ActivityController<MainActivity> home = AppHost.start(MainActivity.class, AppHost.nextStartedActivity());
         home.pause().stop();

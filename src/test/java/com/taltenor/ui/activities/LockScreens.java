@@ -2,7 +2,6 @@ package com.taltenor.ui.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,33 +9,17 @@ import android.view.MotionEvent;
 
 import com.taltenor.R;
 import com.taltenor.patternlockview.PatternLockView;
-import com.taltenor.utils.PrefsManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** What a user's finger does on the lock screens: keys on the PIN pad, a drawn pattern. */
-final class LockScreens {
+public final class LockScreens {
     private LockScreens() {
     }
 
-    /** Prefs and permissions as a later start finds them: intro seen, a guest with the configuration, PIN 1234, a question answered. */
-    static void userWhoSetUpTheApp(PrefsManager prefs) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.USE_FINGERPRINT);
-        prefs.putBoolean("isAppOpenFirstTime", false);
-        prefs.putBoolean("is_guest_user", true);
-        prefs.setUserFolderName("Guest/");
-        prefs.putString("bucket_pool_id", "us-east-1:pool");
-        prefs.putBoolean("local_file_recovered", true);
-        prefs.putString("pin", "1234");
-        prefs.putInt("lock_type", 1);
-        prefs.putInt("SecurityQuestionIndex", 2);
-        prefs.putString("SecurityAnswer", "Paris");
-    }
-
-    static void pin(Activity screen, String digits) {
+    public static void pin(Activity screen, String digits) {
         for (char digit : digits.toCharArray()) {
             screen.getWindow().getDecorView().findViewWithTag(String.valueOf(digit)).performClick();
         }
@@ -44,7 +27,7 @@ final class LockScreens {
     }
 
     /** Draws through the dots given by their index (0 top left to 8 bottom right). */
-    static void draw(Activity screen, int... dots) {
+    public static void draw(Activity screen, int... dots) {
         PatternLockView view = screen.findViewById(R.id.lock_view);
         float cellWidth = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
         float cellHeight = (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;

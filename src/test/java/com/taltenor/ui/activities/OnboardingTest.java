@@ -16,14 +16,15 @@ import android.widget.TextView;
 
 import com.karumi.dexter.DexterActivity;
 import com.taltenor.AppHost;
+import com.taltenor.Devices;
 import com.taltenor.R;
 import com.taltenor.utils.PrefsManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standins.StandIns;
@@ -31,6 +32,11 @@ import standins.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     private final PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
+
+    @After
+    public void newDevice() throws Exception {
+        Devices.newDevice();
+    }
 
     @Test
     public void freshInstallGoesFromIntroAndPermissionsThroughAPinAndTheQuestionToHome() throws Exception {
@@ -47,7 +53,7 @@ public class OnboardingTest {
         label.performClick();
 
         follow(GetPermissionActivity.class).findViewById(R.id.btn_grant_perssion).performClick();
-        allowAsked(follow(DexterActivity.class));
+        Devices.allowAsked(follow(DexterActivity.class));
 
         follow(SignInActivity.class).findViewById(R.id.tvSkip).performClick();
         AskLockTypeActivity lockType = follow(AskLockTypeActivity.class);
@@ -68,9 +74,7 @@ public class OnboardingTest {
 
     @Test
     public void aPatternChosenAsTheLockIsDrawnTwiceAndTheQuestionFollows() throws Exception {
-        prefs.putBoolean("isAppOpenFirstTime", false);
-        prefs.putBoolean("is_guest_user", true);
-        AskLockTypeActivity lockType = AppHost.start(AskLockTypeActivity.class, null).get();
+        AskLockTypeActivity lockType = Devices.toLockType(null);
         lockType.findViewById(R.id.rbPattern).performClick();
         lockType.findViewById(R.id.btnContinue).performClick();
         Activity login = follow(LoginActivity.class);
@@ -106,13 +110,5 @@ public class OnboardingTest {
         dialog.activityInfo.name = "GrantPermissionsActivity";
         shadowOf(manager).addResolveInfoForIntent(new Intent("android.content.pm.action.REQUEST_PERMISSIONS")
                 .setPackage(dialog.activityInfo.packageName), dialog);
-    }
-
-    /** The user allows what the system's permission dialog asks. */
-    private static void allowAsked(Activity dexter) {
-        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        ((DexterActivity) dexter).onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
     }
 }

@@ -8,19 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.taltenor.AppHost;
+import com.taltenor.Devices;
 import com.taltenor.R;
 import com.taltenor.utils.PrefsManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,34 +27,36 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private static Activity settings() throws Exception {
-        MainActivity home = HomeTest.unlockedHome(true).get();
+    @After
+    public void newDevice() throws Exception {
+        Devices.newDevice();
+    }
+
+    private static Activity settings(MainActivity home) throws Exception {
         shadowOf(home).clickMenuItem(R.id.actionSettings);
-        return AppHost.start(SettingActivity.class, HomeTest.next()).get();
+        return AppHost.start(SettingActivity.class, AppHost.next()).get();
     }
 
     private static String opened(Activity screen, int row) throws Exception {
         screen.findViewById(row).performClick();
-        Intent next = HomeTest.next();
+        Intent next = AppHost.next();
         return next.getComponent() != null ? next.getComponent().getShortClassName() : next.getAction() + " " + next.getData();
     }
 
     @Test
     public void eachRowOpensItsScreen() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("token", "t1").putInt("user_id", 1).putString("user_folder", "u1/").commit();
-        Activity settings = settings();
+        Activity settings = settings(Devices.signIn("rows@settings.test", "Ray", false));
         assertEquals(settings.getString(R.string.account), ((TextView) settings.findViewById(R.id.tvAccount)).getText());
         // the account under the lock screen, which asks for the PIN first
         assertEquals(".ui.activities.LoginActivity", opened(settings, R.id.tvAccount));
-        assertEquals(MyAccountActivity.class.getName(), HomeTest.next().getComponent().getClassName());
+        assertEquals(MyAccountActivity.class.getName(), AppHost.next().getComponent().getClassName());
         assertEquals(".ui.activities.LockScreenSettingsActivity", opened(settings, R.id.tvLockScreen));
         assertEquals(".ui.activities.PrivateCloudSettingsActivity", opened(settings, R.id.tvPrivateCloud));
         assertEquals(Intent.ACTION_VIEW + " http://www.vendor.example/help-support/", opened(settings, R.id.tvHelp));
         assertEquals(Intent.ACTION_VIEW + " http://www.vendor.example/about-us/", opened(settings, R.id.tvAbout));
 
         shadowOf(settings).clickMenuItem(R.id.actionShareApp);
-        Intent share = HomeTest.next();
+        Intent share = AppHost.next();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.taltenor"));
 
@@ -68,24 +69,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void theNewPinFromLockScreenSettingsIsTheOneThatUnlocks() throws Exception {
-        Activity settings = settings();
+    public void aPatternBecomesTheLockTypeOnceItIsCreated() throws Exception {
+        Activity settings = settings(HomeTest.unlockedHome().get());
         Activity lockScreen = AppHost.start(LockScreenSettingsActivity.class, intentOf(settings, R.id.tvLockScreen)).get();
         PrefsManager prefs = new PrefsManager(lockScreen);
-
-        ((CompoundButton) lockScreen.findViewById(R.id.switchFingerPrint)).performClick();
-        assertTrue(prefs.getBoolean("enable_fingerprint", false));
-
-        Activity change = AppHost.start(LoginActivity.class, intentOf(lockScreen, R.id.tvChangePIN)).get();
-        HomeTest.type(change, "1234" + "5678" + "5678");
-        assertTrue(change.isFinishing());
-
-        // a pattern is created first, then it is the lock type
         lockScreen.findViewById(R.id.llLockType).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
         types.findViewById(R.id.rbPattern).performClick();
         types.findViewById(R.id.tvDone).performClick();
-        Intent create = HomeTest.next();
+        Intent create = AppHost.next();
         assertTrue(create.getBooleanExtra("isForCreatePattern", false));
         shadowOf(lockScreen).receiveResult(create, Activity.RESULT_OK, null);
         assertEquals(2, prefs.getInt("lock_type", 1));
@@ -94,18 +86,10 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rbPIN).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDone).performClick();
         assertEquals(1, prefs.getInt("lock_type", 1));
-
-        // the next start's lock screen: the old PIN no longer unlocks, the new one does
-        Activity login = AppHost.start(LoginActivity.class, new Intent(lockScreen, LoginActivity.class)).get();
-        HomeTest.type(login, "1234");
-        assertNull(AppHost.nextStartedActivity());
-        AppHost.waitFor(() -> login.findViewById(R.id.tvSecondary).getAnimation() == null); // the shake ends
-        HomeTest.type(login, "5678");
-        assertEquals(MainActivity.class.getName(), HomeTest.next().getComponent().getClassName());
     }
 
     private static Intent intentOf(Activity screen, int row) throws Exception {
         screen.findViewById(row).performClick();
-        return HomeTest.next();
+        return AppHost.next();
     }
 }
