@@ -1,7 +1,6 @@
 /*
  * Stand-in for @LambdaFunction of the AWS Mobile SDK's Lambda invoker (aws-android-sdk-lambda,
- * not served): marks an interface method as a Lambda function, named after the method unless
- * functionName says otherwise.
+ * not served): marks an interface method as a Lambda function, named after the method.
  */
 package com.amazonaws.mobileconnectors.lambdainvoker;
 
@@ -13,10 +12,4 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface LambdaFunction {
-
-    String functionName() default "";
-
-    String invocationType() default "RequestResponse";
-
-    String logType() default "None";
 }

@@ -51,20 +51,17 @@ public class LambdaInvokerFactory {
                         if (method.getDeclaringClass() == Object.class) {
                             return method.invoke(this, args);
                         }
-                        LambdaFunction function = method.getAnnotation(LambdaFunction.class);
-                        if (function == null) {
+                        if (!method.isAnnotationPresent(LambdaFunction.class)) {
                             throw new UnsupportedOperationException(method.getName() + " is no @LambdaFunction");
                         }
-                        String name = function.functionName().isEmpty()
-                                ? method.getName() : function.functionName();
-                        String reply = post(name, function,
+                        String reply = post(method.getName(),
                                 args == null || args.length == 0 ? "" : gson.toJson(args[0]));
                         return gson.fromJson(reply, method.getGenericReturnType());
                     }
                 });
     }
 
-    private String post(String name, LambdaFunction function, String payload) {
+    private String post(String name, String payload) {
         String scheme = region.hasHttpsEndpoint("lambda") ? "https://" : "http://";
         byte[] body = payload.getBytes(StandardCharsets.UTF_8);
         DefaultRequest<Void> request = new DefaultRequest<Void>("AWSLambda");
@@ -72,8 +69,7 @@ public class LambdaInvokerFactory {
         request.setEndpoint(URI.create(scheme + region.getServiceEndpoint("lambda")));
         request.setResourcePath("/2015-03-31/functions/" + name + "/invocations");
         request.addHeader("Content-Type", "application/json");
-        request.addHeader("X-Amz-Invocation-Type", function.invocationType());
-        request.addHeader("X-Amz-Log-Type", function.logType());
+        request.addHeader("X-Amz-Invocation-Type", "RequestResponse");
         request.setContent(new ByteArrayInputStream(body));
         AWS4Signer signer = new AWS4Signer();
         signer.setServiceName("lambda");

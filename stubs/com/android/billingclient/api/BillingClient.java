@@ -18,17 +18,14 @@ public class BillingClient {
 
     /** The 1.x response codes. */
     public interface BillingResponse {
-        int FEATURE_NOT_SUPPORTED = -2;
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int BILLING_UNAVAILABLE = 3;
         int ITEM_UNAVAILABLE = 4;
         int ITEM_ALREADY_OWNED = 7;
     }
 
     public interface SkuType {
-        String INAPP = "inapp";
         String SUBS = "subs";
     }
 
@@ -129,10 +126,7 @@ public class BillingClient {
 
     /** The purchases the account holds, from the store's cache. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        if (!ready) {
-            return new Purchase.PurchasesResult(BillingResponse.SERVICE_DISCONNECTED, null);
-        }
-        return new Purchase.PurchasesResult(BillingResponse.OK, new ArrayList<>(owned));
+        return new Purchase.PurchasesResult(ready ? new ArrayList<>(owned) : null);
     }
 
     public static class Builder {

@@ -4,11 +4,10 @@
  */
 package com.android.billingclient.api;
 
-/** The product that launchBillingFlow buys, and the one it replaces on an upgrade. */
+/** The product that launchBillingFlow buys. */
 public class BillingFlowParams {
 
     private SkuDetails skuDetails;
-    private String oldSku;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -16,10 +15,6 @@ public class BillingFlowParams {
 
     public SkuDetails getSkuDetails() {
         return skuDetails;
-    }
-
-    public String getOldSku() {
-        return oldSku;
     }
 
     public static class Builder {
@@ -31,8 +26,8 @@ public class BillingFlowParams {
             return this;
         }
 
+        /** The plan that an upgrade replaces; this store holds none to replace. */
         public Builder setOldSku(String oldSku) {
-            params.oldSku = oldSku;
             return this;
         }
 

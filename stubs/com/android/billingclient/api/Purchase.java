@@ -24,10 +24,6 @@ public class Purchase {
         return parsedJson.optString("productId");
     }
 
-    public String getPurchaseToken() {
-        return parsedJson.optString("purchaseToken");
-    }
-
     public String getOriginalJson() {
         return originalJson;
     }
@@ -35,16 +31,10 @@ public class Purchase {
     /** What queryPurchases found. */
     public static class PurchasesResult {
 
-        private final int responseCode;
         private final List<Purchase> purchasesList;
 
-        PurchasesResult(int responseCode, List<Purchase> purchasesList) {
-            this.responseCode = responseCode;
+        PurchasesResult(List<Purchase> purchasesList) {
             this.purchasesList = purchasesList;
-        }
-
-        public int getResponseCode() {
-            return responseCode;
         }
 
         public List<Purchase> getPurchasesList() {

@@ -27,14 +27,9 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    /** Completes with this instance's id and token. */
+    /** Completes with this instance's token. */
     public Task<InstanceIdResult> getInstanceId() {
         return Tasks.forResult((InstanceIdResult) new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
             @Override
             public String getToken() {
                 return "local:" + id;

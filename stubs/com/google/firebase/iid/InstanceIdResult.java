@@ -3,10 +3,8 @@
  */
 package com.google.firebase.iid;
 
-/** The app instance's id and its push token. */
+/** The app instance's push token. */
 public interface InstanceIdResult {
-
-    String getId();
 
     String getToken();
 }

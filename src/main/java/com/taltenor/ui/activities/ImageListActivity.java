@@ -478,8 +478,8 @@ public class ImageListActivity extends SecureBaseActivity
   }
 
   /**
-   * Marks the item with setLocked(true) and saves its name as the folder cover. Both the file and
-   * the folder row are then updated before the change is posted.
+   * Marks the item as the cover (setCover) and saves its name as the folder cover. Both the file
+   * and the folder row are then updated before the change is posted.
    */
   public void setCoverImage(int position) {
     final FileItem item = imageAdapter.getItems().get(position);

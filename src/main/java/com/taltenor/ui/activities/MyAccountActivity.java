@@ -2,7 +2,7 @@
  * Shows the signed-in account's tier, email and name, and lets the user rename themselves through
  * a dialog that calls a remote profile-update function. The tier text comes from
  * AppUtils.isLoggedIn (premium or basic), while access to the screen depends on
- * session.isSignedIn. A signed-out user only sees a prompt that either opens SignInActivity or
+ * session.isLoggedIn. A signed-out user only sees a prompt that either opens SignInActivity or
  * closes this screen. A rename runs as an AsyncTask: the progress bar is shown on the main thread
  * and the Lambda call runs in the background. The response then goes to a HandleResponse whose
  * success callback stores and shows the new name.

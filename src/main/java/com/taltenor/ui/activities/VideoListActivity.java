@@ -602,8 +602,8 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     }
 
     private void removeItems(List<Integer> items) {
-        // Each Integer is passed to adapter.removeItem as a position. The adapter is told about
-        // the removals only once, after the loop.
+        // Each Integer is a removed position that the adapter hears of; removeDeletedVideos then
+        // drops the selected videos whose files are gone.
         for (Integer pos : items) {
             adapter.notifyItemRemoved(pos);
         }

@@ -1,7 +1,7 @@
 /*
  * Plays one stored video. VideoListActivity starts it with the file's path, name and extension,
- * and init wraps these into a single FileItem for OpenFilesTask. The task reports back through
- * the Listener callbacks with the paths it could open, and the first one is kept in
+ * and init wraps these into a single FileItem for ExportToCacheTask. The task reports back through
+ * its ExportCallback with the paths it could open, and the first one is kept in
  * `tempVideoPath` for playback and sharing. In onDestroy that file is deleted unless it was
  * shared, and the task is cancelled. onPause pauses every player.
  */
@@ -32,7 +32,7 @@ import java.util.List;
 public class VideoPlayerActivity extends SecureBaseActivity {
     private VideoPlayerBinding binding;
     /**
-     * The path OpenFilesTask returned. It stays null until onFilesOpened, so sharing and playback
+     * The path ExportToCacheTask returned. It stays null until onFilesOpened, so sharing and playback
      * do nothing before then.
      */
     private String tempVideoPath;
@@ -74,7 +74,7 @@ public class VideoPlayerActivity extends SecureBaseActivity {
     }
 
     private void init() {
-        // A single-item list is built because OpenFilesTask takes a list; only the first opened
+        // A single-item list is built because ExportToCacheTask takes a list; only the first opened
         // path is used later.
         if (getIntent() != null) {
             String videoPath = getIntent().getStringExtra("videoPath");

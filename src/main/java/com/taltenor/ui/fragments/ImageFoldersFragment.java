@@ -211,7 +211,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
             popupMenu.getMenu().findItem(R.id.menu_unlock).setEnabled(false);
         }
 
-        // Active folders are the built-in albums marked in loadFolders and onRefresh.
+        // Default folders are the built-in albums marked in loadFolders and onRefresh.
         if (folderInfo.isDefault()) {
             popupMenu.getMenu().findItem(R.id.menu_rename).setVisible(false);
             popupMenu.getMenu().findItem(R.id.menu_delete).setVisible(false);
@@ -230,7 +230,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                                 .confirmDeleteFolder(folderInfo);
                         break;
                     case R.id.menu_unlock:
-                        // Every file is flagged encrypted before the export, and the export
+                        // Every file is selected before the export, and the export
                         // receives the full list with its size. onCompleted then clears the
                         // folder's cover title.
                         ArrayList<FileItem> files = database.getFilesInFolder(folderInfo.getId());
