@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** The private cloud: its settings, and a premium user's photos backed up, kept in step and restored. */

@@ -10,8 +10,6 @@ import android.view.MotionEvent;
 import com.taltenor.R;
 import com.taltenor.patternlockview.PatternLockView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.time.Duration;
 
 /** What a user's finger does on the lock screens: keys on the PIN pad, a drawn pattern. */
