@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,7 +37,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -97,29 +97,32 @@ public class SharedAlbumFilesTest {
         ViewSharedImagesActivity viewer = Devices.next(ViewSharedImagesActivity.class);
         TextView counter = viewer.findViewById(R.id.tvTitle);
         assertEquals("1 of 2", counter.getText().toString());
-        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(1);
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
         assertEquals("2 of 2", counter.getText().toString());
-        viewer.findViewById(R.id.ivShare).performClick();
-        Intent[] share = new Intent[1];
-        AppHost.waitFor(() -> (share[0] = AppHost.nextStartedActivity()) != null && Intent.ACTION_CHOOSER.equals(share[0].getAction()));
-        assertEquals("image/*", share[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
         ImageView page = viewer.findViewById(R.id.pager).findViewWithTag(1).findViewById(R.id.imgDisplay);
-        AppHost.waitFor(() -> page.getDrawable() instanceof BitmapDrawable);
-        assertEquals(400, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
+        AppHost.waitFor(() -> page.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() == 400);
         viewer.findViewById(R.id.ivRotate).performClick();
         AppHost.waitFor(() -> ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() == 300);
         File photo = new File(db.getSharedFiles().get(2).getPath());
         byte[] before = Files.readAllBytes(photo.toPath());
-        viewer.onOptionsItemSelected(new RoboMenuItem(R.id.actionSave));
+        assertTrue(((Toolbar) viewer.findViewById(R.id.toolbar)).getMenu().findItem(R.id.actionSave).isVisible());
+        shadowOf(viewer).clickMenuItem(R.id.actionSave);
         AppHost.waitFor(() -> !Arrays.equals(before, read(photo)));
+        // the first photo is deleted; the buttons then act on the photo that takes its place
+        pager.setCurrentItem(0);
         viewer.findViewById(R.id.ivDelete).performClick();
         confirm();
         AppHost.waitFor(() -> "1 of 1".equals(counter.getText().toString()));
+        viewer.findViewById(R.id.ivShare).performClick();
+        Intent[] share = new Intent[1];
+        AppHost.waitFor(() -> (share[0] = AppHost.nextStartedActivity()) != null && Intent.ACTION_CHOOSER.equals(share[0].getAction()));
+        assertEquals("image/*", share[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
         viewer.finish();
         AppHost.reopen(album);
         AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 2);
         String walk = db.getSharedFiles().get(0).getName();
-        String hill = db.getSharedFiles().get(1).getName();
+        String taken = db.getSharedFiles().get(1).getName();
         AppHost.waitFor(() -> Devices.bucket("shared_folders/").size() == 2);
         album.finish();
 
@@ -129,7 +132,7 @@ public class SharedAlbumFilesTest {
         assertTrue(Devices.bucket("shared_folders/").isEmpty());
         String vault = AppUtils.ROOT_FOLDER + new PrefsManager(main).getUserFolderName();
         assertTrue(new File(vault + "Videos/" + walk).exists());
-        assertTrue(new File(vault + "Main Album/" + hill).exists());
+        assertTrue(new File(vault + "Main Album/" + taken).exists());
         // the photo taken along unlocks from its private album under its own name
         ImageListActivity mainAlbum = Devices.open(ImageListActivity.class, new Intent(main, ImageListActivity.class)
                 .putExtra("folderId", db.getFolderIdByNameAndType("Main Album", "I")));
@@ -138,7 +141,7 @@ public class SharedAlbumFilesTest {
         photos.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         mainAlbum.findViewById(R.id.ivUnlock).performClick();
         confirm();
-        AppHost.waitFor(() -> new File(AppUtils.UNLOCKED_IMAGES_DIR, "hill.jpg").isFile());
+        AppHost.waitFor(() -> new File(AppUtils.UNLOCKED_IMAGES_DIR, output.getLastPathSegment()).isFile());
     }
 
     static byte[] read(File file) {

@@ -355,11 +355,12 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
     }
 
     /**
-     * The first remaining image becomes the cover. With none left the cover is cleared, and the id
-     * stays whatever a new FolderInfo holds by default.
+     * The first remaining image becomes the cover. With none left the cover of the shown folder is
+     * cleared.
      */
     private void refreshFolderAfterRemoval() {
         FolderInfo info = new FolderInfo();
+        info.setId(getIntent().getIntExtra("folderId", 0));
         if (!images.isEmpty()) {
             FileItem fi = images.get(0);
             info.setId(fi.getFolderId());
@@ -462,20 +463,23 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
 
     @SuppressLint("StaticFieldLeak")
     class SaveImageTask extends AsyncTask<Void, Void, Void> {
+        Bitmap bitmap;
+        FileItem image;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The shown page is read here on the UI thread; the background step only encodes it.
+            android.widget.ImageView imageView = binding.pager.findViewWithTag(binding.pager.getCurrentItem()).findViewById(R.id.imgDisplay);
+            BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
+            bitmap = drawable.getBitmap();
+
+            image = images.get(binding.pager.getCurrentItem());
             showProgressBar();
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-
-            android.widget.ImageView imageView = binding.pager.findViewWithTag(binding.pager.getCurrentItem()).findViewById(R.id.imgDisplay);
-            BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
-            Bitmap bitmap = drawable.getBitmap();
-
-            FileItem image = images.get(binding.pager.getCurrentItem());
 
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // PNG files are written back as PNG; any other extension is written as JPEG at quality

@@ -27,7 +27,8 @@ public class SecureBaseActivity extends BaseActivity {
     /**
      * Starts false, so the first resume after creation only arms the flag and does not open the
      * lock screen. The next resume, when the user returns from another screen or from the
-     * background, opens it.
+     * background, opens it. A screen that the system recreates takes the flag from its saved
+     * state, unless it was recreated for a configuration change such as a rotation.
      */
     public boolean shouldShowLogin = false;
     private InterstitialAd mInterstitialAd;
@@ -36,6 +37,14 @@ public class SecureBaseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mStorage = AppUtils.createStorage(this);
+        if (savedInstanceState != null)
+            shouldShowLogin = savedInstanceState.getBoolean("shouldShowLogin", false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("shouldShowLogin", shouldShowLogin && !isChangingConfigurations());
     }
 
     @Override

@@ -94,7 +94,8 @@ public class SplashActivity extends BaseActivity implements TaskListener {
 
         // Navigation always waits at least 1500 ms. If the configuration event arrives earlier, it
         // only sets waitingForNetwork, and proceed() then does the navigation.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 proceed();
@@ -159,8 +160,9 @@ public class SplashActivity extends BaseActivity implements TaskListener {
         }
 
         if (handler != null) {
-            // Stops the retry loop so it cannot start the service after this activity is gone.
-            handler.removeCallbacks(retryRunnable);
+            // Stops the delayed navigation and the retry loop, so neither runs after this activity
+            // is gone (a rotation recreates it with a delay of its own).
+            handler.removeCallbacksAndMessages(null);
         }
 
         super.onDestroy();
@@ -361,11 +363,13 @@ public class SplashActivity extends BaseActivity implements TaskListener {
 
     private String getFilePathFromUri(Uri uri) {
         if (uri != null) {
+            Cursor cursor = null;
             try {
                 String[] projection = {MediaStore.Images.Media.DATA};
                 // The path is read from the media DATA column. URIs that do not expose this column
-                // throw, and the exception is caught here, so null is returned.
-                Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+                // throw, and the exception is caught here, so the cursor is closed and null is
+                // returned.
+                cursor = getContentResolver().query(uri, projection, null, null, null);
                 if (cursor != null) {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     if (cursor.moveToFirst()) {
@@ -378,6 +382,7 @@ public class SplashActivity extends BaseActivity implements TaskListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cursor != null) cursor.close();
             }
         }
         return null;

@@ -175,7 +175,8 @@ public class VideoPlayerActivity extends SecureBaseActivity {
                         case MODE_PAUSE:
                             // The reverse of the PLAYING case: the slide-in animation runs only
                             // while the bar is gone, and it becomes visible when the animation
-                            // ends.
+                            // ends. A slide-out still running is ended first, which hides the bar.
+                            binding.llToolbar.clearAnimation();
                             if (binding.llToolbar.getVisibility() == View.GONE) {
                                 Animation animation = AnimationUtils.loadAnimation(VideoPlayerActivity.this, R.anim.anim_top_in);
                                 animation.setAnimationListener(new Animation.AnimationListener() {

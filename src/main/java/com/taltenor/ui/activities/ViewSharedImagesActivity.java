@@ -341,6 +341,12 @@ public class ViewSharedImagesActivity
         pagerAdapter.notifyDataSetChanged();
         changed = true;
         updateCounter(position);
+        // The pager stays on the same index, so no page change reports the image now shown there.
+        if (position < images.size()) {
+            currentImage = images.get(position);
+            binding.ivDeleteButton.setEnabled(currentImage.getOwnerId() == userId);
+            binding.ivUnlockButton.setEnabled(currentImage.getOwnerId() == userId);
+        }
         // The event carries the pager's current index.
         EventBusHolder.getBus().post(new EventMessages.FolderEvent(binding.pager.getCurrentItem()));
     }
@@ -382,17 +388,21 @@ public class ViewSharedImagesActivity
      */
     @SuppressLint("StaticFieldLeak")
     class SaveImageTask extends AsyncTask<Void, Void, Void> {
+        Bitmap bm;
+        FileItem2 item;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The shown page is read here on the UI thread; the background step only encodes it.
+            bm = ((BitmapDrawable) ((ImageView) binding.pager.findViewWithTag(binding.pager.getCurrentItem())
+                    .findViewById(R.id.imgDisplay)).getDrawable()).getBitmap();
+            item = images.get(binding.pager.getCurrentItem());
             showProgressBar();
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Bitmap bm = ((BitmapDrawable) ((ImageView) binding.pager.findViewWithTag(binding.pager.getCurrentItem())
-                    .findViewById(R.id.imgDisplay)).getDrawable()).getBitmap();
-            FileItem2 item = images.get(binding.pager.getCurrentItem());
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // Only a PNG extension, in any letter case, is kept as PNG. Every other extension,
             // including an empty one, is written as JPEG at quality 100.
@@ -423,8 +433,9 @@ public class ViewSharedImagesActivity
     }
 
     /**
-     * Turns the displayed bitmap 90 degrees clockwise on each run and shows the result in the same
-     * ImageView. Neither the file nor the item's rotation field changes until SaveImageTask runs.
+     * Turns the displayed bitmap 90 degrees clockwise on each run, shows the result in the same
+     * ImageView and offers the save item. Neither the file nor the item's rotation field changes
+     * until SaveImageTask runs.
      */
     @SuppressLint("StaticFieldLeak")
     class RotateImageTask extends AsyncTask<Void, Void, Bitmap> {
@@ -455,6 +466,8 @@ public class ViewSharedImagesActivity
             super.onPostExecute(newBitmap);
             hideProgressBar();
             imageView.setImageBitmap(newBitmap);
+            pendingSave = true;
+            if (menu != null) menu.findItem(R.id.actionSave).setVisible(true);
         }
     }
 }

@@ -181,6 +181,7 @@ public class ImagesTest extends AlbumScreenTest {
         AppHost.waitFor(viewer::isFinishing);
         assertArrayEquals(parkBytes, Files.readAllBytes(new File(AppUtils.UNLOCKED_IMAGES_DIR, "park.png").toPath()));
         assertEquals(0, items(list));
+        assertEquals("", db.getFolderById(mainAlbum).getCoverImageName());
 
         ImageListActivity travelList = open(travel);
         AppHost.waitFor(() -> new File(db.getFilesInFolder(travel).get(0).getThumbnailPath()).exists());

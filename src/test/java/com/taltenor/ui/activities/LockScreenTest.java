@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.taltenor.utils.PrefsManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -160,6 +162,14 @@ public class LockScreenTest {
         Activity login = AppHost.start(LoginActivity.class, again).get();
         pin(login, "1234");
         assertTrue(login.isFinishing());
+        AppHost.reopen(home.get());
         assertNull(AppHost.nextStartedActivity());
+
+        // the system ends the home screen in the background and builds it again on return
+        Bundle saved = new Bundle();
+        home.pause().stop().saveInstanceState(saved).destroy();
+        ActivityController<MainActivity> rebuilt = Robolectric.buildActivity(MainActivity.class, home.get().getIntent()).setup(saved);
+        assertEquals(LoginActivity.class.getName(), AppHost.nextStartedActivity().getComponent().getClassName());
+        rebuilt.pause().stop().destroy();
     }
 }
