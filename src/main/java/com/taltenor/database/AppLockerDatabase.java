@@ -361,9 +361,9 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
             Cursor cursor = database.rawQuery(query, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    // The early return skips cursor.close(), so the cursor is only closed on the
-                    // path where no row is found.
-                    return cursor.getLong(0);
+                    long date = cursor.getLong(0);
+                    cursor.close();
+                    return date;
                 }
                 cursor.close();
             }
@@ -528,6 +528,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                         fileItems.add(localFilesData);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             } catch (Exception ex) {
                 if (cursor != null) {
                     cursor.close();
@@ -628,6 +629,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                 try {
                     localCursor = database.rawQuery(query, new String[]{displayName});
                     i = localCursor.getCount();
+                    localCursor.close();
                 } catch (Exception ex) {
                     if (localCursor != null) {
                         localCursor.close();
@@ -660,6 +662,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                         cursor.close();
                         return value;
                     }
+                    cursor.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -706,8 +709,8 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                             localFilesData.setType(cursor.getString(folderTypeColumnIndex));
                             fileItems.add(localFilesData);
                         } while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    cursor.close();
                     return fileItems;
                 }
             } catch (Exception ex) {
@@ -764,8 +767,8 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                             localFilesData.setCover(cursor.getInt(coverImageColumnIndex) == 1);
                             fileItems.add(localFilesData);
                         } while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    cursor.close();
                     return fileItems;
                 }
             } catch (Exception ex) {
@@ -852,7 +855,9 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
             Cursor cursor = database.rawQuery(query, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    return cursor.getCount() > 0;
+                    boolean member = cursor.getCount() > 0;
+                    cursor.close();
+                    return member;
                 }
                 cursor.close();
             }
@@ -927,7 +932,9 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
             Cursor cursor = database.rawQuery(query, whereArgs);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    return cursor.getInt(0);
+                    int id = cursor.getInt(0);
+                    cursor.close();
+                    return id;
                 }
                 cursor.close();
             }
@@ -1004,6 +1011,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                         localArrayList.add(localFilesData);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             } catch (Exception ex) {
                 if (cursor != null) {
                     cursor.close();

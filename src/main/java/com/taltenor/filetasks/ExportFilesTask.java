@@ -139,13 +139,12 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
                         if (exported) {
                             fileItem.setSizeBytes(fileSize);
                             exportedFiles.add(fileItem);
-                            // The item is registered with the media index only after a successful
-                            // export. Its position is recorded in the shrinking-list form used by
-                            // DeleteFilesTask.
-                            insertIntoMediaStore(targetFile, fileItem.getMediaType());
+                            // Its position is recorded in the shrinking-list form used by
+                            // DeleteFilesTask, before the media index hears of the export.
                             positions.add(i);
                             // step back so the next item, shifted into this index, is not skipped
                             files.remove(i--);
+                            insertIntoMediaStore(targetFile, fileItem.getMediaType());
                         }
                     }
                 }
@@ -201,8 +200,8 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
 
     private void insertIntoMediaStore(File imageFile, int fileType) {
         ContentValues values = new ContentValues();
-        // Any type other than 2 is inserted as an image.
-        if (fileType != 2) {
+        // Type 1 is inserted as an image and any other as a video, as the export picks the folder.
+        if (fileType == 1) {
             values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

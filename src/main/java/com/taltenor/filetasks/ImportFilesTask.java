@@ -169,10 +169,10 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
             String fileName = file.getName();
             String fileExt = "";
             if (fileName.contains(".")) {
-                // The split uses a regex, so the dot must be escaped.
-                String[] split = file.getName().split("\\.");
-                fileName = split[0];
-                fileExt = "." + split[1];
+                // Split at the last dot, so "a.b.jpg" keeps ".jpg" as its extension.
+                int dot = fileName.lastIndexOf('.');
+                fileExt = fileName.substring(dot);
+                fileName = fileName.substring(0, dot);
             }
             AppLogger.debug("Original File Path", path);
             String mediaName = AppUtils.encode(new StringBuilder(fileName),
@@ -244,7 +244,8 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * The source is deleted only after the copy succeeds. The thumbnail is made from the source,
-     * so it must come before the delete. Failures return false.
+     * so it must come before the delete. A copy that reached the vault counts as moved even when
+     * its thumbnail fails, so that it is recorded; other failures return false.
      */
     private boolean moveFile(String src, String dest, String fileName, String thumbPath, boolean isImage) {
         boolean isMoved = false;
@@ -272,6 +273,6 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
                 ex.printStackTrace();
             }
         }
-        return false;
+        return isMoved;
     }
 }

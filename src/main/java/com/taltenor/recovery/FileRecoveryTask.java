@@ -281,13 +281,14 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                                         moveEntryFile(fileMover, newThumbnailFolderPath, fileEntry);
                                                     }
                                                 } else {
-                                                    // For files already in the user folder, a missing
-                                                    // thumbnail is regenerated in place. The expected
-                                                    // path is recorded either way.
+                                                    // A missing thumbnail is regenerated in the
+                                                    // thumbnail folder beside the file, where a user
+                                                    // file already is. The expected path is recorded
+                                                    // either way.
                                                     if (!new File(thumbnailPath).exists()) {
-                                                        moveEntryFile(fileMover, thumbnailFolderPath, fileEntry);
+                                                        moveEntryFile(fileMover, newThumbnailFolderPath, fileEntry);
                                                     }
-                                                    fileEntry.setThumbnailPath(thumbnailPath);
+                                                    fileEntry.setThumbnailPath(newThumbnailFolderPath + "/" + file.getName());
                                                 }
                                             }
 
@@ -332,7 +333,8 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
             String newPath = path + image.getFolderName() + "/";
             String imagePath = newPath + image.getName();
             // Entries whose name already exists in the target album were picked up by the disk
-            // scan, so only their source file and thumbnail are removed.
+            // scan, so only their source file and thumbnail are removed, unless the entry is that
+            // very file.
             if (!new File(imagePath).exists()) {
                 FolderInfo folderInfo = new FolderInfo();
                 folderInfo.setName(image.getFolderName());
@@ -365,7 +367,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
 
                     database.insertFile(image);
                 }
-            } else {
+            } else if (!new File(image.getPath()).equals(new File(imagePath))) {
                 fileHelper.deleteFile(image.getPath());
                 fileHelper.deleteFile(image.getThumbnailPath());
             }
@@ -486,11 +488,9 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                             fileItem.setExtension("." + fileNameStartChars.substring(1));
                             fileItem.setName(file.getName());
                             fileItem.setMediaType("I".equalsIgnoreCase(type) ? 1 : 2);
-                            // The name and media type set just above are overwritten with the
-                            // shared folder's values, so the stored media type comes from the
-                            // folder and not from the file name.
-                            fileItem.setName(folder.getName());
-                            fileItem.setMediaType(folder.getType());
+                            // The record belongs to the shared folder it was found in.
+                            fileItem.setFolderName(folder.getName());
+                            fileItem.setFolderId(folder.getId());
 
                             fileItem.setPath(newPath);
                             fileItem.setDateCreated(new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).format(file.lastModified()));

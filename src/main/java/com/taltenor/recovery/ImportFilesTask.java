@@ -313,7 +313,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
             return true;
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
-            // Only clean up the original once it has been copied
+            // Only clean up the original once it has been copied; the copy is then recorded
             if (moved) {
                 try {
                     fileManager.deleteFile(srcPath);
@@ -322,7 +322,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
                     e2.printStackTrace();
                 }
             }
-            return false;
+            return moved;
         }
     }
 }

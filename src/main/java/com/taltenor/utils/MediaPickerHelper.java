@@ -59,10 +59,10 @@ public class MediaPickerHelper {
         this.requestType = requestType;
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
         try {
+            // Where the device refuses the folder, the camera still opens: the photo goes to the
+            // app's own pictures folder below.
             if (!mediaStorageDir.exists()) {
-                if (!mediaStorageDir.mkdirs()) {
-                    return;
-                }
+                mediaStorageDir.mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,7 +66,7 @@ public class SharedAlbumFilesTest {
                 new Intent().setData(Devices.video("walk.mp4")));
         confirm();
         album.findViewById(R.id.fabPickImage).performClick();
-        Devices.choose(album, Devices.photo("sea.jpg"), Devices.photo("hill.jpg"));
+        Devices.choose(album, Devices.photo("sea.day.jpg"), Devices.photo("hill.jpg"));
         confirm();
         album.findViewById(R.id.fabCaptureImage).performClick();
         Intent camera = shadowOf(album).getNextStartedActivityForResult().intent;
@@ -87,7 +87,7 @@ public class SharedAlbumFilesTest {
         album.findViewById(R.id.ivUnlock).performClick();
         confirm();
         AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 3);
-        assertTrue(new File(AppUtils.UNLOCKED_IMAGES_DIR, "sea.jpg").isFile());
+        assertTrue(new File(AppUtils.UNLOCKED_IMAGES_DIR, "sea.day.jpg").isFile());
         AppHost.waitFor(() -> Devices.bucket("shared_folders/").size() == 3);
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
