@@ -406,7 +406,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
                     info.setCount(0);
                     albumList.add(info);
                     if (albumListBinding.rvAlbumList.getAdapter() != null) {
-                        albumListBinding.rvAlbumList.getAdapter().notifyItemInserted(albumList.size());
+                        albumListBinding.rvAlbumList.getAdapter().notifyItemInserted(albumList.size() - 1);
                     }
                 }
 

@@ -168,13 +168,15 @@ public abstract class FolderAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Uses the holder's current position at click time, so clicks stay right after
-                    // rows move.
+                    // rows move; a card that is being removed has none.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     onItemClick(getAdapterPosition(), folders.get(getAdapterPosition()));
                 }
             });
             itemView.optionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     onItemMenuClick(getAdapterPosition(), folders.get(getAdapterPosition()), v);
                 }
             });

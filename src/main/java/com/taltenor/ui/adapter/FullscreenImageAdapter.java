@@ -92,7 +92,7 @@ public class FullscreenImageAdapter extends PagerAdapter {
                         .asBitmap()
                         .placeholder(placeholderId)
                         .error(placeholderId)
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {

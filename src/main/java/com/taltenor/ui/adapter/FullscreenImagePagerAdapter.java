@@ -90,7 +90,7 @@ public class FullscreenImagePagerAdapter extends PagerAdapter {
                         .asBitmap()
                         .placeholder(placeHolder)
                         .error(placeHolder)
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {

@@ -225,6 +225,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                         renameFolder(folderInfo);
                         break;
                     case R.id.menu_delete:
+                        folderInfo.setCount(database.countFilesInFolder(folderInfo.getId()));
                         new DeleteFilesTask(activity, storage, database)
                                 .setCallback(ImageFoldersFragment.this)
                                 .confirmDeleteFolder(folderInfo);
@@ -392,7 +393,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
         }
         // The analytics event records how many ids the export returned.
         if (activity instanceof BaseActivity) {
-            ((MainActivity) activity).addEventFacebook("unlockImageFolder","folderSize", String.valueOf(ids.size()));
+            ((BaseActivity) activity).addEventFacebook("unlockImageFolder","folderSize", String.valueOf(ids.size()));
         }
     }
 
@@ -402,11 +403,11 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
         if (isAdded()) {
             Toast.makeText(activity, getString(R.string.folder_deleted_msg), Toast.LENGTH_SHORT).show();
         }
-        // The file count is read before removeItem, because the removal drops the entry at
-        // selectedPosition that the count is looked up from.
+        // The file count was taken when the deletion was confirmed, before the files went, and is
+        // read before removeItem drops the entry at selectedPosition.
         if (activity instanceof BaseActivity) {
-            ((MainActivity) activity).addEventFacebook("deleteImageFolder",
-                    "folderSize", String.valueOf(database.countFilesInFolder(folderAdapter.getItems().get(selectedPosition).getId())));
+            ((BaseActivity) activity).addEventFacebook("deleteImageFolder",
+                    "folderSize", String.valueOf(folderAdapter.getItems().get(selectedPosition).getCount()));
         }
         folderAdapter.removeItem(selectedPosition);
         // Recomputed so that deleting the last folder switches to the empty view.

@@ -367,7 +367,8 @@ public class PatternLoginFragment extends BaseFragment implements FingerprintHan
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (initSignature(signature, keyStore)) {
+                        // a screen left in the meantime starts no listening
+                        if (isAdded() && initSignature(signature, keyStore)) {
                             startFingerprintAuth();
                         }
                     }

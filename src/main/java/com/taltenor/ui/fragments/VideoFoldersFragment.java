@@ -215,6 +215,8 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
                         break;
 
                     case R.id.menu_delete:
+                        // counted now, as the deletion takes the files
+                        folder.setCount(database.countFilesInFolder(folder.getId()));
                         new DeleteFilesTask(activity, storage, database).setCallback(VideoFoldersFragment.this).confirmDeleteFolder(folder);
                         break;
 
@@ -344,7 +346,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
             Toast.makeText(activity, String.format(getString(R.string.file_unlocked_msg), fileIDs.size()), Toast.LENGTH_SHORT).show();
         }
         if(activity instanceof BaseActivity) {
-            ((MainActivity) activity).addEventFacebook("unlockImageFolder", "folderSize", String.valueOf(fileIDs.size()));
+            ((BaseActivity) activity).addEventFacebook("unlockImageFolder", "folderSize", String.valueOf(fileIDs.size()));
         }
     }
     @Override
@@ -359,7 +361,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
         }
 
         if(activity instanceof BaseActivity) {
-            ((MainActivity) activity).addEventFacebook("deleteImageFolder", "folderSize", String.valueOf(database.countFilesInFolder(folderAdapter.getFolders().get(selectedPosition).getId())));
+            ((BaseActivity) activity).addEventFacebook("deleteImageFolder", "folderSize", String.valueOf(folderAdapter.getFolders().get(selectedPosition).getCount()));
         }
         // Removes by position, so the list must not have changed since the menu was opened.
         folderAdapter.removeFolder(selectedPosition);

@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 public class ImagesTest extends AlbumScreenTest {
@@ -146,6 +147,9 @@ public class ImagesTest extends AlbumScreenTest {
 
         ImageView shown = pager.findViewWithTag(0).findViewById(R.id.imgDisplay);
         AppHost.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 700);
+        // the plain photo is shown from memory and never lands in the image loader's disk cache
+        String[] cached = new File(app.getCacheDir(), "image_manager_disk_cache").list();
+        assertTrue(cached == null || Arrays.stream(cached).allMatch(name -> name.startsWith("journal")));
         MenuItem save = ((Toolbar) viewer.findViewById(R.id.toolbar_blue)).getMenu().findItem(R.id.actionSave);
         assertFalse(save.isVisible());
         viewer.findViewById(R.id.ivRotate).performClick();
