@@ -85,7 +85,7 @@ public class PrivateCloudTest {
                 .putExtra("folderId", db.getFolderIdByNameAndType("Main Album", "I")));
         list.findViewById(R.id.ivGallery).performClick();
         AppHost.waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
-        Devices.choose(list, Devices.photo("a.jpg"), Devices.photo("b.jpg"), Devices.photo("c.jpg"));
+        Devices.choose(list, Devices.photo("a.jpg"), Devices.photo("b.jpg"), Devices.photo("c"));
         confirm();
         String albumKey = "b_" + prefs.getUserId() + "/I/Main Album/";
         AppHost.waitFor(() -> Devices.bucket("b_").size() == 3);

@@ -37,7 +37,8 @@ public class AWSMigrationService extends Service {
     private void startForegroundNotification() {
 
         Notification.Builder builder = new Notification.Builder(getBaseContext())
-                .setAutoCancel(false);
+                .setAutoCancel(false)
+                .setSmallIcon(R.drawable.ic_notification);
         // From Android O a notification must name a registered channel, so the channel is created
         // before the foreground call; creating an existing id again is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

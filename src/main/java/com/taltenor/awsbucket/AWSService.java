@@ -150,8 +150,9 @@ public class AWSService extends Service {
             EventBusHolder.getBus().register(this);
         }
 
-        // START SERVICES
-        initServices();
+        // START SERVICES, once per service instance: a later start command keeps the queues and the
+        // one poll chain that this instance already runs
+        if (handler == null) initServices();
         // After the system kills the service it restarts it, possibly with a null intent. The
         // intent is not read here.
         return START_STICKY;

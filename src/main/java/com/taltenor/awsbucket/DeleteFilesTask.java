@@ -123,6 +123,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
         String bucketName = AppUtils.getBucketName(prefs);
         s3Client.deleteObject(bucketName, key);
         deletedCount++;
+        deletedBytes += file.getSizeBytes();
         if (file.isUploaded()) {
             // The uploaded counter is clamped at zero so repeated deletes cannot drive it
             // negative.

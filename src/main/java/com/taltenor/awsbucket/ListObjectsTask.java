@@ -74,16 +74,17 @@ public abstract class ListObjectsTask extends AsyncTask<Void, Void, Void> {
                 AppLogger.errorWithTag("FileListKey", key);
                 // key layout: b_<user>/<type>/<folder>/<name><extension>
                 String chunks[] = key.split("/", 4);
-                // Keys with fewer than four segments, such as folder placeholders, are skipped.
-                if (chunks.length > 3) {
+                // Keys with fewer than four segments or no name, such as folder placeholders, are
+                // skipped.
+                if (chunks.length > 3 && !chunks[3].isEmpty()) {
                     FileItem fileItem = new FileItem();
                     fileItem.setType(chunks[1]);
                     fileItem.setFolderName(chunks[2]);
                     fileItem.setSizeBytes(sizes.get(i));
                     String name = chunks[3];
-                    // Names are expected to carry a dot; without one lastIndexOf gives -1 and
-                    // substring throws.
+                    // A name with no dot has no extension.
                     int extensionIndex = name.lastIndexOf(".");
+                    if (extensionIndex < 0) extensionIndex = name.length();
                     fileItem.setName(name.substring(0, extensionIndex));
                     fileItem.setExtension(name.substring(extensionIndex));
                     fileItem.setUploaded(true);

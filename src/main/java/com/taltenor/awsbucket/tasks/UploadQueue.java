@@ -66,9 +66,12 @@ public class UploadQueue {
 
         @Override
         public void onStateChanged(int id, TransferState newState) {
-            // Only COMPLETED advances the queue; a failed or cancelled transfer stays at the head
-            // until processQueue is called again.
-            if (newState == TransferState.COMPLETED) {
+            // COMPLETED advances the queue, and so does the end of a cancel (the cancelled head was
+            // already removed); a failed transfer stays at the head until processQueue is called
+            // again.
+            if (newState == TransferState.CANCELED) {
+                processQueue();
+            } else if (newState == TransferState.COMPLETED) {
 
                 if (!pendingFiles.isEmpty()) {
 
@@ -166,6 +169,7 @@ public class UploadQueue {
         } catch (Exception e) {
             e.printStackTrace();
             pendingFiles.remove(0);
+            queuedCount--;
             uploadNext();
         }
     }
