@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdView;
 import com.taltenor.R;
 import com.taltenor.widgets.CustomTextView;
 
-public class VideoFoldersBindingImpl extends FolderListBinding3 {
+public class VideoFoldersBindingImpl extends VideoFoldersBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes = null;

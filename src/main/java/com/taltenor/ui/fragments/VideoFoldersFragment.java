@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.taltenor.R;
-import com.taltenor.databinding.FolderListBinding3;
+import com.taltenor.databinding.VideoFoldersBinding;
 import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
 import com.taltenor.recovery.DeleteFilesTask;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class VideoFoldersFragment extends BaseFragment implements TaskListener, MainActivity.MediaListener {
 
-    private FolderListBinding3 binding;
+    private VideoFoldersBinding binding;
     private VideoFolderAdapter folderAdapter;
     private int selectedPosition;
     private MediaSaver folderLoader;

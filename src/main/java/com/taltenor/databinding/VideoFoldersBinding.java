@@ -14,7 +14,7 @@ import com.taltenor.widgets.CustomTextView;
  * Holds the views of a list screen with an ad, an error layout and a recycler; all are set once in
  * the constructor and never null.
  */
-public abstract class FolderListBinding3 extends ViewDataBinding {
+public abstract class VideoFoldersBinding extends ViewDataBinding {
 
     @NonNull
     public final AdView adView;
@@ -35,7 +35,7 @@ public abstract class FolderListBinding3 extends ViewDataBinding {
      * The localFieldCount goes straight to ViewDataBinding; subclasses here always pass 0 because
      * they observe no fields.
      */
-    protected FolderListBinding3(DataBindingComponent bindingComponent, View root, int localFieldCount, AdView adView, LinearLayout errorLayout, LinearLayout rootLayout, RecyclerView recyclerView, CustomTextView errorText) {
+    protected VideoFoldersBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, AdView adView, LinearLayout errorLayout, LinearLayout rootLayout, RecyclerView recyclerView, CustomTextView errorText) {
 
         super(bindingComponent, root, localFieldCount);
         this.adView = adView;
