@@ -8,13 +8,13 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import com.taltenor.databinding.AccountInfoBinding;
-import com.taltenor.databinding.LockTypeBinding2;
+import com.taltenor.databinding.AskLockTypesBinding;
 import com.taltenor.databinding.MediaPagerBinding;
 import com.taltenor.databinding.GrantPermissionBinding;
 import com.taltenor.databinding.ImageFolderBinding;
 import com.taltenor.databinding.IntroBinding;
 import com.taltenor.databinding.InvitationCodeBinding;
-import com.taltenor.databinding.LockTypeBinding3;
+import com.taltenor.databinding.LockScreenBinding;
 import com.taltenor.databinding.ViewPagerBinding;
 import com.taltenor.databinding.HomeBinding;
 import com.taltenor.databinding.BackupSettingsBinding;
@@ -37,7 +37,7 @@ import com.taltenor.databinding.MessageBinding;
 import com.taltenor.databinding.RateDialogBinding;
 import com.taltenor.databinding.LockTypeBinding;
 import com.taltenor.databinding.TextPairBinding;
-import com.taltenor.databinding.FolderListBinding2;
+import com.taltenor.databinding.ImageFoldersBindingImpl;
 import com.taltenor.databinding.ImageTextBinding;
 import com.taltenor.databinding.PatternLockBinding;
 import com.taltenor.databinding.PinBinding;
@@ -166,7 +166,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  2: {
                     if ("layout/activity_ask_lock_types_0".equals(tag)) {
-                        return new LockTypeBinding2(bindingComponent, view);
+                        return new AskLockTypesBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_ask_lock_types is invalid. Received: " + tag);
                 }
@@ -202,7 +202,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  8: {
                     if ("layout/activity_lock_screen_0".equals(tag)) {
-                        return new LockTypeBinding3(bindingComponent, view);
+                        return new LockScreenBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_lock_screen is invalid. Received: " + tag);
                 }
@@ -340,7 +340,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  31: {
                     if ("layout/fragment_image_folders_0".equals(tag)) {
-                        return new FolderListBinding2(bindingComponent, view);
+                        return new ImageFoldersBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_image_folders is invalid. Received: " + tag);
                 }

@@ -46,7 +46,7 @@ public class LayoutBindingTest {
         HomeBinding home = DataBindingUtil.inflate(inflater, R.layout.activity_main, null, false);
         assertEquals(R.id.fabCamera, home.fabCamera.getId());
         assertEquals(R.id.fabAddSharedAlbum, home.fabAddSharedAlbum.getId());
-        LockTypeBinding3 lock = DataBindingUtil.inflate(inflater, R.layout.activity_lock_screen, null, false);
+        LockScreenBinding lock = DataBindingUtil.inflate(inflater, R.layout.activity_lock_screen, null, false);
         assertEquals(R.id.tvLockType, lock.tvLockType.getId());
     }
 

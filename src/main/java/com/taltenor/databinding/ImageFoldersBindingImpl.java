@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.taltenor.R;
 
-public class FolderListBinding2 extends AdListBindingBase {
+public class ImageFoldersBindingImpl extends AdListBindingBase {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes;
@@ -27,11 +27,11 @@ public class FolderListBinding2 extends AdListBindingBase {
         viewsWithIds.put(R.id.adView, 4);
     }
 
-    public FolderListBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ImageFoldersBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Length 5 covers slots 0 to 4.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, includes, viewsWithIds));
     }
-    private FolderListBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ImageFoldersBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are passed in base constructor order, so slot 4 (ad) comes first and slot 0 (root)
         // third.
         super(bindingComponent, root, 0

@@ -16,7 +16,7 @@ import com.taltenor.widgets.CustomTextView;
 /**
  * Lock type chooser: a radio group with PIN and pattern buttons and a continue button.
  */
-public class LockTypeBinding2 extends RadioGroupBinding {
+public class AskLockTypesBinding extends RadioGroupBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -46,14 +46,14 @@ public class LockTypeBinding2 extends RadioGroupBinding {
 
     private long mDirtyFlags = -1;
 
-    public LockTypeBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public AskLockTypesBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 
         // Size 5 equals slot 4 plus one for the root at slot 0.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
 
     }
 
-    private LockTypeBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AskLockTypesBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         // Continue button from slot 4 is passed first, then the two radio buttons, then the group.
         super(bindingComponent, root, 0

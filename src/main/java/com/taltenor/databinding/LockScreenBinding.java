@@ -15,7 +15,7 @@ import com.taltenor.widgets.CustomTextView;
 /**
  * Concrete lock type binding; the toolbar include takes slot 1 and the id views take slots 2 to 5.
  */
-public class LockTypeBinding3 extends LockTypeBaseBinding {
+public class LockScreenBinding extends LockTypeBaseBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -42,12 +42,12 @@ public class LockTypeBinding3 extends LockTypeBaseBinding {
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public LockTypeBinding3(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public LockScreenBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 slots: root, toolbar and four id views; this must cover the highest slot, 5.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private LockTypeBinding3(DataBindingComponent bindingComponent, View root, Object bindings[]) {
+    private LockScreenBinding(DataBindingComponent bindingComponent, View root, Object bindings[]) {
         // Arguments follow the base constructor's order: tvLockType (slot 3), then tvChangePIN
         // (slot 4).
         super(bindingComponent, root, 1
