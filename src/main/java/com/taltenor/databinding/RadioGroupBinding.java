@@ -10,28 +10,28 @@ import com.taltenor.widgets.CustomRadioButton;
 import com.taltenor.widgets.CustomTextView;
 
 /**
- * A titled radio group with two buttons; all four views are set once in the constructor and never
+ * PIN and pattern radio buttons, their group and a continue button; all four are set once and never
  * null.
  */
 public abstract class RadioGroupBinding extends ViewDataBinding {
     @NonNull
-    public final CustomTextView titleView;
+    public final CustomTextView btnContinue;
     @NonNull
-    public final CustomRadioButton firstRadioButton;
+    public final CustomRadioButton rbPin;
     @NonNull
-    public final CustomRadioButton secondRadioButton;
+    public final CustomRadioButton rbPattern;
     @NonNull
     public final RadioGroup radioGroup;
 
     /**
-     * Subclasses must pass the title, first button, second button and group in this order.
+     * Subclasses must pass the continue button, PIN button, pattern button and group in this order.
      */
-    protected RadioGroupBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, CustomTextView titleView, CustomRadioButton firstRadioButton, CustomRadioButton secondRadioButton, RadioGroup radioGroup) {
+    protected RadioGroupBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, CustomTextView btnContinue, CustomRadioButton rbPin, CustomRadioButton rbPattern, RadioGroup radioGroup) {
 
         super(bindingComponent, root, localFieldCount);
-        this.titleView = titleView;
-        this.firstRadioButton = firstRadioButton;
-        this.secondRadioButton = secondRadioButton;
+        this.btnContinue = btnContinue;
+        this.rbPin = rbPin;
+        this.rbPattern = rbPattern;
         this.radioGroup = radioGroup;
     }
 

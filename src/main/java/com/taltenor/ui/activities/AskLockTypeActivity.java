@@ -28,27 +28,26 @@ public class AskLockTypeActivity extends BaseActivity {
         binding.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                // The checked option gets the medium font and the other the regular one; the
-                // pattern option styles secondRadioButton.
+                // The checked option gets the medium font and the other the regular one.
                 switch (i){
                     case R.id.rbPattern:
-                        binding.secondRadioButton.applyTypeFace(getString(R.string.font_Medium));
-                        binding.firstRadioButton.applyTypeFace(getString(R.string.font_Regular));
+                        binding.rbPattern.applyTypeFace(getString(R.string.font_Medium));
+                        binding.rbPin.applyTypeFace(getString(R.string.font_Regular));
                         break;
                     case R.id.rbPIN:
-                        binding.firstRadioButton.applyTypeFace(getString(R.string.font_Medium));
-                        binding.secondRadioButton.applyTypeFace(getString(R.string.font_Regular));
+                        binding.rbPin.applyTypeFace(getString(R.string.font_Medium));
+                        binding.rbPattern.applyTypeFace(getString(R.string.font_Regular));
                         break;
                 }
             }
         });
 
-        binding.titleView.setOnClickListener(new View.OnClickListener() {
+        binding.btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // lock_type is 1 when firstRadioButton is checked and 2 otherwise; finish()
+                // lock_type is 1 when rbPin is checked and 2 otherwise; finish()
                 // removes this screen from the back stack.
-                session.putInt("lock_type",binding.firstRadioButton.isChecked()?1:2);
+                session.putInt("lock_type",binding.rbPin.isChecked()?1:2);
                 startActivity(new Intent(AskLockTypeActivity.this,LoginActivity.class));
                 finish();
             }
