@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.taltenor.R;
 
-public class AccountInfoBinding extends com.taltenor.databinding.LinearToolbarBinding {
+public class AccountInfoBinding extends LinearToolbarBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes;
@@ -34,7 +34,7 @@ public class AccountInfoBinding extends com.taltenor.databinding.LinearToolbarBi
     }
     // views
     @NonNull
-    private final LinearLayout rootLayout2;
+    private final LinearLayout rootLayout;
 
     public AccountInfoBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The array length 6 must cover every slot index used below, or mapBindings cannot place
@@ -51,10 +51,10 @@ public class AccountInfoBinding extends com.taltenor.databinding.LinearToolbarBi
             , (com.taltenor.widgets.CustomTextView) bindings[3]
             , (com.taltenor.widgets.CustomTextView) bindings[5]
             );
-        this.rootLayout2 = (LinearLayout) bindings[0];
+        this.rootLayout = (LinearLayout) bindings[0];
         // Clearing the tag marks the root as bound so it is not looked up again as an unbound
         // layout view.
-        this.rootLayout2.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

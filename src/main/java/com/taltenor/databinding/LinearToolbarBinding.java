@@ -10,29 +10,29 @@ import com.taltenor.widgets.CustomTextView;
 
 public abstract class LinearToolbarBinding extends ViewDataBinding {
   @NonNull
-  public final LinearLayout rootLayout;
+  public final LinearLayout llUserName;
 
   @NonNull
   public final ToolbarTitleBaseBinding toolbar;
 
   @NonNull
-  public final CustomTextView textFirst;
+  public final CustomTextView tvAccountType;
 
   @NonNull
-  public final CustomTextView textSecond;
+  public final CustomTextView tvEmail;
 
   @NonNull
-  public final CustomTextView textThird;
+  public final CustomTextView tvUserName;
 
   protected LinearToolbarBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout rootLayout, ToolbarTitleBaseBinding toolbar, CustomTextView textFirst,
-      CustomTextView textSecond, CustomTextView textThird) {
+      LinearLayout llUserName, ToolbarTitleBaseBinding toolbar, CustomTextView tvAccountType,
+      CustomTextView tvEmail, CustomTextView tvUserName) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.rootLayout = rootLayout;
+    this.llUserName = llUserName;
     this.toolbar = toolbar;
     setContainedBinding(this.toolbar);
-    this.textFirst = textFirst;
-    this.textSecond = textSecond;
-    this.textThird = textThird;
+    this.tvAccountType = tvAccountType;
+    this.tvEmail = tvEmail;
+    this.tvUserName = tvUserName;
   }
 }

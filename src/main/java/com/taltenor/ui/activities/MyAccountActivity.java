@@ -64,21 +64,21 @@ public class MyAccountActivity extends SecureBaseActivity {
         // activity, so the account rows are never filled or made clickable for them.
         if (session.isLoggedIn()) {
             if (AppUtils.isLoggedIn()) {
-                binding.textFirst.setText(R.string.premium);
+                binding.tvAccountType.setText(R.string.premium);
             } else {
-                binding.textFirst.setText(R.string.basic);
+                binding.tvAccountType.setText(R.string.basic);
             }
-            binding.textSecond.setText(session.getEmail());
-            binding.textThird.setText(session.getUserName());
+            binding.tvEmail.setText(session.getEmail());
+            binding.tvUserName.setText(session.getUserName());
             // Tapping anywhere on the root layout opens the rename dialog.
-            binding.rootLayout.setOnClickListener(new View.OnClickListener() {
+            binding.llUserName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showEditNameDialog();
                 }
             });
         } else {
-            binding.textFirst.setText(R.string.basic);
+            binding.tvAccountType.setText(R.string.basic);
             new AlertDialog.Builder(this).setTitle(R.string.sign_in).setMessage(R.string.sign_in_message).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -216,7 +216,7 @@ public class MyAccountActivity extends SecureBaseActivity {
                     @Override
                     public void onSuccess(int code, JSONObject response) {
                         session.putString("name", name);
-                        binding.textThird.setText(name);
+                        binding.tvUserName.setText(name);
                         Toast.makeText(MyAccountActivity.this, R.string.profile_updated, Toast.LENGTH_SHORT).show();
                     }
 
