@@ -10,7 +10,7 @@ import me.relex.circleindicator.CircleIndicator;
 import com.taltenor.widgets.CustomTextView;
 
 /**
- * Base for a pager with a circle indicator and label; no concrete subclass logic is shown with it.
+ * Base for the intro screen: a pager with a circle indicator and a skip/done label.
  */
 public abstract class IndicatorPagerBaseBinding extends ViewDataBinding {
 

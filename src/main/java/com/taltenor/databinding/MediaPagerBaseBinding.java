@@ -25,13 +25,12 @@ public abstract class MediaPagerBaseBinding extends ViewDataBinding {
     public final AppCompatImageView ivUnlock;
     @NonNull
     public final LinearLayout llBottomUnlock;
-    /**
-     * toolbarBlue is a nested binding rather than a view, so its lifecycle follows this binding.
-     */
     @NonNull
     public final ViewPager pager;
 
-    // views
+    /**
+     * toolbarBlue is a nested binding rather than a view, so its lifecycle follows this binding.
+     */
     @NonNull
     public final ToolbarTitleLayoutBaseBinding toolbarBlue;
 
