@@ -64,7 +64,7 @@ public class ImageFolderBinding extends ImageFolderBaseBinding {
 
     @NonNull
 
-    private final FrameLayout llRoot;
+    private final FrameLayout rootFrame;
 
     public ImageFolderBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 
@@ -109,9 +109,9 @@ public class ImageFolderBinding extends ImageFolderBaseBinding {
         // Bottom bar has no id mapping, so its tag is cleared like the root's.
         this.llBottomBar.setTag(null);
 
-        this.llRoot = (FrameLayout) bindings[0];
+        this.rootFrame = (FrameLayout) bindings[0];
 
-        this.llRoot.setTag(null);
+        this.rootFrame.setTag(null);
 
         setRootTag(root);
 
