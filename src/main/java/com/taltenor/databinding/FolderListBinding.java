@@ -37,7 +37,7 @@ public abstract class FolderListBinding extends ViewDataBinding {
   public final LinearLayout llBottomUnlock;
 
   @NonNull
-  public final LinearLayout rootLayout;
+  public final LinearLayout llContent;
 
   @NonNull
   public final RecyclerView rvImageFolders;
@@ -58,7 +58,7 @@ public abstract class FolderListBinding extends ViewDataBinding {
       FloatingActionButton fabCaptureImage, FloatingActionButton fabCaptureVideo,
       FloatingActionMenu fabMenu, FloatingActionButton fabPickImage,
       FloatingActionButton fabPickVideo, LinearLayout ivDelete, LinearLayout ivUnlock,
-      LinearLayout llBottomUnlock, LinearLayout rootLayout, RecyclerView rvImageFolders,
+      LinearLayout llBottomUnlock, LinearLayout llContent, RecyclerView rvImageFolders,
       ToolbarTitleBaseBinding toolbar, CustomTextView tvError, CustomTextView tvSize, View viewFloat) {
     super(_bindingComponent, _root, _localFieldCount);
     this.fabCaptureImage = fabCaptureImage;
@@ -69,7 +69,7 @@ public abstract class FolderListBinding extends ViewDataBinding {
     this.ivDelete = ivDelete;
     this.ivUnlock = ivUnlock;
     this.llBottomUnlock = llBottomUnlock;
-    this.rootLayout = rootLayout;
+    this.llContent = llContent;
     this.rvImageFolders = rvImageFolders;
     this.toolbar = toolbar;
     setContainedBinding(this.toolbar);

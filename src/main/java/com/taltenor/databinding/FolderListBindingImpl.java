@@ -62,7 +62,7 @@ public class FolderListBindingImpl extends FolderListBinding {
         , (CustomTextView) bindings[3]
         , (View) bindings[6]
         );
-    this.rootLayout.setTag(null);
+    this.llContent.setTag(null);
     this.rootFrame = (FrameLayout) bindings[0];
     this.rootFrame.setTag(null);
     setRootTag(root);
