@@ -27,10 +27,10 @@ public class AskLockTypeActivity extends BaseActivity {
     private void setUpListeners() {
         binding.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The checked option gets the medium font and the other the regular one; the
                 // pattern option styles secondRadioButton.
-                switch (i){
+                switch (checkedId){
                     case R.id.rbPattern:
                         binding.secondRadioButton.applyTypeFace(getString(R.string.font_Medium));
                         binding.firstRadioButton.applyTypeFace(getString(R.string.font_Regular));

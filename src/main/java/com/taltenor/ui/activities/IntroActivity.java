@@ -41,11 +41,11 @@ public class IntroActivity extends BaseActivity {
     binding.viewPager.setAdapter(pagerAdapter);
     binding.circleIndicator.setViewPager(binding.viewPager);
     binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-      @Override public void onPageScrollStateChanged(int i) {
+      @Override public void onPageScrollStateChanged(int state) {
 
       }
 
-      @Override public void onPageScrolled(int i, float v, int i1) {
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 

@@ -231,15 +231,15 @@ public class PrivateCloudSettingsActivity extends SecureBaseActivity implements 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Each switch saves its own key, and the shared service check below then runs for either
         // one.
         switch (compoundButton.getId()) {
             case R.id.cbEnableBackup:
-                session.putBoolean("backup", b);
+                session.putBoolean("backup", isChecked);
                 break;
             case R.id.cbEnableWifi:
-                session.putBoolean("backup_wifi_only", b);
+                session.putBoolean("backup_wifi_only", isChecked);
                 break;
         }
 

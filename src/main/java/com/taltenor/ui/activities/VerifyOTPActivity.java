@@ -107,9 +107,9 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
     private void startResendTimer() {
         resendTimer = new CountDownTimer(resendTimeoutMillis, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 45800 ms left shows as 45 seconds.
-                long seconds = l / 1000;
+                long seconds = millisUntilFinished / 1000;
                 binding.tvResendCodeTimer.setText(String.format(Locale.ENGLISH, getString(R.string.resend_code_in), seconds));
             }
 

@@ -151,26 +151,26 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
             adapter = new VideoListAdapter(folder.getName(), session, videos, dbHelper,
                     new MediaSaver(this, mStorage, new LocalStore(this))) {
                         @Override
-                        public void onSelectionCountChanged(int viewType) {
+                        public void onSelectionCountChanged(int count) {
                             // The int is used as a selected count: 0 returns to normal mode, 1
                             // enters selection mode and sets the title, and any non-zero value
                             // writes the count. For example, going from 1 to 2 selected only
                             // updates the count text.
-                            if (viewType == 0) {
+                            if (count == 0) {
                                 VideoListActivity.this.setNormalMode(true);
                                 VideoListActivity.this.binding.toolbar.tvTitle.setText(VideoListActivity.this.folder.getDisplayName());
                                 VideoListActivity.this.updateVideoCount();
                             } else {
-                                if (viewType == 1) {
+                                if (count == 1) {
                                     VideoListActivity.this.setNormalMode(false);
                                     VideoListActivity.this.binding.toolbar.tvTitle.setText(R.string.select_video);
                                 }
-                                VideoListActivity.this.binding.tvSize.setText(String.format(VideoListActivity.this.getString(R.string.selected_count), viewType));
+                                VideoListActivity.this.binding.tvSize.setText(String.format(VideoListActivity.this.getString(R.string.selected_count), count));
                             }
                         }
 
                         @Override
-                        public void onSingleItemSelected(int viewType, FileItem video) {
+                        public void onSingleItemSelected(int position, FileItem video) {
                             Toast.makeText(VideoListActivity.this, R.string.cover_image_changed,
                                     Toast.LENGTH_SHORT).show();
                             VideoListActivity.this.binding.toolbar.tvTitle.setText(VideoListActivity.this.folder.getDisplayName());
@@ -180,7 +180,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                         }
 
                         @Override
-                        public void onItemClicked(int viewType, FileItem video) {
+                        public void onItemClicked(int position, FileItem video) {
                             AppLogger.errorWithTag("Video Path", "==>" + video.getPath());
                             VideoPlayerActivity.start(VideoListActivity.this, video.getPath(), video.getName(), video.getExtension());
                             // The inherited shouldShowLogin flag is cleared each time the activity

@@ -151,7 +151,7 @@ public class ViewSharedImagesActivity
     /**
      * Builds the adapter over the images list, jumps to the start position and registers a
      * listener whose onPageSelected body keeps currentImage, position, the button states and the counter
-     * in line with index i.
+     * in line with the selected page.
      */
     private void setupPager() {
         pagerAdapter = new FullscreenImagePagerAdapter(this,
@@ -160,9 +160,9 @@ public class ViewSharedImagesActivity
         binding.pager.setCurrentItem(position);
         binding.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int page) {
                 // Repeats the uploader check from loadImages for the image at the new index.
-                ViewSharedImagesActivity.this.currentImage = images.get(i);
+                ViewSharedImagesActivity.this.currentImage = images.get(page);
                 if (currentImage.getOwnerId() == userId) {
                     binding.ivDeleteButton.setEnabled(true);
                     binding.ivUnlockButton.setEnabled(true);
@@ -170,7 +170,7 @@ public class ViewSharedImagesActivity
                     binding.ivDeleteButton.setEnabled(false);
                     binding.ivUnlockButton.setEnabled(false);
                 }
-                position = i;
+                position = page;
                 updateCounter(position);
                 // The save item is hidden only once the menu exists; while menu is still null,
                 // pendingSave stays true.
@@ -183,12 +183,12 @@ public class ViewSharedImagesActivity
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
