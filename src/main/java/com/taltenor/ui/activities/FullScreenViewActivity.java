@@ -323,33 +323,33 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
     }
 
     @Override
-    public void onRemoved(List<Integer> ids, boolean removed) {
+    public void onRemoved(List<Integer> ids, boolean reorder) {
         hideProgressBar();
         if (ids != null && !ids.isEmpty()) {
-            onImageActionDone("deleteImage", removed);
+            onImageActionDone("deleteImage", reorder);
         }
     }
 
     @Override
-    public void onCompleted(List<Integer> ids, boolean removed) {
+    public void onCompleted(List<Integer> ids, boolean reorder) {
         hideProgressBar();
         if (ids != null && !ids.isEmpty()) {
-            onImageActionDone("unlockImage", removed);
+            onImageActionDone("unlockImage", reorder);
         }
     }
 
     /**
      * The removed image is taken from currentPosition, which the pager keeps in step in
-     * onPageSelected. The removed flag decides whether the folder cover is recomputed.
+     * onPageSelected. The reorder flag decides whether the folder cover is recomputed.
      */
-    private void onImageActionDone(String fbEventName, boolean isPicture) {
+    private void onImageActionDone(String fbEventName, boolean coverRemoved) {
         postFolderEvent(null);
         images.remove(currentPosition);
         pagerAdapter.notifyDataSetChanged();
         resultChanged = true;
         addEventFacebook(fbEventName);
         updateCounter(currentPosition);
-        if (isPicture) {
+        if (coverRemoved) {
             refreshFolderAfterRemoval();
         }
     }

@@ -609,14 +609,14 @@ public class ImageListActivity extends SecureBaseActivity
    * shouldChangeImage is taken before the new items are added. Importing into an empty folder
    * therefore makes the first item the cover.
    */
-  @Override public void onFilesReady(List<FileItem> imagePaths) {
+  @Override public void onFilesReady(List<FileItem> files) {
     boolean shouldChangeImage = imageAdapter.getItemCount() <= 0;
-    if (imagePaths != null && !imagePaths.isEmpty()) {
-      imageAdapter.addItems(imagePaths);
-      Toast.makeText(ImageListActivity.this, String.format(getString(R.string.file_hided_msg), imagePaths.size()),
+    if (files != null && !files.isEmpty()) {
+      imageAdapter.addItems(files);
+      Toast.makeText(ImageListActivity.this, String.format(getString(R.string.file_hided_msg), files.size()),
           Toast.LENGTH_SHORT).show();
     }
-    finishOperation("lockGalleryImage", "hidedImageCount", String.valueOf(imagePaths.size()), shouldChangeImage);
+    finishOperation("lockGalleryImage", "hidedImageCount", String.valueOf(files.size()), shouldChangeImage);
   }
 
   /**
@@ -630,24 +630,24 @@ public class ImageListActivity extends SecureBaseActivity
    * The list entries are removed from the grid as item indices, and its size fills the toast and
    * the analytics value.
    */
-  @Override public void onRemoved(List<Integer> failedItems, boolean shouldChangeImage) {
+  @Override public void onRemoved(List<Integer> positions, boolean shouldChangeImage) {
     Toast.makeText(this,
-        String.format(getString(R.string.file_deleted_msg), failedItems.size()),
+        String.format(getString(R.string.file_deleted_msg), positions.size()),
         Toast.LENGTH_SHORT).show();
 
-    removeImages(failedItems);
-    finishOperation("deleteImage", "hidedImageCount", String.valueOf(failedItems.size()),
+    removeImages(positions);
+    finishOperation("deleteImage", "hidedImageCount", String.valueOf(positions.size()),
         shouldChangeImage);
   }
 
-  @Override public void onCompleted(List<Integer> failedItems, boolean shouldChangeImage) {
+  @Override public void onCompleted(List<Integer> positions, boolean shouldChangeImage) {
     Toast.makeText(this,
-        String.format(getString(R.string.file_unlocked_msg), failedItems.size()),
+        String.format(getString(R.string.file_unlocked_msg), positions.size()),
         Toast.LENGTH_SHORT).show();
 
 
-    removeImages(failedItems);
-    finishOperation("unlockImage", "hidedImageCount", String.valueOf(failedItems.size()),
+    removeImages(positions);
+    finishOperation("unlockImage", "hidedImageCount", String.valueOf(positions.size()),
         shouldChangeImage);
   }
 

@@ -111,8 +111,8 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         mediaFileHelper = new MediaSaver(this, mStorage, new LocalStore(this));
         // A missing extra gives id 0. If no folder comes back, initRecyclerView shows an error and
         // finishes the activity.
-        int fileId = getIntent().getIntExtra("folderId", 0);
-        folder = dbHelper.getFolderById(fileId);
+        int folderId = getIntent().getIntExtra("folderId", 0);
+        folder = dbHelper.getFolderById(folderId);
 
         // The overlay is only visible while the FAB menu is open, so tapping it works as tapping
         // outside the menu: it closes the menu and hides itself.
@@ -574,7 +574,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRemoved(List<Integer> items, boolean isAllCalsDeleted) {
+    public void onRemoved(List<Integer> items, boolean reorder) {
         Toast.makeText(this, String.format(getString(R.string.file_deleted_msg), items.size()), Toast.LENGTH_SHORT).show();
         // Removes the deleted entries before onTaskFinished, so the empty view, the count and the
         // cover reset all see the new list.
@@ -584,11 +584,11 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         category = "deleteVideo";
         serialNumber = "hidedVideosCount";
         value = String.valueOf(items.size());
-        onTaskFinished(category, serialNumber, value, isAllCalsDeleted);
+        onTaskFinished(category, serialNumber, value, reorder);
     }
 
     @Override
-    public void onCompleted(List<Integer> items, boolean isAllCalsDeleted) {
+    public void onCompleted(List<Integer> items, boolean reorder) {
         Toast.makeText(this, String.format(getString(R.string.file_unlocked_msg), items.size()), Toast.LENGTH_SHORT).show();
         // Unlocked files leave the folder the same way deleted ones do: they are removed from the
         // list and counted in the analytics value.
@@ -598,7 +598,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         category = "unlockVideo";
         serialNumber = "hidedVideosCount";
         value = String.valueOf(items.size());
-        onTaskFinished(category, serialNumber, value, isAllCalsDeleted);
+        onTaskFinished(category, serialNumber, value, reorder);
     }
 
     private void removeItems(List<Integer> items) {
@@ -615,7 +615,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
      * refreshes the empty view and the menu, logs an analytics event and shows an interstitial.
      * When the flag is set, it also resets the album cover.
      */
-    private void onTaskFinished(String category, String serialNumber, String value, boolean isAllCalsDeleted) {
+    private void onTaskFinished(String category, String serialNumber, String value, boolean resetCover) {
         hideProgressBar();
         adapter.setSelectionMode(false, false);
         updateEmptyView();
@@ -623,7 +623,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         addEventFacebook(category, serialNumber, value);
         showInterstitial();
         binding.toolbar.tvTitle.setText(folder.getDisplayName());
-        if (isAllCalsDeleted)
+        if (resetCover)
             resetAlbumCover();
     }
 
