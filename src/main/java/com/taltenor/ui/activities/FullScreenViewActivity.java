@@ -63,7 +63,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
     private MediaSaver imageFileHandler;
     private List<FolderInfo> albumList;
     private Menu optionsMenu;
-    private boolean saveItemHidden = false;
+    private boolean saveItemShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,8 +121,8 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
 
                 // The save action is hidden again when the page changes, as long as the menu has
                 // already been prepared.
-                if (saveItemHidden && optionsMenu != null) {
-                    saveItemHidden = false;
+                if (saveItemShown && optionsMenu != null) {
+                    saveItemShown = false;
                     optionsMenu.findItem(R.id.actionSave).setVisible(false);
                 }
             }
@@ -456,7 +456,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
             super.onPostExecute(bitmap);
             hideProgressBar();
             imageView.setImageBitmap(bitmap);
-            saveItemHidden = true;
+            saveItemShown = true;
             optionsMenu.findItem(R.id.actionSave).setVisible(true);
         }
     }

@@ -156,12 +156,12 @@ public class ImageListActivity extends SecureBaseActivity
         // (count 3) only updates the text to the selected_count format with 3.
         @Override public void onSelectionCountChanged(int count) {
           if (count == 0) {
-            ImageListActivity.this.setSelectionMode(true);
+            ImageListActivity.this.setNormalMode(true);
             binding.toolbar.tvTitle.setText(folder.getDisplayName());
             updateSelectedCount();
             return;
           } else if (count == 1) {
-            ImageListActivity.this.setSelectionMode(false);
+            ImageListActivity.this.setNormalMode(false);
             binding.toolbar.tvTitle.setText(R.string.select_image);
           }
           binding.tvSize.setText(String.format(getString(R.string.selected_count), count));
@@ -173,7 +173,7 @@ public class ImageListActivity extends SecureBaseActivity
           Toast.makeText(ImageListActivity.this, R.string.cover_image_changed, Toast.LENGTH_SHORT)
               .show();
           binding.toolbar.tvTitle.setText(folder.getDisplayName());
-          ImageListActivity.this.setSelectionMode(true);
+          ImageListActivity.this.setNormalMode(true);
           setCoverImage(position);
           binding.fabMenu.setVisibility(View.VISIBLE);
         }
@@ -402,12 +402,12 @@ public class ImageListActivity extends SecureBaseActivity
 
   // Marks every item when at least one is unmarked, otherwise unmarks all; returns the new state.
   private boolean toggleSelectAll() {
-    // The items' encrypted flag serves as the select-all marker. One unmarked item is enough to
+    // The items' selected flag serves as the select-all marker. One unmarked item is enough to
     // mark them all.
     boolean allSelected = true;
     int i = 0;
-    List<FileItem> encryptedImageItems = imageAdapter.getItems();
-    for (FileItem media : encryptedImageItems) {
+    List<FileItem> items = imageAdapter.getItems();
+    for (FileItem media : items) {
       if (!media.isSelected()) {
         allSelected = false;
         break;
@@ -416,8 +416,8 @@ public class ImageListActivity extends SecureBaseActivity
 
     // Every item gets the same value. With three items where one is unmarked, all three end up
     // marked and true is returned.
-    while (i < encryptedImageItems.size()) {
-      encryptedImageItems.get(i).setSelected(!allSelected);
+    while (i < items.size()) {
+      items.get(i).setSelected(!allSelected);
       i++;
     }
 
@@ -440,7 +440,7 @@ public class ImageListActivity extends SecureBaseActivity
     AppLogger.errorWithTag("Image List Activity Event Bus : ", "Upload File Completed");
     FileItem file = event.getFile();
     if (file != null) {
-      // getHeight() is used as the file key on both sides. Every matching item is marked shared,
+      // getId() is used as the file key on both sides. Every matching item is marked uploaded,
       // not just the first.
       int fileId = file.getId();
       List<FileItem> fileList = imageAdapter.getItems();
@@ -548,7 +548,7 @@ public class ImageListActivity extends SecureBaseActivity
    * action bar is hidden and the floating menu is shown. false shows only select-all and the
    * bottom bar. The ad is visible only when browsing as a guest.
    */
-  private void setSelectionMode(boolean enabled) {
+  private void setNormalMode(boolean enabled) {
     if (menu != null) {
       menu.findItem(R.id.actionGridType).setVisible(enabled);
       menu.findItem(R.id.actionSelectAll).setVisible(!enabled);
@@ -580,11 +580,11 @@ public class ImageListActivity extends SecureBaseActivity
    */
   @Override public void onBackPressed() {
     if (imageAdapter.isSelectionMode()) {
-      setSelectionMode(true);
+      setNormalMode(true);
       imageAdapter.setSelectionMode(false, true);
       binding.toolbar.tvTitle.setText(folder.getDisplayName());
     } else if (imageAdapter.isSingleSelectMode()) {
-      setSelectionMode(true);
+      setNormalMode(true);
       imageAdapter.setSingleSelectMode(false);
       binding.toolbar.tvTitle.setText(folder.getDisplayName());
     } else if (binding.fabMenu.isOpened()) {
@@ -671,7 +671,7 @@ public class ImageListActivity extends SecureBaseActivity
     hideProgressBar();
     imageAdapter.setSelectionMode(false, false);
     updateEmptyState();
-    setSelectionMode(true);
+    setNormalMode(true);
     addEventFacebook(bundleKey, valueKey, value);
     shouldShowLogin = false;
     showInterstitial();
