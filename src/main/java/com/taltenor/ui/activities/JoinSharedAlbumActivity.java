@@ -70,7 +70,7 @@ public class JoinSharedAlbumActivity extends SecureBaseActivity implements View.
   }
 
   private void joinAlbum(String code) {
-    final JoinSharedFolderAPIModel loginAPIModel =
+    final JoinSharedFolderAPIModel joinRequest =
         new JoinSharedFolderAPIModel(this.session.getToken(), code);
 
     AsyncTask<JoinSharedFolderAPIModel, Void, String> task =
@@ -145,6 +145,6 @@ public class JoinSharedAlbumActivity extends SecureBaseActivity implements View.
             handleResponse.handleResponse(result);
           }
         };
-    task.execute(loginAPIModel);
+    task.execute(joinRequest);
   }
 }

@@ -104,10 +104,10 @@ public class ShareInvitationCodeActivity extends SecureBaseActivity implements V
             }
 
             @Override
-            protected String doInBackground(GenerateInvitationCodeAPIModel... integers) {
+            protected String doInBackground(GenerateInvitationCodeAPIModel... params) {
                 // Runs on a worker thread and returns the Lambda response body, or null on
                 // failure.
-                return generateCode(integers);
+                return generateCode(params);
             }
 
             @Override

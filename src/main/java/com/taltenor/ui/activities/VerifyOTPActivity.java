@@ -187,7 +187,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                             session.saveUser(user);
                             // The numeric user id is turned into a string so it can be compared
                             // character by character with decrypted folder names.
-                            openUserDatabase(String.valueOf(user.getUserId()));
+                            openUserFolder(String.valueOf(user.getUserId()));
                         }
                     }
 
@@ -276,7 +276,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
      * an empty or missing root, gets a new user folder; any other mix of folders asks the user
      * before creating a new one.
      */
-    private void openUserDatabase(final String userId) {
+    private void openUserFolder(final String userId) {
         final FileManager fileManager = AppUtils.createStorage(this);
         File file = new File(AppUtils.ROOT_FOLDER);
         if (file.exists()) {
@@ -322,7 +322,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                 if (found) {
                     navigateAfterVerify();
                 } else if (guestFound && files.length <= 1) {
-                    createUserDatabase(fileManager, userId);
+                    createUserFolder(fileManager, userId);
                     navigateAfterVerify();
                 } else {
                     // Any other folder that did not match counts as another account's data. The
@@ -335,7 +335,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    createUserDatabase(fileManager, userId);
+                                    createUserFolder(fileManager, userId);
                                     navigateAfterVerify();
                                     finishAffinity();
                                 }
@@ -352,7 +352,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
             } else {
                 // The root exists but listFiles returned null or nothing, so a new folder is
                 // created without asking.
-                createUserDatabase(fileManager, userId);
+                createUserFolder(fileManager, userId);
                 navigateAfterVerify();
                 finishAffinity();
             }
@@ -360,7 +360,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
             // The root folder is created before the user folder because the user folder lives
             // inside it.
             fileManager.createFolder(AppUtils.ROOT_FOLDER);
-            createUserDatabase(fileManager, userId);
+            createUserFolder(fileManager, userId);
             navigateAfterVerify();
             finishAffinity();
         }
@@ -368,9 +368,9 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Builds the folder name by putting four random characters in front of userId and encrypting
-     * the result. openUserDatabase skips those four characters when it matches names.
+     * the result. openUserFolder skips those four characters when it matches names.
      */
-    private void createUserDatabase(FileManager fileManager, String userId) {
+    private void createUserFolder(FileManager fileManager, String userId) {
         Random random = new Random();
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < 4; i++) {

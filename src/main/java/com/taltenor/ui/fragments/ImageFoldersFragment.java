@@ -137,7 +137,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
     }
 
     @Override
-    public void onItemSelected(FolderInfo folderInfo) {
+    public void onFolderAdded(FolderInfo folderInfo) {
         try {
             // If the adapter throws, the exception is printed and updateEmptyView is skipped.
             folderAdapter.addItem(folderInfo);
@@ -325,7 +325,7 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
         } else if (event.getFolder() != null) {
             // Only folders whose key is "I" are added, and the key comparison ignores case.
             if ("I".equalsIgnoreCase(event.getFolder().getType())) {
-                onItemSelected(event.getFolder());
+                onFolderAdded(event.getFolder());
             }
         } else if (event.getIndex() == -1) {
             // When the index is -1, count carries a folder id, and -1 there means no

@@ -121,7 +121,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
     }
 
     @Override
-    public void onItemSelected(FolderInfo selected) {
+    public void onFolderAdded(FolderInfo selected) {
         try {
             folderAdapter.addFolder(selected);
             updateEmptyView();
@@ -288,7 +288,7 @@ public class VideoFoldersFragment extends BaseFragment implements TaskListener, 
         } else {
             if (event.getFolder() != null) {
                 if ("V".equalsIgnoreCase(event.getFolder().getType())) {
-                    onItemSelected(event.getFolder());
+                    onFolderAdded(event.getFolder());
                 }
             } else if (event.getIndex() == -1) {
                 int folderId = event.getCount();
