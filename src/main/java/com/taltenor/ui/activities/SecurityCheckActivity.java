@@ -50,8 +50,8 @@ public class SecurityCheckActivity extends BaseActivity {
 
     private void loadSecurityQuestion() {
         String[] questions = getResources().getStringArray(R.array.security_questions);
-        answerInput = (EditText) findViewById(R.id.etAnswer);
-        TextView questionLabel = (TextView) findViewById(R.id.tvQuestion);
+        answerInput = findViewById(R.id.etAnswer);
+        TextView questionLabel = findViewById(R.id.tvQuestion);
         // Is -1 when no question was saved, and then the label keeps its layout text. A saved
         // index at or beyond the array length would throw ArrayIndexOutOfBoundsException.
         int questionIndex = session.getInt("SecurityQuestionIndex", -1);
@@ -68,7 +68,7 @@ public class SecurityCheckActivity extends BaseActivity {
 
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 

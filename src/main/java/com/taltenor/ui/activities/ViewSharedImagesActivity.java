@@ -446,8 +446,8 @@ public class ViewSharedImagesActivity
             super.onPreExecute();
             // The view is looked up on the UI thread here and kept in a field, so the background
             // step only reads its drawable.
-            imageView = ((ImageView) binding.pager.findViewWithTag(binding.pager.getCurrentItem())
-                    .findViewById(R.id.imgDisplay));
+            imageView = binding.pager.findViewWithTag(binding.pager.getCurrentItem())
+                    .findViewById(R.id.imgDisplay);
             showProgressBar();
         }
 
