@@ -265,7 +265,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
                         // The target path is built as root, then user folder, then album dir, then
                         // file name. The database and cache are only updated when the rename
                         // succeeds.
-                        String newFilePath = AppUtils.ROOT_FOLDER + "" +
+                        String newFilePath = AppUtils.ROOT_FOLDER +
                                 FullScreenViewActivity.this.session.getUserFolderName() + targetAlbum.getName() + "/" + f.getName();
                         File newFile = new File(newFilePath);
                         if (oldFile.renameTo(newFile)) {
@@ -427,7 +427,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
     @SuppressLint("StaticFieldLeak")
     class RotateImageTask extends AsyncTask<Void, Void, Bitmap> {
 
-        android.widget.ImageView imageView;
+        ImageView imageView;
 
         @Override
         protected void onPreExecute() {
@@ -470,7 +470,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
         protected void onPreExecute() {
             super.onPreExecute();
             // The shown page is read here on the UI thread; the background step only encodes it.
-            android.widget.ImageView imageView = binding.pager.findViewWithTag(binding.pager.getCurrentItem()).findViewById(R.id.imgDisplay);
+            ImageView imageView = binding.pager.findViewWithTag(binding.pager.getCurrentItem()).findViewById(R.id.imgDisplay);
             BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
             bitmap = drawable.getBitmap();
 

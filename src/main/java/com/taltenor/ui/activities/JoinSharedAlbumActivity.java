@@ -139,8 +139,6 @@ public class JoinSharedAlbumActivity extends SecureBaseActivity implements View.
                 Toast.makeText(JoinSharedAlbumActivity.this, errorMessage, Toast.LENGTH_SHORT)
                     .show();
               }
-
-              ;
             };
             handleResponse.handleResponse(result);
           }

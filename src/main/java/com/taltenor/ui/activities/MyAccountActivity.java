@@ -187,9 +187,7 @@ public class MyAccountActivity extends SecureBaseActivity {
                     // call, on the background thread.
                     APICallingInterface apiCallingInterface = AwsUtils.getLambdaInvokerFactory(MyAccountActivity.this, session).build(APICallingInterface.class);
 
-                    final String result = apiCallingInterface.keepitsafeUpdateprofile(params[0]);
-
-                    return result;
+                    return apiCallingInterface.keepitsafeUpdateprofile(params[0]);
                 } catch (LambdaFunctionException lfe) {
                     lfe.printStackTrace();
                     AppLogger.error("Failed to invoke echo");

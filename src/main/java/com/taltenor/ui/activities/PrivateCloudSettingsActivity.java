@@ -144,7 +144,7 @@ public class PrivateCloudSettingsActivity extends SecureBaseActivity implements 
             binding.sbSpaceUsed.setMax((int) (AppUtils.maxFileSize / 1024 / 1024));
             // The animated setProgress overload exists only from API 24, so older versions set the
             // progress without animation.
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 binding.sbSpaceUsed.setProgress((int) (session.getUploadedSize() / 1024 / 1024), true);
             else
                 binding.sbSpaceUsed.setProgress((int) (session.getUploadedSize() / 1024 / 1024));

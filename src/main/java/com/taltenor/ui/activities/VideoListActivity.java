@@ -556,7 +556,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     @Override
     public void onFilesReady(List<FileItem> list) {
         // an empty folder gets a new cover after the import
-        boolean isEmpty = adapter.getItemCount() <= 0 ? true : false;
+        boolean isEmpty = adapter.getItemCount() <= 0;
         // The imported files are appended to the adapter. A null or empty list skips the add and
         // the toast but still runs onTaskFinished.
         if (list != null && !list.isEmpty()) {
