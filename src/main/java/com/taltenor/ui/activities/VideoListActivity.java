@@ -3,9 +3,9 @@
  * videos, pick an album cover, and hide or show the folder. The folder id arrives as an intent
  * extra and is loaded from AppLockerDatabase before the adapter is built, so almost every method
  * assumes `folder` and `adapter` are set. File jobs run through ImportFilesTask, DeleteFilesTask
- * and UnlockFilesTask, which report back through the FileTaskListener callbacks, and all of them
+ * and ExportTask, which report back through the TaskListener callbacks, and all of them
  * end in onTaskFinished. Folder changes are saved to the database and then broadcast as a
- * FolderUpdateEvent on the event bus, which this activity also receives. The options menu is
+ * FolderEvent on the event bus, which this activity also receives. The options menu is
  * cached in `menu` and may be null until it is first prepared, so every menu update checks it.
  */
 package com.taltenor.ui.activities;
@@ -209,7 +209,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         List<String> filePaths = mediaPicker.handleActivityResult(requestCode, resultCode, data);
         if (filePaths != null && !filePaths.isEmpty()) {
             // The import reports progress through onTaskStarted and its result through
-            // onFilesHidden on this activity.
+            // onFilesReady on this activity.
             new ImportFilesTask(this, dbHelper, mStorage, mediaFileHelper).setCallback(this).setTargetFolder(folder).setPaths(filePaths);
         }
     }
@@ -256,7 +256,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
             case R.id.ivDelete:
                 // Nothing is sent to the task unless at least one item is selected. The task gets
                 // the adapter's full item list, and the removed positions come back in
-                // onFilesDeleted.
+                // onRemoved.
                 if (adapter.getSelectedCount() > 0)
                     new DeleteFilesTask(this, mStorage, dbHelper).setCallback(this).confirmDeleteFiles(adapter.getVideos());
                 else
@@ -401,7 +401,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                 break;
             case R.id.action_change_album_cover:
                 // Hides all toolbar actions and the FAB while a cover is being picked. They come
-                // back through onCoverSelected or onBackPressed.
+                // back through onSingleItemSelected or onBackPressed.
                 menu.findItem(R.id.actionGridType).setVisible(false);
                 menu.findItem(R.id.action_show).setVisible(false);
                 menu.findItem(R.id.action_hide).setVisible(false);
@@ -421,7 +421,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                 folder.setCoverImageEnabled(true);
                 // A folder shown without a cover takes the first video's name. Only visibility is
                 // saved to the database, and the cover reaches listeners through the
-                // FolderUpdateEvent.
+                // FolderEvent.
                 if (TextUtils.isEmpty(folder.getCoverImageName()) && adapter.getItemCount() > 0) {
                     folder.setCoverImageName(adapter.getVideos().get(0).getName());
                 }
