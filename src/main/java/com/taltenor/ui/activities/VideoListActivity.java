@@ -434,8 +434,8 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     }
 
     @Subscribe
-    public void onFolderUpdate(EventMessages.FolderEvent onFolderUpdate) {
-        if (onFolderUpdate.getSelected()) {
+    public void onFolderUpdate(EventMessages.FolderEvent event) {
+        if (event.getSelected()) {
             updateAdView();
         }
     }
@@ -656,8 +656,8 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         }
         // The event carries the folder's id, cover and visibility; this activity's own
         // onFolderUpdate receives it too.
-        EventMessages.FolderEvent onFolderUpdate = new EventMessages.FolderEvent(folder.getId(), folder.getCoverImageName(), folder.isCoverImageEnabled());
-        EventBusHolder.getBus().post(onFolderUpdate);
+        EventMessages.FolderEvent event = new EventMessages.FolderEvent(folder.getId(), folder.getCoverImageName(), folder.isCoverImageEnabled());
+        EventBusHolder.getBus().post(event);
     }
 
     @Override
