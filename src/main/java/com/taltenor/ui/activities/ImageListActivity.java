@@ -67,8 +67,8 @@ public class ImageListActivity extends SecureBaseActivity
    * menu items.
    */
   private Menu menu;
-  private MediaSaver imageStorage;
-  private AppLockerDatabase mediaHelper;
+  private MediaSaver mediaSaver;
+  private AppLockerDatabase database;
   private GridLayoutManager gridLayoutManager;
 
   private AppEventsLogger analytics;
@@ -109,12 +109,12 @@ public class ImageListActivity extends SecureBaseActivity
 
   private void initComponents() {
     analytics = AppEventsLogger.newLogger(this);
-    mediaHelper = new AppLockerDatabase(this);
+    database = new AppLockerDatabase(this);
     imagePicker = new MediaPickerHelper(this, this.session);
-    imageStorage = new MediaSaver(this, this.mStorage, new LocalStore(this));
+    mediaSaver = new MediaSaver(this, this.mStorage, new LocalStore(this));
     // A missing extra falls back to id 0, and getFolderById may then return null.
     int folderId = this.getIntent().getIntExtra("folderId", 0);
-    folder = mediaHelper.getFolderById(folderId);
+    folder = database.getFolderById(folderId);
     binding.fabGallery.setOnClickListener(this);
     binding.fabCamera.setOnClickListener(this);
     binding.ivUnlock.setOnClickListener(this);
@@ -146,9 +146,9 @@ public class ImageListActivity extends SecureBaseActivity
 
       // Files are looked up by folder.getId(), not by the intent's folderId; the viewer below
       // receives the same value.
-      List<FileItem> fileItems = mediaHelper.getFilesInFolder(folder.getId());
-      imageAdapter = new MediaAdapter(folder.getName(), fileItems, this.session, mediaHelper,
-          imageStorage) {
+      List<FileItem> fileItems = database.getFilesInFolder(folder.getId());
+      imageAdapter = new MediaAdapter(folder.getName(), fileItems, this.session, database,
+          mediaSaver) {
 
         // A count of 0 returns the screen to browsing: the title goes back to the folder name and
         // the label shows the photo count. A count of 1 marks the first pick and switches to the
@@ -211,7 +211,7 @@ public class ImageListActivity extends SecureBaseActivity
         imagePicker.handleActivityResult(requestCode, resultCode, data);
 
     if (imagePaths != null && !imagePaths.isEmpty()) {
-      new ImportFilesTask(this, mediaHelper, mStorage, imageStorage).setCallback(this)
+      new ImportFilesTask(this, database, mStorage, mediaSaver).setCallback(this)
           .setTargetFolder(folder)
           .setPaths(imagePaths);
 
@@ -241,7 +241,7 @@ public class ImageListActivity extends SecureBaseActivity
       // Results come back in onRemoved.
       case R.id.ivDelete:
         if (imageAdapter.getSelectedCount() > 0) {
-          new DeleteFilesTask(this, mStorage, mediaHelper).setCallback(this)
+          new DeleteFilesTask(this, mStorage, database).setCallback(this)
               .confirmDeleteFiles(imageAdapter.getItems());
         } else {
           Toast.makeText(this, R.string.select_images_to_delete, Toast.LENGTH_LONG).show();
@@ -252,7 +252,7 @@ public class ImageListActivity extends SecureBaseActivity
       // onCompleted.
       case R.id.ivUnlock:
         if (imageAdapter.getSelectedCount() > 0) {
-          new ExportTask(this, mStorage, "I", mediaHelper).setCallback(
+          new ExportTask(this, mStorage, "I", database).setCallback(
               this)
               .startExport(imageAdapter.getItems(), imageAdapter.getSelectedCount());
         } else {
@@ -368,7 +368,7 @@ public class ImageListActivity extends SecureBaseActivity
       // and posts the change.
       case R.id.action_hide:
         folder.setCoverImageEnabled(false);
-        mediaHelper.setFolderCoverImageEnabled(folder.getId(), false);
+        database.setFolderCoverImageEnabled(folder.getId(), false);
         refreshMenuAndNotify();
         break;
 
@@ -380,7 +380,7 @@ public class ImageListActivity extends SecureBaseActivity
         if (TextUtils.isEmpty(folder.getCoverImageName()) && imageAdapter.getItemCount() > 0) {
           folder.setCoverImageName(imageAdapter.getItems().get(0).getName());
         }
-        mediaHelper.setFolderCoverImageEnabled(folder.getId(), true);
+        database.setFolderCoverImageEnabled(folder.getId(), true);
         refreshMenuAndNotify();
         break;
 
@@ -485,8 +485,8 @@ public class ImageListActivity extends SecureBaseActivity
     final FileItem item = imageAdapter.getItems().get(position);
     item.setCover(true);
     folder.setCoverImageName(item.getName());
-    mediaHelper.updateFileCoverImage(item);
-    mediaHelper.updateFolderCoverImageName(folder.getId(), folder.getCoverImageName());
+    database.updateFileCoverImage(item);
+    database.updateFolderCoverImageName(folder.getId(), folder.getCoverImageName());
     refreshMenuAndNotify();
   }
 
@@ -690,11 +690,11 @@ public class ImageListActivity extends SecureBaseActivity
       FileItem fileItem = imageAdapter.getItems().get(0);
       folder.setCoverImageName(fileItem.getName());
       fileItem.setCover(true);
-      mediaHelper.updateFileCoverImage(fileItem);
+      database.updateFileCoverImage(fileItem);
     } else {
       folder.setCoverImageName("");
     }
-    mediaHelper.updateFolderCoverImageName(folder.getId(), folder.getCoverImageName());
+    database.updateFolderCoverImageName(folder.getId(), folder.getCoverImageName());
     refreshMenuAndNotify();
   }
 
