@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity implements TaskListener {
     }
 
     @Override
-    public void onCompleted(List<Integer> list, boolean b) {
+    public void onCompleted(List<Integer> positions, boolean reorder) {
 
     }
 
@@ -204,7 +204,7 @@ public class SplashActivity extends BaseActivity implements TaskListener {
     }
 
     @Override
-    public void onRemoved(List<Integer> list, boolean b) {
+    public void onRemoved(List<Integer> positions, boolean reorder) {
 
     }
 
@@ -371,9 +371,9 @@ public class SplashActivity extends BaseActivity implements TaskListener {
                 // returned.
                 cursor = getContentResolver().query(uri, projection, null, null, null);
                 if (cursor != null) {
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     if (cursor.moveToFirst()) {
-                        String picturePath = cursor.getString(column_index);
+                        String picturePath = cursor.getString(columnIndex);
                         cursor.close();
                         return picturePath;
                     } else {

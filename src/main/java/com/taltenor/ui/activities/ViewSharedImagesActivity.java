@@ -66,7 +66,7 @@ public class ViewSharedImagesActivity
     private int position = 0;
     private AppLockerDatabase imageDatabase;
     private int userId;
-    private MediaSaver downloader;
+    private MediaSaver mediaSaver;
     /**
      * Set once any image is removed; onBackPressed turns it into RESULT_OK for the caller.
      */
@@ -109,7 +109,7 @@ public class ViewSharedImagesActivity
      */
     private void loadImages() {
         userId = session.getUserId();
-        downloader = new MediaSaver(this, mStorage, new LocalStore(this));
+        mediaSaver = new MediaSaver(this, mStorage, new LocalStore(this));
         binding.ivShareButton.setOnClickListener(this);
         binding.ivRotateButton.setOnClickListener(this);
         binding.ivUnlockButton.setOnClickListener(this);
@@ -411,14 +411,14 @@ public class ViewSharedImagesActivity
             } else {
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             }
-            byte[] b = bytes.toByteArray();
-            mStorage.writeFile(item.getPath(), b);
+            byte[] data = bytes.toByteArray();
+            mStorage.writeFile(item.getPath(), data);
             File file = new File(item.getThumbnailPath());
             // When AppUtils.saveFile succeeds, the thumbnail path is passed to
             // MediaSaver.saveImage with its parent folder and the display name. When it fails,
             // that path is deleted from mStorage.
-            if (AppUtils.saveFile(item.getThumbnailPath(), b)) {
-                downloader.saveImage(item.getThumbnailPath(), file.getParent(), item.getName());
+            if (AppUtils.saveFile(item.getThumbnailPath(), data)) {
+                mediaSaver.saveImage(item.getThumbnailPath(), file.getParent(), item.getName());
             } else {
                 mStorage.deleteFile(item.getThumbnailPath());
             }
