@@ -666,13 +666,13 @@ public class ImageListActivity extends SecureBaseActivity
    * the browsing UI, logs the event and shows an interstitial. It then resets the title and
    * updates the cover when asked.
    */
-  private void finishOperation(String bundleKey, String valueKey, String value,
+  private void finishOperation(String eventName, String paramName, String value,
       boolean shouldChangeImage) {
     hideProgressBar();
     imageAdapter.setSelectionMode(false, false);
     updateEmptyState();
     setNormalMode(true);
-    addEventFacebook(bundleKey, valueKey, value);
+    addEventFacebook(eventName, paramName, value);
     shouldShowLogin = false;
     showInterstitial();
     binding.toolbar.tvTitle.setText(folder.getDisplayName());

@@ -564,13 +564,13 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
             Toast.makeText(this, String.format(getString(R.string.file_hided_msg), list.size()), Toast.LENGTH_SHORT).show();
         }
 
-        String category, serialNumber, value;
+        String category, paramName, value;
         category = "lockedGalleryVideo";
-        serialNumber = "hidedVideosCount";
+        paramName = "hidedVideosCount";
         value = String.valueOf(0);
         // The folder's earlier emptiness is passed as the cover-reset flag, so an import into an
         // empty folder makes its first video the cover.
-        onTaskFinished(category, serialNumber, value, isEmpty);
+        onTaskFinished(category, paramName, value, isEmpty);
     }
 
     @Override
@@ -580,11 +580,11 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         // cover reset all see the new list.
         removeItems(items);
 
-        String category, serialNumber, value;
+        String category, paramName, value;
         category = "deleteVideo";
-        serialNumber = "hidedVideosCount";
+        paramName = "hidedVideosCount";
         value = String.valueOf(items.size());
-        onTaskFinished(category, serialNumber, value, reorder);
+        onTaskFinished(category, paramName, value, reorder);
     }
 
     @Override
@@ -594,11 +594,11 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         // list and counted in the analytics value.
         removeItems(items);
 
-        String category, serialNumber, value;
+        String category, paramName, value;
         category = "unlockVideo";
-        serialNumber = "hidedVideosCount";
+        paramName = "hidedVideosCount";
         value = String.valueOf(items.size());
-        onTaskFinished(category, serialNumber, value, reorder);
+        onTaskFinished(category, paramName, value, reorder);
     }
 
     private void removeItems(List<Integer> items) {
@@ -615,12 +615,12 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
      * refreshes the empty view and the menu, logs an analytics event and shows an interstitial.
      * When the flag is set, it also resets the album cover.
      */
-    private void onTaskFinished(String category, String serialNumber, String value, boolean resetCover) {
+    private void onTaskFinished(String category, String paramName, String value, boolean resetCover) {
         hideProgressBar();
         adapter.setSelectionMode(false, false);
         updateEmptyView();
         setNormalMode(true);
-        addEventFacebook(category, serialNumber, value);
+        addEventFacebook(category, paramName, value);
         showInterstitial();
         binding.toolbar.tvTitle.setText(folder.getDisplayName());
         if (resetCover)
