@@ -76,8 +76,8 @@ public class SecureBaseActivity extends BaseActivity {
         if (mInterstitialAd == null) {
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(adRequest1);
+            AdRequest interstitialRequest = new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(interstitialRequest);
         }
     }
 

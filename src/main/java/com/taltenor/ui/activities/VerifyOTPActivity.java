@@ -283,17 +283,17 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
                 boolean found = false, guestFound = false;
-                for (File file1 : files) {
-                    if (file1.isDirectory()) {
+                for (File entry : files) {
+                    if (entry.isDirectory()) {
                         // The Guest folder name is compared without regard to case. The scan stops
                         // early once both the user folder and the Guest folder have been found.
-                        if ("Guest".equalsIgnoreCase(file1.getName())) {
+                        if ("Guest".equalsIgnoreCase(entry.getName())) {
                             guestFound = true;
                             if (found)
                                 break;
                         }
                         if (!found) {
-                            String userIdFromDirectory = AesHelper.decrypt(file1.getName());
+                            String userIdFromDirectory = AesHelper.decrypt(entry.getName());
                             if (!TextUtils.isEmpty(userIdFromDirectory)) {
                                 // the decrypted folder name is four random characters followed by the user id
                                 int i = 4, j = 0;
@@ -310,7 +310,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                                 if (found) {
                                     // The stored folder keeps the encrypted name exactly as it
                                     // appears on disk, followed by a trailing slash.
-                                    session.setUserFolderName(file1.getName() + "/");
+                                    session.setUserFolderName(entry.getName() + "/");
                                     if (guestFound)
                                         break;
                                 }
