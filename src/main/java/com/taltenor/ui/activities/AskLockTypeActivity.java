@@ -27,9 +27,9 @@ public class AskLockTypeActivity extends BaseActivity {
     private void setUpListeners() {
         binding.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The checked option gets the medium font and the other the regular one.
-                switch (i){
+                switch (checkedId){
                     case R.id.rbPattern:
                         binding.rbPattern.applyTypeFace(getString(R.string.font_Medium));
                         binding.rbPin.applyTypeFace(getString(R.string.font_Regular));

@@ -63,7 +63,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
     private MediaSaver imageFileHandler;
     private List<FolderInfo> albumList;
     private Menu optionsMenu;
-    private boolean saveItemHidden = false;
+    private boolean saveItemShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,8 +121,8 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
 
                 // The save action is hidden again when the page changes, as long as the menu has
                 // already been prepared.
-                if (saveItemHidden && optionsMenu != null) {
-                    saveItemHidden = false;
+                if (saveItemShown && optionsMenu != null) {
+                    saveItemShown = false;
                     optionsMenu.findItem(R.id.actionSave).setVisible(false);
                 }
             }
@@ -265,7 +265,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
                         // The target path is built as root, then user folder, then album dir, then
                         // file name. The database and cache are only updated when the rename
                         // succeeds.
-                        String newFilePath = AppUtils.ROOT_FOLDER + "" +
+                        String newFilePath = AppUtils.ROOT_FOLDER +
                                 FullScreenViewActivity.this.session.getUserFolderName() + targetAlbum.getName() + "/" + f.getName();
                         File newFile = new File(newFilePath);
                         if (oldFile.renameTo(newFile)) {
@@ -323,33 +323,33 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
     }
 
     @Override
-    public void onRemoved(List<Integer> ids, boolean removed) {
+    public void onRemoved(List<Integer> ids, boolean reorder) {
         hideProgressBar();
         if (ids != null && !ids.isEmpty()) {
-            onImageActionDone("deleteImage", removed);
+            onImageActionDone("deleteImage", reorder);
         }
     }
 
     @Override
-    public void onCompleted(List<Integer> ids, boolean removed) {
+    public void onCompleted(List<Integer> ids, boolean reorder) {
         hideProgressBar();
         if (ids != null && !ids.isEmpty()) {
-            onImageActionDone("unlockImage", removed);
+            onImageActionDone("unlockImage", reorder);
         }
     }
 
     /**
      * The removed image is taken from currentPosition, which the pager keeps in step in
-     * onPageSelected. The removed flag decides whether the folder cover is recomputed.
+     * onPageSelected. The reorder flag decides whether the folder cover is recomputed.
      */
-    private void onImageActionDone(String fbEventName, boolean isPicture) {
+    private void onImageActionDone(String fbEventName, boolean coverRemoved) {
         postFolderEvent(null);
         images.remove(currentPosition);
         pagerAdapter.notifyDataSetChanged();
         resultChanged = true;
         addEventFacebook(fbEventName);
         updateCounter(currentPosition);
-        if (isPicture) {
+        if (coverRemoved) {
             refreshFolderAfterRemoval();
         }
     }
@@ -427,7 +427,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
     @SuppressLint("StaticFieldLeak")
     class RotateImageTask extends AsyncTask<Void, Void, Bitmap> {
 
-        android.widget.ImageView imageView;
+        ImageView imageView;
 
         @Override
         protected void onPreExecute() {
@@ -456,7 +456,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
             super.onPostExecute(bitmap);
             hideProgressBar();
             imageView.setImageBitmap(bitmap);
-            saveItemHidden = true;
+            saveItemShown = true;
             optionsMenu.findItem(R.id.actionSave).setVisible(true);
         }
     }
@@ -470,7 +470,7 @@ public class FullScreenViewActivity extends SecureBaseActivity implements View.O
         protected void onPreExecute() {
             super.onPreExecute();
             // The shown page is read here on the UI thread; the background step only encodes it.
-            android.widget.ImageView imageView = binding.pager.findViewWithTag(binding.pager.getCurrentItem()).findViewById(R.id.imgDisplay);
+            ImageView imageView = binding.pager.findViewWithTag(binding.pager.getCurrentItem()).findViewById(R.id.imgDisplay);
             BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
             bitmap = drawable.getBitmap();
 

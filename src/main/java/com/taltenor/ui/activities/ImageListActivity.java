@@ -67,8 +67,8 @@ public class ImageListActivity extends SecureBaseActivity
    * menu items.
    */
   private Menu menu;
-  private MediaSaver imageStorage;
-  private AppLockerDatabase mediaHelper;
+  private MediaSaver mediaSaver;
+  private AppLockerDatabase database;
   private GridLayoutManager gridLayoutManager;
 
   private AppEventsLogger analytics;
@@ -109,12 +109,12 @@ public class ImageListActivity extends SecureBaseActivity
 
   private void initComponents() {
     analytics = AppEventsLogger.newLogger(this);
-    mediaHelper = new AppLockerDatabase(this);
+    database = new AppLockerDatabase(this);
     imagePicker = new MediaPickerHelper(this, this.session);
-    imageStorage = new MediaSaver(this, this.mStorage, new LocalStore(this));
+    mediaSaver = new MediaSaver(this, this.mStorage, new LocalStore(this));
     // A missing extra falls back to id 0, and getFolderById may then return null.
     int folderId = this.getIntent().getIntExtra("folderId", 0);
-    folder = mediaHelper.getFolderById(folderId);
+    folder = database.getFolderById(folderId);
     binding.fabGallery.setOnClickListener(this);
     binding.fabCamera.setOnClickListener(this);
     binding.ivUnlock.setOnClickListener(this);
@@ -146,9 +146,9 @@ public class ImageListActivity extends SecureBaseActivity
 
       // Files are looked up by folder.getId(), not by the intent's folderId; the viewer below
       // receives the same value.
-      List<FileItem> fileItems = mediaHelper.getFilesInFolder(folder.getId());
-      imageAdapter = new MediaAdapter(folder.getName(), fileItems, this.session, mediaHelper,
-          imageStorage) {
+      List<FileItem> fileItems = database.getFilesInFolder(folder.getId());
+      imageAdapter = new MediaAdapter(folder.getName(), fileItems, this.session, database,
+          mediaSaver) {
 
         // A count of 0 returns the screen to browsing: the title goes back to the folder name and
         // the label shows the photo count. A count of 1 marks the first pick and switches to the
@@ -156,12 +156,12 @@ public class ImageListActivity extends SecureBaseActivity
         // (count 3) only updates the text to the selected_count format with 3.
         @Override public void onSelectionCountChanged(int count) {
           if (count == 0) {
-            ImageListActivity.this.setSelectionMode(true);
+            ImageListActivity.this.setNormalMode(true);
             binding.toolbar.tvTitle.setText(folder.getDisplayName());
             updateSelectedCount();
             return;
           } else if (count == 1) {
-            ImageListActivity.this.setSelectionMode(false);
+            ImageListActivity.this.setNormalMode(false);
             binding.toolbar.tvTitle.setText(R.string.select_image);
           }
           binding.tvSize.setText(String.format(getString(R.string.selected_count), count));
@@ -173,7 +173,7 @@ public class ImageListActivity extends SecureBaseActivity
           Toast.makeText(ImageListActivity.this, R.string.cover_image_changed, Toast.LENGTH_SHORT)
               .show();
           binding.toolbar.tvTitle.setText(folder.getDisplayName());
-          ImageListActivity.this.setSelectionMode(true);
+          ImageListActivity.this.setNormalMode(true);
           setCoverImage(position);
           binding.fabMenu.setVisibility(View.VISIBLE);
         }
@@ -211,7 +211,7 @@ public class ImageListActivity extends SecureBaseActivity
         imagePicker.handleActivityResult(requestCode, resultCode, data);
 
     if (imagePaths != null && !imagePaths.isEmpty()) {
-      new ImportFilesTask(this, mediaHelper, mStorage, imageStorage).setCallback(this)
+      new ImportFilesTask(this, database, mStorage, mediaSaver).setCallback(this)
           .setTargetFolder(folder)
           .setPaths(imagePaths);
 
@@ -241,7 +241,7 @@ public class ImageListActivity extends SecureBaseActivity
       // Results come back in onRemoved.
       case R.id.ivDelete:
         if (imageAdapter.getSelectedCount() > 0) {
-          new DeleteFilesTask(this, mStorage, mediaHelper).setCallback(this)
+          new DeleteFilesTask(this, mStorage, database).setCallback(this)
               .confirmDeleteFiles(imageAdapter.getItems());
         } else {
           Toast.makeText(this, R.string.select_images_to_delete, Toast.LENGTH_LONG).show();
@@ -252,7 +252,7 @@ public class ImageListActivity extends SecureBaseActivity
       // onCompleted.
       case R.id.ivUnlock:
         if (imageAdapter.getSelectedCount() > 0) {
-          new ExportTask(this, mStorage, "I", mediaHelper).setCallback(
+          new ExportTask(this, mStorage, "I", database).setCallback(
               this)
               .startExport(imageAdapter.getItems(), imageAdapter.getSelectedCount());
         } else {
@@ -368,7 +368,7 @@ public class ImageListActivity extends SecureBaseActivity
       // and posts the change.
       case R.id.action_hide:
         folder.setCoverImageEnabled(false);
-        mediaHelper.setFolderCoverImageEnabled(folder.getId(), false);
+        database.setFolderCoverImageEnabled(folder.getId(), false);
         refreshMenuAndNotify();
         break;
 
@@ -380,7 +380,7 @@ public class ImageListActivity extends SecureBaseActivity
         if (TextUtils.isEmpty(folder.getCoverImageName()) && imageAdapter.getItemCount() > 0) {
           folder.setCoverImageName(imageAdapter.getItems().get(0).getName());
         }
-        mediaHelper.setFolderCoverImageEnabled(folder.getId(), true);
+        database.setFolderCoverImageEnabled(folder.getId(), true);
         refreshMenuAndNotify();
         break;
 
@@ -402,12 +402,12 @@ public class ImageListActivity extends SecureBaseActivity
 
   // Marks every item when at least one is unmarked, otherwise unmarks all; returns the new state.
   private boolean toggleSelectAll() {
-    // The items' encrypted flag serves as the select-all marker. One unmarked item is enough to
+    // The items' selected flag serves as the select-all marker. One unmarked item is enough to
     // mark them all.
     boolean allSelected = true;
     int i = 0;
-    List<FileItem> encryptedImageItems = imageAdapter.getItems();
-    for (FileItem media : encryptedImageItems) {
+    List<FileItem> items = imageAdapter.getItems();
+    for (FileItem media : items) {
       if (!media.isSelected()) {
         allSelected = false;
         break;
@@ -416,8 +416,8 @@ public class ImageListActivity extends SecureBaseActivity
 
     // Every item gets the same value. With three items where one is unmarked, all three end up
     // marked and true is returned.
-    while (i < encryptedImageItems.size()) {
-      encryptedImageItems.get(i).setSelected(!allSelected);
+    while (i < items.size()) {
+      items.get(i).setSelected(!allSelected);
       i++;
     }
 
@@ -440,7 +440,7 @@ public class ImageListActivity extends SecureBaseActivity
     AppLogger.errorWithTag("Image List Activity Event Bus : ", "Upload File Completed");
     FileItem file = event.getFile();
     if (file != null) {
-      // getHeight() is used as the file key on both sides. Every matching item is marked shared,
+      // getId() is used as the file key on both sides. Every matching item is marked uploaded,
       // not just the first.
       int fileId = file.getId();
       List<FileItem> fileList = imageAdapter.getItems();
@@ -485,8 +485,8 @@ public class ImageListActivity extends SecureBaseActivity
     final FileItem item = imageAdapter.getItems().get(position);
     item.setCover(true);
     folder.setCoverImageName(item.getName());
-    mediaHelper.updateFileCoverImage(item);
-    mediaHelper.updateFolderCoverImageName(folder.getId(), folder.getCoverImageName());
+    database.updateFileCoverImage(item);
+    database.updateFolderCoverImageName(folder.getId(), folder.getCoverImageName());
     refreshMenuAndNotify();
   }
 
@@ -548,7 +548,7 @@ public class ImageListActivity extends SecureBaseActivity
    * action bar is hidden and the floating menu is shown. false shows only select-all and the
    * bottom bar. The ad is visible only when browsing as a guest.
    */
-  private void setSelectionMode(boolean enabled) {
+  private void setNormalMode(boolean enabled) {
     if (menu != null) {
       menu.findItem(R.id.actionGridType).setVisible(enabled);
       menu.findItem(R.id.actionSelectAll).setVisible(!enabled);
@@ -580,11 +580,11 @@ public class ImageListActivity extends SecureBaseActivity
    */
   @Override public void onBackPressed() {
     if (imageAdapter.isSelectionMode()) {
-      setSelectionMode(true);
+      setNormalMode(true);
       imageAdapter.setSelectionMode(false, true);
       binding.toolbar.tvTitle.setText(folder.getDisplayName());
     } else if (imageAdapter.isSingleSelectMode()) {
-      setSelectionMode(true);
+      setNormalMode(true);
       imageAdapter.setSingleSelectMode(false);
       binding.toolbar.tvTitle.setText(folder.getDisplayName());
     } else if (binding.fabMenu.isOpened()) {
@@ -609,14 +609,14 @@ public class ImageListActivity extends SecureBaseActivity
    * shouldChangeImage is taken before the new items are added. Importing into an empty folder
    * therefore makes the first item the cover.
    */
-  @Override public void onFilesReady(List<FileItem> imagePaths) {
+  @Override public void onFilesReady(List<FileItem> files) {
     boolean shouldChangeImage = imageAdapter.getItemCount() <= 0;
-    if (imagePaths != null && !imagePaths.isEmpty()) {
-      imageAdapter.addItems(imagePaths);
-      Toast.makeText(ImageListActivity.this, String.format(getString(R.string.file_hided_msg), imagePaths.size()),
+    if (files != null && !files.isEmpty()) {
+      imageAdapter.addItems(files);
+      Toast.makeText(ImageListActivity.this, String.format(getString(R.string.file_hided_msg), files.size()),
           Toast.LENGTH_SHORT).show();
     }
-    finishOperation("lockGalleryImage", "hidedImageCount", String.valueOf(imagePaths.size()), shouldChangeImage);
+    finishOperation("lockGalleryImage", "hidedImageCount", String.valueOf(files.size()), shouldChangeImage);
   }
 
   /**
@@ -630,24 +630,24 @@ public class ImageListActivity extends SecureBaseActivity
    * The list entries are removed from the grid as item indices, and its size fills the toast and
    * the analytics value.
    */
-  @Override public void onRemoved(List<Integer> failedItems, boolean shouldChangeImage) {
+  @Override public void onRemoved(List<Integer> positions, boolean shouldChangeImage) {
     Toast.makeText(this,
-        String.format(getString(R.string.file_deleted_msg), failedItems.size()),
+        String.format(getString(R.string.file_deleted_msg), positions.size()),
         Toast.LENGTH_SHORT).show();
 
-    removeImages(failedItems);
-    finishOperation("deleteImage", "hidedImageCount", String.valueOf(failedItems.size()),
+    removeImages(positions);
+    finishOperation("deleteImage", "hidedImageCount", String.valueOf(positions.size()),
         shouldChangeImage);
   }
 
-  @Override public void onCompleted(List<Integer> failedItems, boolean shouldChangeImage) {
+  @Override public void onCompleted(List<Integer> positions, boolean shouldChangeImage) {
     Toast.makeText(this,
-        String.format(getString(R.string.file_unlocked_msg), failedItems.size()),
+        String.format(getString(R.string.file_unlocked_msg), positions.size()),
         Toast.LENGTH_SHORT).show();
 
 
-    removeImages(failedItems);
-    finishOperation("unlockImage", "hidedImageCount", String.valueOf(failedItems.size()),
+    removeImages(positions);
+    finishOperation("unlockImage", "hidedImageCount", String.valueOf(positions.size()),
         shouldChangeImage);
   }
 
@@ -666,13 +666,13 @@ public class ImageListActivity extends SecureBaseActivity
    * the browsing UI, logs the event and shows an interstitial. It then resets the title and
    * updates the cover when asked.
    */
-  private void finishOperation(String bundleKey, String valueKey, String value,
+  private void finishOperation(String eventName, String paramName, String value,
       boolean shouldChangeImage) {
     hideProgressBar();
     imageAdapter.setSelectionMode(false, false);
     updateEmptyState();
-    setSelectionMode(true);
-    addEventFacebook(bundleKey, valueKey, value);
+    setNormalMode(true);
+    addEventFacebook(eventName, paramName, value);
     shouldShowLogin = false;
     showInterstitial();
     binding.toolbar.tvTitle.setText(folder.getDisplayName());
@@ -690,11 +690,11 @@ public class ImageListActivity extends SecureBaseActivity
       FileItem fileItem = imageAdapter.getItems().get(0);
       folder.setCoverImageName(fileItem.getName());
       fileItem.setCover(true);
-      mediaHelper.updateFileCoverImage(fileItem);
+      database.updateFileCoverImage(fileItem);
     } else {
       folder.setCoverImageName("");
     }
-    mediaHelper.updateFolderCoverImageName(folder.getId(), folder.getCoverImageName());
+    database.updateFolderCoverImageName(folder.getId(), folder.getCoverImageName());
     refreshMenuAndNotify();
   }
 

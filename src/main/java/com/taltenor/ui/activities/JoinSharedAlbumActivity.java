@@ -70,7 +70,7 @@ public class JoinSharedAlbumActivity extends SecureBaseActivity implements View.
   }
 
   private void joinAlbum(String code) {
-    final JoinSharedFolderAPIModel loginAPIModel =
+    final JoinSharedFolderAPIModel joinRequest =
         new JoinSharedFolderAPIModel(this.session.getToken(), code);
 
     AsyncTask<JoinSharedFolderAPIModel, Void, String> task =
@@ -139,12 +139,10 @@ public class JoinSharedAlbumActivity extends SecureBaseActivity implements View.
                 Toast.makeText(JoinSharedAlbumActivity.this, errorMessage, Toast.LENGTH_SHORT)
                     .show();
               }
-
-              ;
             };
             handleResponse.handleResponse(result);
           }
         };
-    task.execute(loginAPIModel);
+    task.execute(joinRequest);
   }
 }

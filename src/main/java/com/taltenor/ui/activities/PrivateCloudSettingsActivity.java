@@ -144,7 +144,7 @@ public class PrivateCloudSettingsActivity extends SecureBaseActivity implements 
             binding.sbSpaceUsed.setMax((int) (AppUtils.maxFileSize / 1024 / 1024));
             // The animated setProgress overload exists only from API 24, so older versions set the
             // progress without animation.
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 binding.sbSpaceUsed.setProgress((int) (session.getUploadedSize() / 1024 / 1024), true);
             else
                 binding.sbSpaceUsed.setProgress((int) (session.getUploadedSize() / 1024 / 1024));
@@ -231,15 +231,15 @@ public class PrivateCloudSettingsActivity extends SecureBaseActivity implements 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Each switch saves its own key, and the shared service check below then runs for either
         // one.
         switch (compoundButton.getId()) {
             case R.id.cbEnableBackup:
-                session.putBoolean("backup", b);
+                session.putBoolean("backup", isChecked);
                 break;
             case R.id.cbEnableWifi:
-                session.putBoolean("backup_wifi_only", b);
+                session.putBoolean("backup_wifi_only", isChecked);
                 break;
         }
 

@@ -3,9 +3,9 @@
  * videos, pick an album cover, and hide or show the folder. The folder id arrives as an intent
  * extra and is loaded from AppLockerDatabase before the adapter is built, so almost every method
  * assumes `folder` and `adapter` are set. File jobs run through ImportFilesTask, DeleteFilesTask
- * and UnlockFilesTask, which report back through the FileTaskListener callbacks, and all of them
+ * and ExportTask, which report back through the TaskListener callbacks, and all of them
  * end in onTaskFinished. Folder changes are saved to the database and then broadcast as a
- * FolderUpdateEvent on the event bus, which this activity also receives. The options menu is
+ * FolderEvent on the event bus, which this activity also receives. The options menu is
  * cached in `menu` and may be null until it is first prepared, so every menu update checks it.
  */
 package com.taltenor.ui.activities;
@@ -111,8 +111,8 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         mediaFileHelper = new MediaSaver(this, mStorage, new LocalStore(this));
         // A missing extra gives id 0. If no folder comes back, initRecyclerView shows an error and
         // finishes the activity.
-        int fileId = getIntent().getIntExtra("folderId", 0);
-        folder = dbHelper.getFolderById(fileId);
+        int folderId = getIntent().getIntExtra("folderId", 0);
+        folder = dbHelper.getFolderById(folderId);
 
         // The overlay is only visible while the FAB menu is open, so tapping it works as tapping
         // outside the menu: it closes the menu and hides itself.
@@ -151,26 +151,26 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
             adapter = new VideoListAdapter(folder.getName(), session, videos, dbHelper,
                     new MediaSaver(this, mStorage, new LocalStore(this))) {
                         @Override
-                        public void onSelectionCountChanged(int viewType) {
+                        public void onSelectionCountChanged(int count) {
                             // The int is used as a selected count: 0 returns to normal mode, 1
                             // enters selection mode and sets the title, and any non-zero value
                             // writes the count. For example, going from 1 to 2 selected only
                             // updates the count text.
-                            if (viewType == 0) {
+                            if (count == 0) {
                                 VideoListActivity.this.setNormalMode(true);
                                 VideoListActivity.this.binding.toolbar.tvTitle.setText(VideoListActivity.this.folder.getDisplayName());
                                 VideoListActivity.this.updateVideoCount();
                             } else {
-                                if (viewType == 1) {
+                                if (count == 1) {
                                     VideoListActivity.this.setNormalMode(false);
                                     VideoListActivity.this.binding.toolbar.tvTitle.setText(R.string.select_video);
                                 }
-                                VideoListActivity.this.binding.tvSize.setText(String.format(VideoListActivity.this.getString(R.string.selected_count), viewType));
+                                VideoListActivity.this.binding.tvSize.setText(String.format(VideoListActivity.this.getString(R.string.selected_count), count));
                             }
                         }
 
                         @Override
-                        public void onSingleItemSelected(int viewType, FileItem video) {
+                        public void onSingleItemSelected(int position, FileItem video) {
                             Toast.makeText(VideoListActivity.this, R.string.cover_image_changed,
                                     Toast.LENGTH_SHORT).show();
                             VideoListActivity.this.binding.toolbar.tvTitle.setText(VideoListActivity.this.folder.getDisplayName());
@@ -180,7 +180,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                         }
 
                         @Override
-                        public void onItemClicked(int viewType, FileItem video) {
+                        public void onItemClicked(int position, FileItem video) {
                             AppLogger.errorWithTag("Video Path", "==>" + video.getPath());
                             VideoPlayerActivity.start(VideoListActivity.this, video.getPath(), video.getName(), video.getExtension());
                             // The inherited shouldShowLogin flag is cleared each time the activity
@@ -209,7 +209,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         List<String> filePaths = mediaPicker.handleActivityResult(requestCode, resultCode, data);
         if (filePaths != null && !filePaths.isEmpty()) {
             // The import reports progress through onTaskStarted and its result through
-            // onFilesHidden on this activity.
+            // onFilesReady on this activity.
             new ImportFilesTask(this, dbHelper, mStorage, mediaFileHelper).setCallback(this).setTargetFolder(folder).setPaths(filePaths);
         }
     }
@@ -256,7 +256,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
             case R.id.ivDelete:
                 // Nothing is sent to the task unless at least one item is selected. The task gets
                 // the adapter's full item list, and the removed positions come back in
-                // onFilesDeleted.
+                // onRemoved.
                 if (adapter.getSelectedCount() > 0)
                     new DeleteFilesTask(this, mStorage, dbHelper).setCallback(this).confirmDeleteFiles(adapter.getVideos());
                 else
@@ -401,7 +401,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                 break;
             case R.id.action_change_album_cover:
                 // Hides all toolbar actions and the FAB while a cover is being picked. They come
-                // back through onCoverSelected or onBackPressed.
+                // back through onSingleItemSelected or onBackPressed.
                 menu.findItem(R.id.actionGridType).setVisible(false);
                 menu.findItem(R.id.action_show).setVisible(false);
                 menu.findItem(R.id.action_hide).setVisible(false);
@@ -421,7 +421,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
                 folder.setCoverImageEnabled(true);
                 // A folder shown without a cover takes the first video's name. Only visibility is
                 // saved to the database, and the cover reaches listeners through the
-                // FolderUpdateEvent.
+                // FolderEvent.
                 if (TextUtils.isEmpty(folder.getCoverImageName()) && adapter.getItemCount() > 0) {
                     folder.setCoverImageName(adapter.getVideos().get(0).getName());
                 }
@@ -434,8 +434,8 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     }
 
     @Subscribe
-    public void onFolderUpdate(EventMessages.FolderEvent onFolderUpdate) {
-        if (onFolderUpdate.getSelected()) {
+    public void onFolderUpdate(EventMessages.FolderEvent event) {
+        if (event.getSelected()) {
             updateAdView();
         }
     }
@@ -556,7 +556,7 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
     @Override
     public void onFilesReady(List<FileItem> list) {
         // an empty folder gets a new cover after the import
-        boolean isEmpty = adapter.getItemCount() <= 0 ? true : false;
+        boolean isEmpty = adapter.getItemCount() <= 0;
         // The imported files are appended to the adapter. A null or empty list skips the add and
         // the toast but still runs onTaskFinished.
         if (list != null && !list.isEmpty()) {
@@ -564,41 +564,41 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
             Toast.makeText(this, String.format(getString(R.string.file_hided_msg), list.size()), Toast.LENGTH_SHORT).show();
         }
 
-        String category, serialNumber, value;
+        String category, paramName, value;
         category = "lockedGalleryVideo";
-        serialNumber = "hidedVideosCount";
+        paramName = "hidedVideosCount";
         value = String.valueOf(0);
         // The folder's earlier emptiness is passed as the cover-reset flag, so an import into an
         // empty folder makes its first video the cover.
-        onTaskFinished(category, serialNumber, value, isEmpty);
+        onTaskFinished(category, paramName, value, isEmpty);
     }
 
     @Override
-    public void onRemoved(List<Integer> items, boolean isAllCalsDeleted) {
+    public void onRemoved(List<Integer> items, boolean reorder) {
         Toast.makeText(this, String.format(getString(R.string.file_deleted_msg), items.size()), Toast.LENGTH_SHORT).show();
         // Removes the deleted entries before onTaskFinished, so the empty view, the count and the
         // cover reset all see the new list.
         removeItems(items);
 
-        String category, serialNumber, value;
+        String category, paramName, value;
         category = "deleteVideo";
-        serialNumber = "hidedVideosCount";
+        paramName = "hidedVideosCount";
         value = String.valueOf(items.size());
-        onTaskFinished(category, serialNumber, value, isAllCalsDeleted);
+        onTaskFinished(category, paramName, value, reorder);
     }
 
     @Override
-    public void onCompleted(List<Integer> items, boolean isAllCalsDeleted) {
+    public void onCompleted(List<Integer> items, boolean reorder) {
         Toast.makeText(this, String.format(getString(R.string.file_unlocked_msg), items.size()), Toast.LENGTH_SHORT).show();
         // Unlocked files leave the folder the same way deleted ones do: they are removed from the
         // list and counted in the analytics value.
         removeItems(items);
 
-        String category, serialNumber, value;
+        String category, paramName, value;
         category = "unlockVideo";
-        serialNumber = "hidedVideosCount";
+        paramName = "hidedVideosCount";
         value = String.valueOf(items.size());
-        onTaskFinished(category, serialNumber, value, isAllCalsDeleted);
+        onTaskFinished(category, paramName, value, reorder);
     }
 
     private void removeItems(List<Integer> items) {
@@ -615,15 +615,15 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
      * refreshes the empty view and the menu, logs an analytics event and shows an interstitial.
      * When the flag is set, it also resets the album cover.
      */
-    private void onTaskFinished(String category, String serialNumber, String value, boolean isAllCalsDeleted) {
+    private void onTaskFinished(String category, String paramName, String value, boolean resetCover) {
         hideProgressBar();
         adapter.setSelectionMode(false, false);
         updateEmptyView();
         setNormalMode(true);
-        addEventFacebook(category, serialNumber, value);
+        addEventFacebook(category, paramName, value);
         showInterstitial();
         binding.toolbar.tvTitle.setText(folder.getDisplayName());
-        if (isAllCalsDeleted)
+        if (resetCover)
             resetAlbumCover();
     }
 
@@ -656,8 +656,8 @@ public class VideoListActivity extends SecureBaseActivity implements View.OnClic
         }
         // The event carries the folder's id, cover and visibility; this activity's own
         // onFolderUpdate receives it too.
-        EventMessages.FolderEvent onFolderUpdate = new EventMessages.FolderEvent(folder.getId(), folder.getCoverImageName(), folder.isCoverImageEnabled());
-        EventBusHolder.getBus().post(onFolderUpdate);
+        EventMessages.FolderEvent event = new EventMessages.FolderEvent(folder.getId(), folder.getCoverImageName(), folder.isCoverImageEnabled());
+        EventBusHolder.getBus().post(event);
     }
 
     @Override

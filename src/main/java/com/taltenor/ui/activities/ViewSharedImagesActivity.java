@@ -66,7 +66,7 @@ public class ViewSharedImagesActivity
     private int position = 0;
     private AppLockerDatabase imageDatabase;
     private int userId;
-    private MediaSaver downloader;
+    private MediaSaver mediaSaver;
     /**
      * Set once any image is removed; onBackPressed turns it into RESULT_OK for the caller.
      */
@@ -109,7 +109,7 @@ public class ViewSharedImagesActivity
      */
     private void loadImages() {
         userId = session.getUserId();
-        downloader = new MediaSaver(this, mStorage, new LocalStore(this));
+        mediaSaver = new MediaSaver(this, mStorage, new LocalStore(this));
         binding.ivShareButton.setOnClickListener(this);
         binding.ivRotateButton.setOnClickListener(this);
         binding.ivUnlockButton.setOnClickListener(this);
@@ -151,7 +151,7 @@ public class ViewSharedImagesActivity
     /**
      * Builds the adapter over the images list, jumps to the start position and registers a
      * listener whose onPageSelected body keeps currentImage, position, the button states and the counter
-     * in line with index i.
+     * in line with the selected page.
      */
     private void setupPager() {
         pagerAdapter = new FullscreenImagePagerAdapter(this,
@@ -160,9 +160,9 @@ public class ViewSharedImagesActivity
         binding.pager.setCurrentItem(position);
         binding.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int page) {
                 // Repeats the uploader check from loadImages for the image at the new index.
-                ViewSharedImagesActivity.this.currentImage = images.get(i);
+                ViewSharedImagesActivity.this.currentImage = images.get(page);
                 if (currentImage.getOwnerId() == userId) {
                     binding.ivDeleteButton.setEnabled(true);
                     binding.ivUnlockButton.setEnabled(true);
@@ -170,7 +170,7 @@ public class ViewSharedImagesActivity
                     binding.ivDeleteButton.setEnabled(false);
                     binding.ivUnlockButton.setEnabled(false);
                 }
-                position = i;
+                position = page;
                 updateCounter(position);
                 // The save item is hidden only once the menu exists; while menu is still null,
                 // pendingSave stays true.
@@ -183,12 +183,12 @@ public class ViewSharedImagesActivity
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -411,14 +411,14 @@ public class ViewSharedImagesActivity
             } else {
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             }
-            byte[] b = bytes.toByteArray();
-            mStorage.writeFile(item.getPath(), b);
+            byte[] data = bytes.toByteArray();
+            mStorage.writeFile(item.getPath(), data);
             File file = new File(item.getThumbnailPath());
             // When AppUtils.saveFile succeeds, the thumbnail path is passed to
             // MediaSaver.saveImage with its parent folder and the display name. When it fails,
             // that path is deleted from mStorage.
-            if (AppUtils.saveFile(item.getThumbnailPath(), b)) {
-                downloader.saveImage(item.getThumbnailPath(), file.getParent(), item.getName());
+            if (AppUtils.saveFile(item.getThumbnailPath(), data)) {
+                mediaSaver.saveImage(item.getThumbnailPath(), file.getParent(), item.getName());
             } else {
                 mStorage.deleteFile(item.getThumbnailPath());
             }
@@ -446,8 +446,8 @@ public class ViewSharedImagesActivity
             super.onPreExecute();
             // The view is looked up on the UI thread here and kept in a field, so the background
             // step only reads its drawable.
-            imageView = ((ImageView) binding.pager.findViewWithTag(binding.pager.getCurrentItem())
-                    .findViewById(R.id.imgDisplay));
+            imageView = binding.pager.findViewWithTag(binding.pager.getCurrentItem())
+                    .findViewById(R.id.imgDisplay);
             showProgressBar();
         }
 
