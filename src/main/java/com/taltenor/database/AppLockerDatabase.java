@@ -15,7 +15,7 @@ import com.taltenor.ui.model.FileItem;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.ui.model.FolderItem;
 import com.taltenor.ui.model.FileItem2;
-import com.taltenor.ui.model.FolderItem2;
+import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
 
     /**
      * SFId is a plain INTEGER PRIMARY KEY with no AUTOINCREMENT, because insertSharedFolder stores
-     * the id taken from the FolderItem2. Inserting a second folder with the same id makes
+     * the id taken from the SharedFolderItem. Inserting a second folder with the same id makes
      * insert fail and return -1, which insertSharedFolder ignores.
      */
     private final String createSharedFolderTableSql = "CREATE TABLE IF NOT EXISTS  " + sharedFolderTable + "(" +
@@ -810,7 +810,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
     /**
      * Stores the caller's folder id as the SFId primary key instead of generating a new one.
      */
-    public void insertSharedFolder(FolderItem2 sharedFolderItem) {
+    public void insertSharedFolder(SharedFolderItem sharedFolderItem) {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(sharedFolderIdColumn, sharedFolderItem.getId());
         localContentValues.put(sharedFolderNameColumn, sharedFolderItem.getDirName());
@@ -865,7 +865,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
         return false;
     }
 
-    public List<FolderItem2> getSharedFolders() {
+    public List<SharedFolderItem> getSharedFolders() {
         String where = "";
         return querySharedFolders(where);
     }
@@ -874,8 +874,8 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
      * where is appended straight after the table name, so it must be empty or begin with a space.
      * An empty string returns every shared folder. Always returns a list.
      */
-    public List<FolderItem2> querySharedFolders(String where) {
-        List<FolderItem2> localArrayList = new ArrayList<>();
+    public List<SharedFolderItem> querySharedFolders(String where) {
+        List<SharedFolderItem> localArrayList = new ArrayList<>();
         if (getWritableDb() != null) {
             String query = "SELECT * FROM " + sharedFolderTable + where;
             Cursor cursor = null;
@@ -889,7 +889,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                     int folderPathColumnIndex = cursor.getColumnIndex(sharedFolderPathColumn);
                     int folderCreatedByColumnIndex = cursor.getColumnIndex(sharedFolderCreatedByColumn);
                     do {
-                        FolderItem2 localFoldersData = new FolderItem2();
+                        SharedFolderItem localFoldersData = new SharedFolderItem();
                         localFoldersData.setId(cursor.getInt(folderIdColumnIndex));
                         localFoldersData.setDirName(cursor.getString(folderNameColumnIndex));
                         localFoldersData.setName(cursor.getString(folderDisplayNameColumnIndex));
@@ -910,10 +910,10 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
     /**
      * SFId is the primary key, so at most one folder matches.
      */
-    public FolderItem2 getSharedFolderById(int folderId) {
+    public SharedFolderItem getSharedFolderById(int folderId) {
         String where = " WHERE " + sharedFolderIdColumn
                 + "=" + folderId;
-        List<FolderItem2> sharedFolderList = querySharedFolders(where);
+        List<SharedFolderItem> sharedFolderList = querySharedFolders(where);
         if (!sharedFolderList.isEmpty()) {
             return sharedFolderList.get(0);
         }

@@ -18,7 +18,7 @@ import com.taltenor.events.EventMessages;
 import com.taltenor.storage.FileManager;
 import com.taltenor.recovery.TaskListener;
 import com.taltenor.ui.model.FileItem2;
-import com.taltenor.ui.model.FolderItem2;
+import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppUtils;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
     private List<FileItem2> files;
     private List<Integer> positions;
     private List<FileItem2> deletedFiles;
-    private FolderItem2 folder;
+    private SharedFolderItem folder;
     @SuppressLint("StaticFieldLeak")
     private Activity activity;
     private AppLockerDatabase fileRepository;
@@ -192,7 +192,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
             if (AppUtils.isLoading()) {
                 // The event names the folder of the first deleted file only, so the list is taken
                 // to come from a single folder.
-                FolderItem2 folder = fileRepository.getSharedFolderById(deletedFiles.get(0).getFolderId());
+                SharedFolderItem folder = fileRepository.getSharedFolderById(deletedFiles.get(0).getFolderId());
                 if (folder != null) {
                     EventMessages.ResultEvent event = new EventMessages.ResultEvent(deletedFiles, folder.getName());
                     EventBusHolder.getBus().post(event);
@@ -204,7 +204,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
     /**
      * Used for whole-folder deletion. It returns this so calls can be chained before execute.
      */
-    public DeleteFilesTask setFolder(FolderItem2 folder) {
+    public DeleteFilesTask setFolder(SharedFolderItem folder) {
         this.folder = folder;
         return this;
     }

@@ -21,7 +21,7 @@ import com.taltenor.storage.FileManager;
 import com.taltenor.recovery.TaskListener;
 import com.taltenor.ui.activities.BaseActivity;
 import com.taltenor.ui.model.FileItem2;
-import com.taltenor.ui.model.FolderItem2;
+import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppUtils;
 
 import java.io.File;
@@ -158,7 +158,7 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
         if (!exportedFiles.isEmpty()) {
             fileRepository.deleteSharedFiles(exportedFiles);
             if (AppUtils.isLoading()) {
-                FolderItem2 folder = fileRepository.getSharedFolderById(exportedFiles.get(0).getFolderId());
+                SharedFolderItem folder = fileRepository.getSharedFolderById(exportedFiles.get(0).getFolderId());
                 if (folder != null) {
                     EventMessages.ResultEvent event = new EventMessages.ResultEvent(exportedFiles, folder.getName());
                     EventBusHolder.getBus().post(event);

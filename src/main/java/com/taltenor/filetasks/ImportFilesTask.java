@@ -21,7 +21,7 @@ import com.taltenor.events.EventMessages;
 import com.taltenor.storage.FileManager;
 import com.taltenor.ui.activities.BaseActivity;
 import com.taltenor.ui.model.FileItem2;
-import com.taltenor.ui.model.FolderItem2;
+import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.MediaSaver;
@@ -44,7 +44,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
     private List<String> paths;
     private List<FileItem2> importedFiles;
     private int total;
-    private FolderItem2 folder;
+    private SharedFolderItem folder;
     private ImportCallback callback;
     private FileManager fileManager;
     private MediaSaver vaultStorage;
@@ -220,7 +220,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
     /**
      * This creates the folder on storage at once, so the folder must not be null.
      */
-    public ImportFilesTask setFolder(FolderItem2 folder) {
+    public ImportFilesTask setFolder(SharedFolderItem folder) {
         this.folder = folder;
         this.fileManager.createFolder(folder.getPath());
         return this;

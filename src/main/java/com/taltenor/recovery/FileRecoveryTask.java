@@ -9,7 +9,7 @@ import com.taltenor.storage.FileManager;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.ui.model.FileItem2;
 import com.taltenor.ui.model.FolderInfo;
-import com.taltenor.ui.model.FolderItem2;
+import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.MediaSaver;
 import com.taltenor.utils.PrefsManager;
@@ -465,8 +465,8 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
      * records from the files found on disk.
      */
     private void importExistingFiles() {
-        List<FolderItem2> folders = database.getSharedFolders();
-        for (FolderItem2 folder : folders) {
+        List<SharedFolderItem> folders = database.getSharedFolders();
+        for (SharedFolderItem folder : folders) {
             File folder2 = new File(folder.getPath());
             if (folder2.exists() && folder2.isDirectory()) {
                 File[] list = folder2.listFiles();

@@ -11,7 +11,7 @@ import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
 import com.taltenor.storage.FileManager;
 import com.taltenor.ui.model.FileItem2;
-import com.taltenor.ui.model.FolderItem2;
+import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.MediaSaver;
@@ -95,7 +95,7 @@ public class DownloadManager {
     }
 
     private String getFolderPath(FileItem2 item) {
-        FolderItem2 folder = database.getSharedFolderById(item.getFolderId());
+        SharedFolderItem folder = database.getSharedFolderById(item.getFolderId());
         return folder != null ? folder.getPath() : AppUtils.SHARED_FOLDERS_DIR + "/sf_" + item.getFolderId();
     }
 

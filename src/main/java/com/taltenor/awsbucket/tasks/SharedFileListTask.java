@@ -8,7 +8,7 @@ import com.amazonaws.services.s3.model.ObjectListing;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.ui.model.FileItem2;
-import com.taltenor.ui.model.FolderItem2;
+import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.PrefsManager;
@@ -46,9 +46,9 @@ public abstract class SharedFileListTask extends AsyncTask<Void, Void, Void>{
 
         try {
 
-            List<FolderItem2> sharedFolders = folderStore.getSharedFolders();
+            List<SharedFolderItem> sharedFolders = folderStore.getSharedFolders();
 
-            for(FolderItem2 item1 : sharedFolders) {
+            for(SharedFolderItem item1 : sharedFolders) {
 
                 ObjectListing objectListing = s3Client.listObjects(AppUtils.getBucketName(preferences),
                         "shared_folders/sf_" + item1.getId() + "/");

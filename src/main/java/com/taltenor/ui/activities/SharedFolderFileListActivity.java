@@ -29,7 +29,7 @@ import com.taltenor.filetasks.ImportFilesTask;
 import com.taltenor.ui.adapter.MediaGridAdapter;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.ui.model.FileItem2;
-import com.taltenor.ui.model.FolderItem2;
+import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.MediaPickerHelper;
 import com.taltenor.utils.MediaSaver;
@@ -46,7 +46,7 @@ public class SharedFolderFileListActivity extends SecureBaseActivity implements 
     private AppLockerDatabase database;
     private MediaPickerHelper mediaPicker;
     private MediaSaver mediaSaver;
-    private FolderItem2 folder;
+    private SharedFolderItem folder;
     private List<FileItem2> items;
     private MediaGridAdapter adapter;
 

@@ -12,7 +12,7 @@ import com.taltenor.R;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.databinding.FolderCardBinding;
 import com.taltenor.ui.model.FileItem2;
-import com.taltenor.ui.model.FolderItem2;
+import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.MediaSaver;
 
 import java.io.File;
@@ -24,11 +24,11 @@ import java.util.List;
  */
 public abstract class FolderGridAdapter extends RecyclerView.Adapter<FolderGridAdapter.FolderViewHolder> {
 
-    private List<FolderItem2> folders;
+    private List<SharedFolderItem> folders;
     private AppLockerDatabase mediaStore;
     private MediaSaver imageLoader;
 
-    protected FolderGridAdapter(List<FolderItem2> folders, AppLockerDatabase mediaStore, MediaSaver imageLoader) {
+    protected FolderGridAdapter(List<SharedFolderItem> folders, AppLockerDatabase mediaStore, MediaSaver imageLoader) {
         this.folders = folders;
         this.mediaStore = mediaStore;
         this.imageLoader = imageLoader;
@@ -44,7 +44,7 @@ public abstract class FolderGridAdapter extends RecyclerView.Adapter<FolderGridA
 
     @Override
     public void onBindViewHolder(@NonNull FolderViewHolder holder, int position) {
-        FolderItem2 folder = folders.get(position);
+        SharedFolderItem folder = folders.get(position);
 
         holder.binding.folderNameView.setText(folder.getName());
 

@@ -55,7 +55,7 @@ import com.taltenor.ui.model.FileItem;
 import com.taltenor.ui.model.FileItem2;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.ui.model.FolderItem;
-import com.taltenor.ui.model.FolderItem2;
+import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.ui.model.Folder;
 import com.taltenor.utils.AlphanumericInputFilter;
 import com.taltenor.utils.AppLogger;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
 
 public class SharedFolderFragment extends BaseFragment implements MainActivity.SharedFolderListener {
     private ListAdBindingBase binding;
-    private List<FolderItem2> folders;
+    private List<SharedFolderItem> folders;
     private FolderGridAdapter adapter;
     private int selectedPosition;
 
@@ -432,7 +432,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                     public void onSuccess(int statusCode, JSONObject response) {
                         if (response.has("folder_info")) {
                             JSONObject data = response.optJSONObject("folder_info");
-                            FolderItem2 folder = new FolderItem2();
+                            SharedFolderItem folder = new SharedFolderItem();
                             folder.setId(data.optInt("folder_id"));
                             folder.setName(data.optString("folder_name"));
                             folder.setDirName("sf_" + folder.getId());
@@ -508,7 +508,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                 new HandleResponse(activity) {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
-                        FolderItem2 folder = folders.get(selectedPosition);
+                        SharedFolderItem folder = folders.get(selectedPosition);
                         folder.setName(displayName);
                         database.updateSharedFolderDisplayName(folder.getId(), folder.getName());
                         adapter.notifyItemChanged(selectedPosition);
@@ -639,7 +639,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                                 SharedFolderFragment.this.folders.clear();
                                 //Add Again:
                                 for (Folder item : folders) {
-                                    FolderItem2 folder = new FolderItem2();
+                                    SharedFolderItem folder = new SharedFolderItem();
                                     folder.setId(item.getFolderId());
                                     folder.setDirName("sf_" + item.getFolderId());
                                     folder.setName(item.getFolderName());

@@ -6,7 +6,7 @@
  */
 package com.taltenor.ui.model;
 
-public class FolderItem2 {
+public class SharedFolderItem {
 
     private String path = "";
     private String name = "";
