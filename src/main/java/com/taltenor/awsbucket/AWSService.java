@@ -53,7 +53,7 @@ import com.taltenor.events.EventMessages.ToggleEvent;
 import com.taltenor.storage.FileManager;
 import com.taltenor.ui.activities.SplashActivity;
 import com.taltenor.ui.model.FileItem;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.ui.model.FolderItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
@@ -316,26 +316,26 @@ public class AWSService extends Service {
         sharedFilesRequested = true;
         new SharedFileListTask(s3Client, localStore, prefs) {
             @Override
-            protected void onFilesLoaded(List<FileItem2> result, long uploadedAmount) {
+            protected void onFilesLoaded(List<SharedFileItem> result, long uploadedAmount) {
                 sharedFilesLoaded = true;
                 sharedFileList.clear();
                 pendingSharedFiles.clear();
                 sharedFileList.addAll(result);
 
-                List<FileItem2> savedSharedFiles = localStore.getSharedFiles();
+                List<SharedFileItem> savedSharedFiles = localStore.getSharedFiles();
                 if (savedSharedFiles != null && !savedSharedFiles.isEmpty()) {
                     pendingSharedFiles.addAll(savedSharedFiles);
                 }
 
                 // RECONCILE SHARED FILES
                 for (int awsIdx = 0; awsIdx < sharedFileList.size(); awsIdx++) {
-                    FileItem2 awsItem = sharedFileList.get(awsIdx);
+                    SharedFileItem awsItem = sharedFileList.get(awsIdx);
                     AppLogger.errorWithTag("SharedAWSFileName", awsItem.getName());
                     AppLogger.errorWithTag("SharedAWSFolderName", awsItem.getFolderName());
                     AppLogger.errorWithTag("SharedAWSFileType", String.valueOf(awsItem.getMediaType()));
 
                     for (int localIdx = 0; localIdx < pendingSharedFiles.size(); localIdx++) {
-                        FileItem2 localItem = pendingSharedFiles.get(localIdx);
+                        SharedFileItem localItem = pendingSharedFiles.get(localIdx);
                         // The cloud folder name is "sf_" plus the local folder id; for example,
                         // folder id 12 matches the cloud folder "sf_12".
                         if (!("sf_" + localItem.getFolderId()).equals(awsItem.getFolderName())
@@ -357,8 +357,8 @@ public class AWSService extends Service {
                 // NOTIFY AND REMOVE FILES FOR OTHER USERS
                 int currentUserId = prefs.getUserId();
                 for (int awsIdx = 0; awsIdx < pendingSharedFiles.size(); awsIdx++) {
-                    FileItem2 localItem = pendingSharedFiles.get(awsIdx);
-                    List<FileItem2> resultList = new ArrayList<>();
+                    SharedFileItem localItem = pendingSharedFiles.get(awsIdx);
+                    List<SharedFileItem> resultList = new ArrayList<>();
                     if (localItem.getOwnerId() != currentUserId) {
                         fileIndex.deleteFile(localItem.getPath());
                         localStore.deleteSharedFile(localItem.getId());
@@ -377,9 +377,9 @@ public class AWSService extends Service {
                 } else {
                     // Cloud-only shared files that are marked uploaded and owned by the current
                     // user are deleted from the bucket, not downloaded again.
-                    List<FileItem2> itemsToRecover = new ArrayList<>();
+                    List<SharedFileItem> itemsToRecover = new ArrayList<>();
                     for (int awsIdx = 0; awsIdx < sharedFileList.size(); awsIdx++) {
-                        FileItem2 awsItem = sharedFileList.get(awsIdx);
+                        SharedFileItem awsItem = sharedFileList.get(awsIdx);
                         if (awsItem.isUploaded() && awsItem.getOwnerId() == currentUserId) {
                             itemsToRecover.add(awsItem);
                             sharedFileList.remove(awsIdx);
@@ -506,12 +506,12 @@ public class AWSService extends Service {
      * Same rules as deleteFileItems, using the shared upload queue. The caller's list may also be
      * changed in place here.
      */
-    public void deleteSharedFileItems(List<FileItem2> itemsToDelete, String title) {
+    public void deleteSharedFileItems(List<SharedFileItem> itemsToDelete, String title) {
         if (itemsToDelete == null || itemsToDelete.isEmpty()) {
             return;
         }
 
-        List<FileItem2> filteredItems = itemsToDelete;
+        List<SharedFileItem> filteredItems = itemsToDelete;
         if (sharedUploadQueue.getPendingCount() > 0) {
             filteredItems = sharedUploadQueue.filterNewItems(itemsToDelete);
         }
@@ -531,8 +531,8 @@ public class AWSService extends Service {
 
     private List<FileItem> fileList;
     private List<FileItem> pendingFiles;
-    private List<FileItem2> sharedFileList;
-    private List<FileItem2> pendingSharedFiles;
+    private List<SharedFileItem> sharedFileList;
+    private List<SharedFileItem> pendingSharedFiles;
     private ListObjectsTask fileListLoader;
     private UploadQueue sharedUploadQueue;
     private DownloadManager sharedDownloadQueue;
@@ -615,7 +615,7 @@ public class AWSService extends Service {
                 new DeleteFilesTask(s3Client, sourceKey, targetKey, localStore, prefs).execute();
             }
         } else if (uoe.getItems() != null) {
-            List<FileItem2> items = uoe.getItems();
+            List<SharedFileItem> items = uoe.getItems();
             if (sharedUploadQueue.getPendingCount() > 0) {
                 sharedUploadQueue.filterNewItems(items);
             }

@@ -14,7 +14,7 @@ import com.taltenor.events.EventMessages;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.ui.model.FolderItem;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppUtils;
 
@@ -785,7 +785,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
      * Returns the new SFFileID, or -1 when the disk is full or no database is available. FileType
      * and CreatedBy are stored as integers.
      */
-    public int insertSharedFile(FileItem2 sharedFileItem) {
+    public int insertSharedFile(SharedFileItem sharedFileItem) {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(sharedFolderIdColumn, sharedFileItem.getFolderId());
         localContentValues.put(sharedFileNameColumn, sharedFileItem.getName());
@@ -951,12 +951,12 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public List<FileItem2> getSharedFiles() {
+    public List<SharedFileItem> getSharedFiles() {
         String where = "";
         return querySharedFiles(where);
     }
 
-    public List<FileItem2> getSharedFilesInFolder(int sharedFolderId) {
+    public List<SharedFileItem> getSharedFilesInFolder(int sharedFolderId) {
         String where = " WHERE " + sharedFolderIdColumn
                 + "=" + sharedFolderId;
         return querySharedFiles(where);
@@ -965,7 +965,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
     /**
      * Returns only the files in this shared folder that were created by creatorId.
      */
-    public List<FileItem2> getSharedFilesByCreator(int sharedFolderId, int creatorId) {
+    public List<SharedFileItem> getSharedFilesByCreator(int sharedFolderId, int creatorId) {
         String where = " WHERE " + sharedFolderIdColumn
                 + "=" + sharedFolderId +
                 " AND " + sharedCreatedByColumn + "=" + creatorId;
@@ -976,8 +976,8 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
      * Same contract as querySharedFolders: where must be empty or begin with a space. On an
      * exception, the rows read so far are returned.
      */
-    private List<FileItem2> querySharedFiles(String where) {
-        List<FileItem2> localArrayList = new ArrayList<>();
+    private List<SharedFileItem> querySharedFiles(String where) {
+        List<SharedFileItem> localArrayList = new ArrayList<>();
         if (getWritableDb() != null) {
             String query = "SELECT * FROM " + sharedFileTable + where;
             Cursor cursor = null;
@@ -996,7 +996,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                     int fileTypeColumnIndex = cursor.getColumnIndex(sharedFileTypeColumn);
                     int createdByColumnIndex = cursor.getColumnIndex(sharedCreatedByColumn);
                     do {
-                        FileItem2 localFilesData = new FileItem2();
+                        SharedFileItem localFilesData = new SharedFileItem();
                         localFilesData.setName(cursor.getString(fileNameColumnIndex));
                         localFilesData.setPath(cursor.getString(filePathColumnIndex));
                         localFilesData.setExtension(cursor.getString(fileExtensionColumnIndex));
@@ -1105,8 +1105,8 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
      * fileItems must not be null. Each file is deleted with its own statement, with no surrounding
      * transaction.
      */
-    public void deleteSharedFiles(List<FileItem2> fileItems) {
-        for (FileItem2 fileItem :
+    public void deleteSharedFiles(List<SharedFileItem> fileItems) {
+        for (SharedFileItem fileItem :
                 fileItems) {
             deleteSharedFile(fileItem.getId());
         }

@@ -1,7 +1,7 @@
 package com.taltenor.events;
 
 import com.taltenor.ui.model.FileItem;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.ui.model.FolderInfo;
 
 import java.util.List;
@@ -80,7 +80,7 @@ public class EventMessages {
      */
     public static class FileEvent {
         private FileItem file;
-        private FileItem2 item;
+        private SharedFileItem item;
 
         /**
          * Built this way, getItem() returns null, and no getter exposes the FileItem.
@@ -89,11 +89,11 @@ public class EventMessages {
             this.file = file;
         }
 
-        public FileEvent(FileItem2 item) {
+        public FileEvent(SharedFileItem item) {
             this.item = item;
         }
 
-        public FileItem2 getItem() {
+        public SharedFileItem getItem() {
             return item;
         }
     }
@@ -124,7 +124,7 @@ public class EventMessages {
     }
 
     /**
-     * Holds either a FileItem or a FileItem2, never both. Only row and column are readable through
+     * Holds either a FileItem or a SharedFileItem, never both. Only row and column are readable through
      * getters.
      */
     public static class MoveEvent {
@@ -132,7 +132,7 @@ public class EventMessages {
         private int row;
         private int column;
 
-        private FileItem2 item;
+        private SharedFileItem item;
 
         public MoveEvent(FileItem file, int row, int column) {
             this.file = file;
@@ -140,7 +140,7 @@ public class EventMessages {
             this.column = column;
         }
 
-        public MoveEvent(FileItem2 item, int row, int column) {
+        public MoveEvent(SharedFileItem item, int row, int column) {
             this.item = item;
             this.row = row;
             this.column = column;
@@ -168,7 +168,7 @@ public class EventMessages {
             this.name = name;
         }
 
-        public ItemsEvent(List<FileItem2> items) {
+        public ItemsEvent(List<SharedFileItem> items) {
             this.items = items;
         }
 
@@ -180,9 +180,9 @@ public class EventMessages {
             return name;
         }
 
-        private List<FileItem2> items;
+        private List<SharedFileItem> items;
 
-        public List<FileItem2> getItems() {
+        public List<SharedFileItem> getItems() {
             return items;
         }
     }
@@ -213,31 +213,31 @@ public class EventMessages {
     }
 
     public static class ItemListEvent {
-        private List<FileItem2> items;
+        private List<SharedFileItem> items;
 
-        public ItemListEvent(List<FileItem2> items) {
+        public ItemListEvent(List<SharedFileItem> items) {
             this.items = items;
         }
 
-        public List<FileItem2> getItems() {
+        public List<SharedFileItem> getItems() {
             return items;
         }
     }
 
     public static class ChosenItemsEvent {
-        private List<FileItem2> items;
+        private List<SharedFileItem> items;
 
-        public ChosenItemsEvent(List<FileItem2> items) {
+        public ChosenItemsEvent(List<SharedFileItem> items) {
             this.items = items;
         }
 
-        public List<FileItem2> getItems() {
+        public List<SharedFileItem> getItems() {
             return items;
         }
     }
 
     /**
-     * Holds either a FileItem or a FileItem2 plus the row and column, and only the position is
+     * Holds either a FileItem or a SharedFileItem plus the row and column, and only the position is
      * readable.
      */
     public static class ReorderEvent {
@@ -245,7 +245,7 @@ public class EventMessages {
         private int row;
         private int column;
 
-        private FileItem2 item;
+        private SharedFileItem item;
 
         public ReorderEvent(FileItem file, int row, int column) {
             this.file = file;
@@ -253,7 +253,7 @@ public class EventMessages {
             this.column = column;
         }
 
-        public ReorderEvent(FileItem2 item, int row, int column) {
+        public ReorderEvent(SharedFileItem item, int row, int column) {
             this.item = item;
             this.row = row;
             this.column = column;
@@ -274,7 +274,7 @@ public class EventMessages {
      */
     public static class ImportEvent {
         private FileItem file;
-        private List<FileItem2> items;
+        private List<SharedFileItem> items;
         private List<FileItem> files;
 
         public ImportEvent() {
@@ -292,11 +292,11 @@ public class EventMessages {
             return files;
         }
 
-        public List<FileItem2> getItems() {
+        public List<SharedFileItem> getItems() {
             return items;
         }
 
-        public void setItems(List<FileItem2> items) {
+        public void setItems(List<SharedFileItem> items) {
             this.items = items;
         }
     }
@@ -311,9 +311,9 @@ public class EventMessages {
             this.file = file;
         }
 
-        private FileItem2 item;
+        private SharedFileItem item;
 
-        public SelectionEvent(FileItem2 item) {
+        public SelectionEvent(SharedFileItem item) {
             this.item = item;
         }
 
@@ -321,7 +321,7 @@ public class EventMessages {
             return file;
         }
 
-        public FileItem2 getItem() {
+        public SharedFileItem getItem() {
             return item;
         }
     }
@@ -332,7 +332,7 @@ public class EventMessages {
      */
     public static class ResultEvent {
         private List<FileItem> files;
-        private List<FileItem2> items;
+        private List<SharedFileItem> items;
         private String title;
         private String path;
         private boolean hidden;
@@ -344,7 +344,7 @@ public class EventMessages {
             this.hidden = hidden;
         }
 
-        public ResultEvent(List<FileItem2> items, String title) {
+        public ResultEvent(List<SharedFileItem> items, String title) {
             this.items = items;
             this.title = title;
         }
@@ -353,7 +353,7 @@ public class EventMessages {
             return files;
         }
 
-        public List<FileItem2> getItems() {
+        public List<SharedFileItem> getItems() {
             return items;
         }
 
@@ -375,13 +375,13 @@ public class EventMessages {
      */
     public static class PairEvent {
         private FileItem file;
-        private FileItem2 item;
+        private SharedFileItem item;
 
         public FileItem getFile() {
             return file;
         }
 
-        public FileItem2 getItem() {
+        public SharedFileItem getItem() {
             return item;
         }
     }

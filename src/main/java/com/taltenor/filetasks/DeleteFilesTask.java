@@ -17,7 +17,7 @@ import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
 import com.taltenor.storage.FileManager;
 import com.taltenor.recovery.TaskListener;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppUtils;
 
@@ -31,9 +31,9 @@ import java.util.List;
  * single execute().
  */
 public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
-    private List<FileItem2> files;
+    private List<SharedFileItem> files;
     private List<Integer> positions;
-    private List<FileItem2> deletedFiles;
+    private List<SharedFileItem> deletedFiles;
     private SharedFolderItem folder;
     @SuppressLint("StaticFieldLeak")
     private Activity activity;
@@ -51,7 +51,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
      * Starts the delete flow: it stores the list and resets the result lists, then asks for
      * confirmation. A null or empty list shows no dialog, so nothing runs.
      */
-    public void confirmDelete(List<FileItem2> files) {
+    public void confirmDelete(List<SharedFileItem> files) {
         this.files = files;
         this.positions = new ArrayList<>();
         this.deletedFiles = new ArrayList<>();
@@ -144,7 +144,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
 
     private int countSelected() {
         int selectedItems = 0;
-        for (FileItem2 file : files)
+        for (SharedFileItem file : files)
             if (file.isSelected())
                 selectedItems++;
         return selectedItems;
@@ -160,7 +160,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
             // Each item has its own try, so one failure is reported through onError and the loop
             // goes on with the rest.
             try {
-                FileItem2 file = files.get(i);
+                SharedFileItem file = files.get(i);
                 if (file.isSelected()) {
                     File f = new File(file.getPath());
                     // The size is read before deletion, because the file is gone afterwards. A

@@ -20,7 +20,7 @@ import com.taltenor.events.EventMessages;
 import com.taltenor.storage.FileManager;
 import com.taltenor.recovery.TaskListener;
 import com.taltenor.ui.activities.BaseActivity;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppUtils;
 
@@ -34,8 +34,8 @@ import java.util.Locale;
  * vault and the database, and registers them with the media index.
  */
 public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
-    private List<FileItem2> files;
-    private List<FileItem2> exportedFiles;
+    private List<SharedFileItem> files;
+    private List<SharedFileItem> exportedFiles;
     private List<Integer> positions;
     private int mode;
     @SuppressLint("StaticFieldLeak")
@@ -55,7 +55,7 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
      * Stores the list and mode, and resets the result lists. A null or empty list shows no dialog
      * and does not run.
      */
-    public void startExport(List<FileItem2> files, int mode) {
+    public void startExport(List<SharedFileItem> files, int mode) {
         this.files = files;
         this.mode = mode;
         this.positions = new ArrayList<>();
@@ -122,7 +122,7 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
                         ((BaseActivity) activity).showProgressBar(msg);
                     }
                 });
-                FileItem2 fileItem = files.get(i);
+                SharedFileItem fileItem = files.get(i);
                 if (fileItem.isSelected()) {
                     File f = new File(fileItem.getPath());
                     // Selected files that are missing from storage are skipped without any report.
@@ -192,7 +192,7 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
 
     private int countSelected() {
         int selectedItems = 0;
-        for (FileItem2 file : this.files)
+        for (SharedFileItem file : this.files)
             if (file.isSelected())
                 selectedItems++;
         return selectedItems;

@@ -1,7 +1,7 @@
 package com.taltenor.filetasks;
 
 import com.taltenor.recovery.TaskListener;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 
 import java.util.List;
 
@@ -13,5 +13,5 @@ public interface ImportCallback extends TaskListener {
      * Called on the UI thread with only the files that were imported successfully. The list may be
      * empty.
      */
-    void onImported(List<FileItem2> importedFiles);
+    void onImported(List<SharedFileItem> importedFiles);
 }

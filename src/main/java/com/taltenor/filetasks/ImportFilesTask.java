@@ -20,7 +20,7 @@ import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
 import com.taltenor.storage.FileManager;
 import com.taltenor.ui.activities.BaseActivity;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
@@ -42,7 +42,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
     @SuppressLint("StaticFieldLeak")
     private Activity activity;
     private List<String> paths;
-    private List<FileItem2> importedFiles;
+    private List<SharedFileItem> importedFiles;
     private int total;
     private SharedFolderItem folder;
     private ImportCallback callback;
@@ -134,7 +134,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
                 String path = paths.get(i);
                 // A null result means the file was skipped, not that an error occurred. Such files
                 // are left out of the result without any onError call.
-                FileItem2 file = importFile(path);
+                SharedFileItem file = importFile(path);
                 if (file != null)
                     importedFiles.add(file);
             } catch (Exception e) {
@@ -163,7 +163,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
      * and the extension. A file is recorded in the database only after the move succeeds. Any
      * exception returns null.
      */
-    private FileItem2 importFile(String path) {
+    private SharedFileItem importFile(String path) {
         File file = new File(path);
         try {
             String fileName = file.getName();
@@ -186,7 +186,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
                     thumbPath, 1 == mode);
             if (moved) {
                 AppLogger.debug("Hided file path", targetFile.getAbsolutePath());
-                FileItem2 fileItem = new FileItem2();
+                SharedFileItem fileItem = new SharedFileItem();
                 fileItem.setExtension(fileExt);
                 fileItem.setPath(targetFile.getAbsolutePath());
                 fileItem.setThumbnailPath(thumbPath + "/" + mediaName);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.taltenor.storage.FileManager;
 import com.taltenor.ui.model.FileItem;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.utils.AppUtils;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public class ExportToCacheTask extends AsyncTask<Void, Void, Void> {
     @SuppressLint("StaticFieldLeak")
     private Context context;
     private List<FileItem> files;
-    private List<FileItem2> items;
+    private List<SharedFileItem> items;
     private FileManager fileManager;
 
     private ExportCallback callback;
@@ -78,7 +78,7 @@ public class ExportToCacheTask extends AsyncTask<Void, Void, Void> {
                         exportedPaths.add(destPath);
                 }
             } else if (items != null) {
-                for (FileItem2 item : items) {
+                for (SharedFileItem item : items) {
                     String decodedName = AppUtils.decode(item.getName());
 
                     if (!TextUtils.isEmpty(item.getExtension()))
@@ -107,7 +107,7 @@ public class ExportToCacheTask extends AsyncTask<Void, Void, Void> {
         return this;
     }
 
-    public ExportToCacheTask setItems(List<FileItem2> items) {
+    public ExportToCacheTask setItems(List<SharedFileItem> items) {
         this.items = items;
         return this;
     }

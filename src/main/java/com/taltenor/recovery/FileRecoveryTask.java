@@ -7,7 +7,7 @@ import app.local.store.LocalStore;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.storage.FileManager;
 import com.taltenor.ui.model.FileItem;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppUtils;
@@ -390,7 +390,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
      * Passes the shared file to the media saver's image or video routine,
      * chosen by its media type, with the given thumbnail folder.
      */
-    private void moveExportedFile(MediaSaver fileMover, String newThumbnailPath, FileItem2 image) {
+    private void moveExportedFile(MediaSaver fileMover, String newThumbnailPath, SharedFileItem image) {
         // A media type of 1 means image and any other value means video, which matches the mapping
         // set in importExistingFiles.
         if ("I".equalsIgnoreCase(image.getMediaType() == 1 ? "I" : "V")) {
@@ -461,7 +461,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Scans the shared folders and reconstructs {@link FileItem2}
+     * Scans the shared folders and reconstructs {@link SharedFileItem}
      * records from the files found on disk.
      */
     private void importExistingFiles() {
@@ -484,7 +484,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
 
                             String newPath = folder2.getAbsolutePath() + "/" + file.getName();
 
-                            FileItem2 fileItem = new FileItem2();
+                            SharedFileItem fileItem = new SharedFileItem();
                             fileItem.setExtension("." + fileNameStartChars.substring(1));
                             fileItem.setName(file.getName());
                             fileItem.setMediaType("I".equalsIgnoreCase(type) ? 1 : 2);

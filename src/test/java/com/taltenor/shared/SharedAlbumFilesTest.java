@@ -29,7 +29,7 @@ import com.taltenor.ui.activities.SharedFolderFileListActivity;
 import com.taltenor.ui.activities.VideoPlayerActivity;
 import com.taltenor.ui.activities.ViewSharedImagesActivity;
 import com.taltenor.ui.adapter.MediaGridAdapter;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.PrefsManager;
 
@@ -78,7 +78,7 @@ public class SharedAlbumFilesTest {
         confirm();
         RecyclerView grid = album.findViewById(R.id.rvImageFolders);
         AppLockerDatabase db = new AppLockerDatabase(main);
-        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 4 && db.getSharedFiles().stream().allMatch(FileItem2::isUploaded));
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 4 && db.getSharedFiles().stream().allMatch(SharedFileItem::isUploaded));
 
         // a file uploaded in this visit is unlocked from the grid: it leaves the bucket too
         AppHost.waitFor(() -> grid.findViewHolderForAdapterPosition(3) != null);

@@ -28,7 +28,7 @@ import com.taltenor.ui.activities.ShareInvitationCodeActivity;
 import com.taltenor.ui.activities.SharedFolderFileListActivity;
 import com.taltenor.ui.activities.UpgradeSettingsActivity;
 import com.taltenor.ui.activities.ViewSharedImagesActivity;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.utils.PrefsManager;
 
 import org.junit.After;
@@ -93,7 +93,7 @@ public class SharedAlbumsTest {
         SharedFolderFileListActivity shared = open(b, 0);
         RecyclerView files = shared.findViewById(R.id.rvImageFolders);
         AppHost.waitFor(() -> files.getAdapter().getItemCount() == 2 && files.findViewHolderForAdapterPosition(1) != null);
-        for (FileItem2 file : new AppLockerDatabase(b).getSharedFiles()) {
+        for (SharedFileItem file : new AppLockerDatabase(b).getSharedFiles()) {
             assertEquals(ann, file.getOwnerId());
         }
         // another member's files can be viewed, not selected, deleted or unlocked

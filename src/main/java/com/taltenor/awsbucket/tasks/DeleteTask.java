@@ -8,7 +8,7 @@ import com.amazonaws.services.s3.model.DeleteObjectsResult;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.PrefsManager;
@@ -26,17 +26,17 @@ public class DeleteTask extends AsyncTask<Void, Void, Void> {
 
     private AmazonS3Client s3Client;
     private PrefsManager prefs;
-    private List<FileItem2> items;
+    private List<SharedFileItem> items;
     private AppLockerDatabase database;
     private String title;
     private List<String> deletedKeys = new ArrayList<>();
 
-    public DeleteTask(AmazonS3Client s3Client, PrefsManager prefs, FileItem2 item, AppLockerDatabase database) {
-        this(s3Client, prefs, new ArrayList<FileItem2>(), database, null);
+    public DeleteTask(AmazonS3Client s3Client, PrefsManager prefs, SharedFileItem item, AppLockerDatabase database) {
+        this(s3Client, prefs, new ArrayList<SharedFileItem>(), database, null);
         items.add(item);
     }
 
-    public DeleteTask(AmazonS3Client s3Client, PrefsManager prefs, List<FileItem2> items, AppLockerDatabase database, String title) {
+    public DeleteTask(AmazonS3Client s3Client, PrefsManager prefs, List<SharedFileItem> items, AppLockerDatabase database, String title) {
         this.s3Client = s3Client;
         this.prefs = prefs;
         this.items = new ArrayList<>(items);
@@ -53,7 +53,7 @@ public class DeleteTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         AppLogger.errorWithTag("DeleteSharedFiles", String.valueOf(title));
         List<DeleteObjectsRequest.KeyVersion> keys = new ArrayList<>();
-        for (FileItem2 item : items) {
+        for (SharedFileItem item : items) {
             String key = "shared_folders/sf_" + item.getFolderId() + "/" + (item.getMediaType() == 1 ? "I" : "V")
                     + "/u_" + prefs.getUserId() + "/" + AppUtils.decode(item.getName()) + item.getExtension();
             AppLogger.errorWithTag("DeleteFileKey", key);

@@ -10,7 +10,7 @@ import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
 import com.taltenor.storage.FileManager;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
@@ -39,14 +39,14 @@ public class DownloadManager {
     private AppLockerDatabase database;
     private MediaSaver mediaSaver;
     private File downloadFile;
-    private List<FileItem2> pendingFiles = new ArrayList<>();
+    private List<SharedFileItem> pendingFiles = new ArrayList<>();
     private int totalQueued = 0;
 
     private TransferListener transferListener = new TransferListener() {
         @Override
         public void onStateChanged(int id, TransferState state) {
             if (state != TransferState.COMPLETED || pendingFiles.isEmpty()) return;
-            FileItem2 item = pendingFiles.remove(0);
+            SharedFileItem item = pendingFiles.remove(0);
             String folderPath = getFolderPath(item);
             String thumbnailFolder = folderPath + "/thumbnails";
             String vaultName = AppUtils.encode(new StringBuilder(item.getName()), item.getMediaType() == 1 ? "I" : "V", item.getExtension());
@@ -94,14 +94,14 @@ public class DownloadManager {
         mediaSaver = new MediaSaver(context, fileManager, new LocalStore(context));
     }
 
-    private String getFolderPath(FileItem2 item) {
+    private String getFolderPath(SharedFileItem item) {
         SharedFolderItem folder = database.getSharedFolderById(item.getFolderId());
         return folder != null ? folder.getPath() : AppUtils.SHARED_FOLDERS_DIR + "/sf_" + item.getFolderId();
     }
 
     private void startNextDownload() {
         if (!AppUtils.isNetworkConnected(context) || pendingFiles.isEmpty()) return;
-        FileItem2 item = pendingFiles.get(0);
+        SharedFileItem item = pendingFiles.get(0);
         // Names are used as listed: the listing gives them decoded.
         String key = "shared_folders/sf_" + item.getFolderId() + "/" + (item.getMediaType() == 1 ? "I" : "V")
                 + "/u_" + item.getOwnerId() + "/" + item.getName() + item.getExtension();
@@ -121,7 +121,7 @@ public class DownloadManager {
     /**
      * The items are copied, as the caller clears its list afterwards.
      */
-    public void enqueue(List<FileItem2> items) {
+    public void enqueue(List<SharedFileItem> items) {
         pendingFiles.addAll(new ArrayList<>(items));
         totalQueued += items.size();
         startIfStopped();

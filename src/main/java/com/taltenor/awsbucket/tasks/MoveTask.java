@@ -7,7 +7,7 @@ import com.amazonaws.services.s3.model.CopyObjectRequest;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.PrefsManager;
@@ -24,11 +24,11 @@ public class MoveTask extends AsyncTask<Void, Void, Void> {
 
     private AmazonS3Client s3Client;
     private PrefsManager prefs;
-    private List<FileItem2> items;
+    private List<SharedFileItem> items;
     private AppLockerDatabase database;
     private int movedCount = 0;
 
-    public MoveTask(AmazonS3Client s3Client, PrefsManager prefs, List<FileItem2> items, AppLockerDatabase database) {
+    public MoveTask(AmazonS3Client s3Client, PrefsManager prefs, List<SharedFileItem> items, AppLockerDatabase database) {
         this.s3Client = s3Client;
         this.prefs = prefs;
         this.items = new ArrayList<>(items);
@@ -44,7 +44,7 @@ public class MoveTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         String bucketName = AppUtils.getBucketName(prefs);
         int userId = prefs.getUserId();
-        for (FileItem2 item : items) {
+        for (SharedFileItem item : items) {
             boolean image = item.getMediaType() == 1;
             String name = AppUtils.decode(item.getName()) + item.getExtension();
             String sourceKey = "shared_folders/sf_" + item.getFolderId() + "/" + (image ? "I" : "V") + "/u_" + userId + "/" + name;

@@ -7,7 +7,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.ObjectListing;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.taltenor.database.AppLockerDatabase;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
@@ -80,7 +80,7 @@ public abstract class SharedFileListTask extends AsyncTask<Void, Void, Void>{
 
     protected void buildFileItems(Void aVoid) {
 
-        List<FileItem2> items = new ArrayList<>();
+        List<SharedFileItem> items = new ArrayList<>();
 
         AppLogger.errorWithTag("AWS Shared File Count", String.valueOf(fileKeys.size()));
 
@@ -97,7 +97,7 @@ public abstract class SharedFileListTask extends AsyncTask<Void, Void, Void>{
             // whole name; keys with fewer than five segments are skipped.
             if (parts.length > 4) {
 
-                FileItem2 newItem = new FileItem2();
+                SharedFileItem newItem = new SharedFileItem();
 
                 switch (parts[2]) {
                     case "I":
@@ -144,5 +144,5 @@ public abstract class SharedFileListTask extends AsyncTask<Void, Void, Void>{
         buildFileItems(aVoid);
     }
 
-    protected abstract void onFilesLoaded(List<FileItem2> items, long totalSize);
+    protected abstract void onFilesLoaded(List<SharedFileItem> items, long totalSize);
 }

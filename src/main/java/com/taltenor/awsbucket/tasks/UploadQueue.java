@@ -11,7 +11,7 @@ import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
 import com.taltenor.storage.FileManager;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.PrefsManager;
@@ -36,7 +36,7 @@ public class UploadQueue {
 
     private List<String> uploadedKeys = new ArrayList<>();
 
-    private List<FileItem2> pendingFiles = new ArrayList<>();
+    private List<SharedFileItem> pendingFiles = new ArrayList<>();
 
     /**
      * queuedCount is the total of the current batch, including files already uploaded, so position
@@ -75,7 +75,7 @@ public class UploadQueue {
 
                 if (!pendingFiles.isEmpty()) {
 
-                    FileItem2 item = pendingFiles.get(0);
+                    SharedFileItem item = pendingFiles.get(0);
 
                     AppLogger.errorWithTag("Uploaded File", item.getName());
 
@@ -133,7 +133,7 @@ public class UploadQueue {
 
                 int userId = preferences.getUserId();
 
-                FileItem2 fileItem = pendingFiles.get(0);
+                SharedFileItem fileItem = pendingFiles.get(0);
                 String encFilePath = AppUtils.SHARED_FOLDERS_DIR
                         + "/sf_" + fileItem.getFolderId() + "/tmp555_555";
 
@@ -174,7 +174,7 @@ public class UploadQueue {
         }
     }
 
-    public void enqueue(List<FileItem2> itemList) {
+    public void enqueue(List<SharedFileItem> itemList) {
 
         // When the queue was empty the upload just started has already sent its own reorder event.
         boolean queueWasEmpty = pendingFiles.isEmpty();
@@ -214,9 +214,9 @@ public class UploadQueue {
      * Returns true only if the item was still queued behind the head; cancelling the head alone
      * returns false and announces the new state.
      */
-    public boolean cancelPending(FileItem2 nonQueuedItem) {
+    public boolean cancelPending(SharedFileItem nonQueuedItem) {
         if (pendingFiles.size() > 0) {
-            FileItem2 firstItem = pendingFiles.get(0);
+            SharedFileItem firstItem = pendingFiles.get(0);
             // Only the head has a running transfer to cancel before it is removed.
             if (nonQueuedItem.getId() == firstItem.getId() && currentUpload != null) {
                 transferUtility.cancel(currentUpload.getId());
@@ -224,7 +224,7 @@ public class UploadQueue {
                 queuedCount--;
             }
             for (int i = 0; i < pendingFiles.size(); i++) {
-                FileItem2 oldItem = pendingFiles.get(i);
+                SharedFileItem oldItem = pendingFiles.get(i);
                 if (oldItem.getId() == nonQueuedItem.getId()) {
                     pendingFiles.remove(i);
                     queuedCount--;
@@ -244,9 +244,9 @@ public class UploadQueue {
      * Removes from both lists any file that is already queued, so it is not uploaded twice, and
      * returns what is left of itemList.
      */
-    public List<FileItem2> filterNewItems(List<FileItem2> itemList) {
+    public List<SharedFileItem> filterNewItems(List<SharedFileItem> itemList) {
         if (pendingFiles.size() > 0 && itemList.size() > 0) {
-            FileItem2 firstItem = pendingFiles.get(0);
+            SharedFileItem firstItem = pendingFiles.get(0);
             // Only the first new item is compared with the head; a match cancels that running
             // upload.
             if (itemList.get(0).getId() == firstItem.getId()
@@ -256,10 +256,10 @@ public class UploadQueue {
                 queuedCount--;
             }
             for (int i = 0; i < itemList.size(); i++) {
-                FileItem2 newItem = itemList.get(i);
+                SharedFileItem newItem = itemList.get(i);
                 oldItems:
                 for (int j = 1; j < pendingFiles.size(); j++) {
-                    FileItem2 oldItem = pendingFiles.get(j);
+                    SharedFileItem oldItem = pendingFiles.get(j);
                     if (oldItem.getId() == newItem.getId()) {
                         pendingFiles.remove(j);
                         itemList.remove(i);

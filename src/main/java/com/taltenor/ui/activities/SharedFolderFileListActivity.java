@@ -28,7 +28,7 @@ import com.taltenor.filetasks.ImportCallback;
 import com.taltenor.filetasks.ImportFilesTask;
 import com.taltenor.ui.adapter.MediaGridAdapter;
 import com.taltenor.ui.model.FileItem;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.MediaPickerHelper;
@@ -47,7 +47,7 @@ public class SharedFolderFileListActivity extends SecureBaseActivity implements 
     private MediaPickerHelper mediaPicker;
     private MediaSaver mediaSaver;
     private SharedFolderItem folder;
-    private List<FileItem2> items;
+    private List<SharedFileItem> items;
     private MediaGridAdapter adapter;
 
     public static void start(Activity activity, int folderId) {
@@ -80,7 +80,7 @@ public class SharedFolderFileListActivity extends SecureBaseActivity implements 
 
             @Override
             public void onItemClick(int position) {
-                FileItem2 item = items.get(position);
+                SharedFileItem item = items.get(position);
                 shouldShowLogin = false;
                 if (item.getMediaType() == 2)
                     VideoPlayerActivity.start(SharedFolderFileListActivity.this, item.getPath(), item.getName(), item.getExtension());
@@ -230,7 +230,7 @@ public class SharedFolderFileListActivity extends SecureBaseActivity implements 
     }
 
     @Override
-    public void onImported(List<FileItem2> importedFiles) {
+    public void onImported(List<SharedFileItem> importedFiles) {
         int start = items.size();
         items.addAll(importedFiles);
         adapter.notifyItemRangeInserted(start, importedFiles.size());

@@ -37,7 +37,7 @@ import com.taltenor.filetasks.DeleteFilesTask;
 import com.taltenor.filetasks.ExportFilesTask;
 import com.taltenor.ui.adapter.FullscreenImagePagerAdapter;
 import com.taltenor.ui.model.FileItem;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.utils.AppLogger;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.MediaSaver;
@@ -57,7 +57,7 @@ public class ViewSharedImagesActivity
      * The same list instance is passed to the pager adapter in setupPager, so a removal here
      * changes the adapter's data too.
      */
-    private List<FileItem2> images = new ArrayList<>();
+    private List<SharedFileItem> images = new ArrayList<>();
     private ImagePagerBinding binding;
     /**
      * Index of the shown image in images. loadImages resets it to 0 when the extra is past the
@@ -71,7 +71,7 @@ public class ViewSharedImagesActivity
      * Set once any image is removed; onBackPressed turns it into RESULT_OK for the caller.
      */
     private boolean changed;
-    private FileItem2 currentImage;
+    private SharedFileItem currentImage;
     private FullscreenImagePagerAdapter pagerAdapter;
     private boolean pendingSave = false;
     /**
@@ -222,7 +222,7 @@ public class ViewSharedImagesActivity
         switch (view.getId()) {
             case R.id.ivDelete:
                 if (currentImage.getOwnerId() == userId) {
-                    List<FileItem2> items = new ArrayList<FileItem2>();
+                    List<SharedFileItem> items = new ArrayList<SharedFileItem>();
                     items.add(currentImage);
                     currentImage.setSelected(true);
                     new DeleteFilesTask(this, mStorage, imageDatabase)
@@ -238,7 +238,7 @@ public class ViewSharedImagesActivity
                 break;
             case R.id.ivUnlock:
                 if (currentImage.getOwnerId() == userId) {
-                    List<FileItem2> items = new ArrayList<FileItem2>();
+                    List<SharedFileItem> items = new ArrayList<SharedFileItem>();
                     items.add(currentImage);
                     currentImage.setSelected(true);
                     // This activity is the callback, so onCompleted decides whether the exported
@@ -256,7 +256,7 @@ public class ViewSharedImagesActivity
      * with an image MIME type. An empty path list is treated as a failure and shows a toast.
      */
     private void share() {
-        List<FileItem2> items = new ArrayList<>();
+        List<SharedFileItem> items = new ArrayList<>();
         items.add(currentImage);
         new ExportToCacheTask(this, new ExportToCacheTask.ExportCallback() {
             @Override
@@ -389,7 +389,7 @@ public class ViewSharedImagesActivity
     @SuppressLint("StaticFieldLeak")
     class SaveImageTask extends AsyncTask<Void, Void, Void> {
         Bitmap bm;
-        FileItem2 item;
+        SharedFileItem item;
 
         @Override
         protected void onPreExecute() {

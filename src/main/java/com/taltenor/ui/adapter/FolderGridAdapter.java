@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.taltenor.R;
 import com.taltenor.database.AppLockerDatabase;
 import com.taltenor.databinding.FolderCardBinding;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.MediaSaver;
 
@@ -54,12 +54,12 @@ public abstract class FolderGridAdapter extends RecyclerView.Adapter<FolderGridA
             // With no files in the folder the path stays empty, the File does not exist, and the
             // placeholder is shown instead.
             String coverImagePath = "";
-            List<FileItem2> fileItems = mediaStore.getSharedFilesInFolder(folder.getId());
+            List<SharedFileItem> fileItems = mediaStore.getSharedFilesInFolder(folder.getId());
 
             if (fileItems != null && !fileItems.isEmpty()) {
                 // The folder's first file, in the order the database returns them, is used as its
                 // cover.
-                FileItem2 fileItem = fileItems.get(0);
+                SharedFileItem fileItem = fileItems.get(0);
                 coverImagePath = fileItem.getPath();
             }
 

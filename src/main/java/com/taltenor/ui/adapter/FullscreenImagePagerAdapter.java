@@ -17,21 +17,21 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.taltenor.R;
 import com.taltenor.storage.FileManager;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 
 import java.util.List;
 
 /**
  * Pager adapter that decrypts each image from its path and shows it fullscreen, one page per
- * FileItem2.
+ * SharedFileItem.
  */
 public class FullscreenImagePagerAdapter extends PagerAdapter {
 
     private Activity activity;
-    private List<FileItem2> images;
+    private List<SharedFileItem> images;
     private FileManager decryptor;
 
-    public FullscreenImagePagerAdapter(Activity activity, FileManager decryptor,List<FileItem2> images) {
+    public FullscreenImagePagerAdapter(Activity activity, FileManager decryptor,List<SharedFileItem> images) {
         this.activity = activity;
         this.decryptor = decryptor;
         this.images = images;
@@ -51,7 +51,7 @@ public class FullscreenImagePagerAdapter extends PagerAdapter {
         viewLayout.setTag(position);
         ImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
 
-        FileItem2 image = images.get(position);
+        SharedFileItem image = images.get(position);
 
         loadImage(image.getPath(), R.drawable.ic_placeholder_image,imgDisplay);
 

@@ -16,7 +16,7 @@ import com.taltenor.databinding.ImageItemBinding;
 import com.taltenor.databinding.DualImageBinding;
 import com.taltenor.databinding.ImageTickLayoutBaseBinding;
 import com.taltenor.databinding.ImageNameInfoBaseBinding;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.utils.AppUtils;
 import com.taltenor.utils.MediaSaver;
 
@@ -41,7 +41,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
     private final int imageListType = 5;
     private final int videoListType = 6;
     private int spanMode;
-    private List<FileItem2> items;
+    private List<SharedFileItem> items;
     private boolean selecting;
     private List<Integer> selectedPositions;
     private AppLockerDatabase mediaStore;
@@ -49,7 +49,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
     private String folderName;
     private int mediaType;
 
-    protected MediaGridAdapter(int mediaType, String folderName, List<FileItem2> items, AppLockerDatabase mediaStore, MediaSaver imageLoader) {
+    protected MediaGridAdapter(int mediaType, String folderName, List<SharedFileItem> items, AppLockerDatabase mediaStore, MediaSaver imageLoader) {
         this.mediaType = mediaType;
         // Starts in three-column grid mode until setSpanMode is called.
         this.spanMode = 3;
@@ -99,7 +99,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
     @Override
     public void onBindViewHolder(@NonNull MediaViewHolder holder, int position) {
         try {
-            FileItem2 item = items.get(position);
+            SharedFileItem item = items.get(position);
 
 
             // Each holder has exactly one non-null binding, set by its constructor, so this chain
@@ -349,7 +349,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
          * Shows the stored file when it exists on disk. Otherwise the thumbnail is rebuilt from
          * the source path into this folder's thumbnails directory under the shared folders root.
          */
-        void bindThumbnail(ImageView imageView, View tickView, FileItem2 item) {
+        void bindThumbnail(ImageView imageView, View tickView, SharedFileItem item) {
 
             File imageFile = new File(item.getPath());
 

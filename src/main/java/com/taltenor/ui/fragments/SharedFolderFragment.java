@@ -52,7 +52,7 @@ import com.taltenor.ui.activities.ShareInvitationCodeActivity;
 import com.taltenor.ui.activities.SharedFolderFileListActivity;
 import com.taltenor.ui.activities.UpgradeSettingsActivity;
 import com.taltenor.ui.model.FileItem;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.ui.model.FolderItem;
 import com.taltenor.ui.model.SharedFolderItem;
@@ -764,7 +764,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
         protected Void doInBackground(Void... videos) {
             int id = folders.get(selectedPosition).getId();
 
-            List<FileItem2> files = database.getSharedFilesByCreator(id, settings.getUserId());
+            List<SharedFileItem> files = database.getSharedFilesByCreator(id, settings.getUserId());
 
             String mainAlbumPath = AppUtils.ROOT_FOLDER + settings.getUserFolderName() + "Main Album/";
             String videoAlbumPath = AppUtils.ROOT_FOLDER + settings.getUserFolderName() + "Videos/";
@@ -783,7 +783,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
             totalFilesToMove = files.size();
 
-            for (FileItem2 decryptItem : files) {
+            for (SharedFileItem decryptItem : files) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

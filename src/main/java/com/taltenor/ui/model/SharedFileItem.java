@@ -9,7 +9,7 @@ package com.taltenor.ui.model;
 
 import java.util.Locale;
 
-public class FileItem2 {
+public class SharedFileItem {
 
     private String name = "";
     private String path = "";
