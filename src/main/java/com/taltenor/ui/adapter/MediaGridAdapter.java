@@ -47,10 +47,10 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
     private AppLockerDatabase mediaStore;
     private MediaSaver imageLoader;
     private String folderName;
-    private int mediaType;
+    private int userId;
 
-    protected MediaGridAdapter(int mediaType, String folderName, List<SharedFileItem> items, AppLockerDatabase mediaStore, MediaSaver imageLoader) {
-        this.mediaType = mediaType;
+    protected MediaGridAdapter(int userId, String folderName, List<SharedFileItem> items, AppLockerDatabase mediaStore, MediaSaver imageLoader) {
+        this.userId = userId;
         // Starts in three-column grid mode until setSpanMode is called.
         this.spanMode = 3;
         this.items = items;
@@ -292,13 +292,13 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
 
 
         private void setupListeners() {
-            // only items whose group matches this adapter's media type can be selected
+            // only the signed-in user's own items can be selected
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     // A long press starts selection and then runs the click handler, so the
                     // pressed item is toggled at once.
-                    if (items.get(getAdapterPosition()).getOwnerId() == mediaType) {
+                    if (items.get(getAdapterPosition()).getOwnerId() == userId) {
                         selecting = true;
                         view.callOnClick();
                     }
@@ -312,7 +312,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAda
                 public void onClick(View view) {
                     if (selecting) {
 
-                        if (items.get(getAdapterPosition()).getOwnerId() == mediaType) {
+                        if (items.get(getAdapterPosition()).getOwnerId() == userId) {
 
                             if (items.get(getAdapterPosition()).isSelected()) {
                                 items.get(getAdapterPosition()).setSelected(false);
