@@ -277,8 +277,8 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
                 // for the database update. For example, renaming to a taken name such as "Trips"
                 // only shows validation_folder_exists.
                 if (!database.isFolderDisplayNameTaken(folderName)) {
-                    int status = folderAdapter.renameItem(selectedPosition, folderName);
-                    database.updateFolderDisplayName(status, folderName);
+                    int folderId = folderAdapter.renameItem(selectedPosition, folderName);
+                    database.updateFolderDisplayName(folderId, folderName);
                 } else {
                     Toast.makeText(activity, R.string.validation_folder_exists, Toast.LENGTH_LONG).show();
                 }
@@ -331,11 +331,11 @@ public class ImageFoldersFragment extends BaseFragment implements TaskListener, 
             // When the index is -1, count carries a folder id, and -1 there means no
             // folder. For example, count 7 finds the first item with id 7, sets its cover-enabled
             // flag from getEnabled() and its cover name from getLabel(), redraws that row and stops.
-            int position = event.getCount();
-            if (position != -1) {
+            int folderId = event.getCount();
+            if (folderId != -1) {
                 List<FolderInfo> items = folderAdapter.getItems();
                 for (int i = 0; i < items.size(); i++) {
-                    if (position == items.get(i).getId()) {
+                    if (folderId == items.get(i).getId()) {
                         items.get(i).setCoverImageEnabled(event.getEnabled());
                         items.get(i).setCoverImageName(event.getLabel());
                         folderAdapter.notifyItemChanged(i);
