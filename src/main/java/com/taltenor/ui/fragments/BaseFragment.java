@@ -23,11 +23,11 @@ public class BaseFragment extends Fragment {
     protected AppLockerDatabase database;
 
     @Override
-    public void onAttach(Context context1) {
-        super.onAttach(context1);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The cast throws ClassCastException if the context is not an Activity.
-        this.activity = (Activity) context1;
-        database = new AppLockerDatabase(context1);
+        this.activity = (Activity) context;
+        database = new AppLockerDatabase(context);
         settings = new PrefsManager(activity);
         // Reuse the activity's storage when it has one
         if (activity instanceof SecureBaseActivity) {
