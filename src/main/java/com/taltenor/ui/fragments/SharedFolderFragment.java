@@ -526,7 +526,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
     }
 
     private void leaveFolder() {
-        final LeaveSharedFolderAPIModel renameFolderAPIModel = new LeaveSharedFolderAPIModel(
+        final LeaveSharedFolderAPIModel leaveFolderAPIModel = new LeaveSharedFolderAPIModel(
                 folders.get(selectedPosition).getId(),
                 settings.getToken());
         new AsyncTask<LeaveSharedFolderAPIModel, Void, String>() {
@@ -582,11 +582,11 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                     }
                 }.handleResponse(result);
             }
-        }.execute(renameFolderAPIModel);
+        }.execute(leaveFolderAPIModel);
     }
 
     private void loadSharedFolders(final int folderId) {
-        final GetSharedFolderAPIModel renameFolderAPIModel = new GetSharedFolderAPIModel(settings.getToken());
+        final GetSharedFolderAPIModel sharedFolderAPIModel = new GetSharedFolderAPIModel(settings.getToken());
         new AsyncTask<GetSharedFolderAPIModel, Void, String>() {
             @Override
             protected void onPreExecute() {
@@ -691,7 +691,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                     }
                 }.handleResponse(result);
             }
-        }.execute(renameFolderAPIModel);
+        }.execute(sharedFolderAPIModel);
     }
 
     private void triggerFolderEvent(final String title, int sharedFolderId, int eventCode) {
@@ -707,7 +707,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
         sb.deleteCharAt(sb.length() - 1);
 
-        final TriggerEventSharedFolderAPIModel renameFolderAPIModel = new TriggerEventSharedFolderAPIModel(
+        final TriggerEventSharedFolderAPIModel triggerEventAPIModel = new TriggerEventSharedFolderAPIModel(
                 settings.getUserId(), sharedFolderId,
                 eventCode, title,
                 sb.toString(), settings.getToken());
@@ -746,7 +746,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
             protected void handleTriggerResult(String result) {
                 AppLogger.errorWithTag("triggered", result);
             }
-        }.execute(renameFolderAPIModel);
+        }.execute(triggerEventAPIModel);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -761,7 +761,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
         }
 
         @Override
-        protected Void doInBackground(Void... videos) {
+        protected Void doInBackground(Void... params) {
             int id = folders.get(selectedPosition).getId();
 
             List<SharedFileItem> files = database.getSharedFilesByCreator(id, settings.getUserId());
