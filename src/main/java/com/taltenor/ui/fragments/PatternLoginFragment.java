@@ -143,7 +143,7 @@ public class PatternLoginFragment extends BaseFragment implements FingerprintHan
 
                 // The SDK check comes after the other two checks, yet initFingerprintKeys needs
                 // API 23; reordering these conditions changes nothing, since all three must hold.
-                if (AppUtils.hasFingerprint(activity) && settings.getBoolean("enable_fingerprint", false) && Build.VERSION.SDK_INT >= 23) {
+                if (AppUtils.hasFingerprint(activity) && settings.getBoolean("enable_fingerprint", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     binding.ivFingerprint.setVisibility(View.VISIBLE);
                     initFingerprintKeys();
                 }
@@ -306,8 +306,8 @@ public class PatternLoginFragment extends BaseFragment implements FingerprintHan
         binding.tvSecondary.setText(R.string.error_fingerprint);
         binding.tvSecondary.setVisibility(View.VISIBLE);
 
-        Animation starAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_shake);
-        starAnim.setAnimationListener(new Animation.AnimationListener() {
+        Animation shake = AnimationUtils.loadAnimation(activity, R.anim.anim_shake);
+        shake.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -321,7 +321,7 @@ public class PatternLoginFragment extends BaseFragment implements FingerprintHan
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        binding.tvSecondary.startAnimation(starAnim);
+        binding.tvSecondary.startAnimation(shake);
     }
 
 
@@ -399,7 +399,7 @@ public class PatternLoginFragment extends BaseFragment implements FingerprintHan
      * Generates a new pair under keyAlias on every call, so the key for this alias is replaced
      * each time fingerprint login is set up. Below API 23 the generator is used without this spec.
      */
-    public boolean createKeyPair(KeyPairGenerator kp_generator) {
+    public boolean createKeyPair(KeyPairGenerator generator) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 KeyGenParameterSpec keyGenSpec =
@@ -410,10 +410,10 @@ public class PatternLoginFragment extends BaseFragment implements FingerprintHan
                                 .setUserAuthenticationRequired(true)
                                 .build();
 
-                kp_generator.initialize(keyGenSpec);
+                generator.initialize(keyGenSpec);
             }
 
-            kp_generator.generateKeyPair();
+            generator.generateKeyPair();
 
             return true;
         } catch (InvalidAlgorithmParameterException e) {
