@@ -45,7 +45,7 @@ public abstract class AlbumMoveAdapter extends RecyclerView.Adapter {
     }
 
     @NonNull
-    public AlbumViewHolder createHolder(@NonNull ViewGroup viewGroup, int i) {
+    public AlbumViewHolder createHolder(@NonNull ViewGroup viewGroup, int viewType) {
         ItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()),
                 R.layout.raw_item_move_to_album, viewGroup, false);
         return new AlbumViewHolder(binding);

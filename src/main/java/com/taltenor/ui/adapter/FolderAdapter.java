@@ -83,7 +83,7 @@ public abstract class FolderAdapter extends RecyclerView.Adapter {
     }
 
     @NonNull
-    public FolderViewHolder createHolder(@NonNull ViewGroup viewGroup, int i) {
+    public FolderViewHolder createHolder(@NonNull ViewGroup viewGroup, int viewType) {
         FolderCardBinding folderCardBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()),
                 R.layout.raw_item_folder_grid_span_two, viewGroup, false);
         return new FolderViewHolder(folderCardBinding);

@@ -40,10 +40,10 @@ public class MemberAdapter extends RecyclerView.Adapter {
     }
 
     @NonNull
-    public MemberViewHolder createHolder(@NonNull ViewGroup viewGroup, int i) {
-        TextBinding folderCardBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()),
+    public MemberViewHolder createHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        TextBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()),
                 R.layout.raw_item_member_list, viewGroup, false);
-        return new MemberViewHolder(folderCardBinding);
+        return new MemberViewHolder(binding);
     }
 
     public void bindHolder(@NonNull MemberViewHolder holder, int position) {
