@@ -783,7 +783,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
             totalFilesToMove = files.size();
 
-            for (SharedFileItem decryptItem : files) {
+            for (SharedFileItem sharedFile : files) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -794,29 +794,29 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
 
                 FileItem fileItem = new FileItem();
-                fileItem.setName(decryptItem.getName());
+                fileItem.setName(sharedFile.getName());
                 fileItem.setSelected(false);
-                fileItem.setDateCreated(decryptItem.getDateCreated());
-                fileItem.setSizeText(decryptItem.getSizeText());
-                fileItem.setExtension(decryptItem.getExtension());
+                fileItem.setDateCreated(sharedFile.getDateCreated());
+                fileItem.setSizeText(sharedFile.getSizeText());
+                fileItem.setExtension(sharedFile.getExtension());
 
 
                 // Type 1 is an image, type 2 a video
-                if (decryptItem.getMediaType() == 1) {
+                if (sharedFile.getMediaType() == 1) {
                     fileItem.setFolderId(mainAlbumId);
                     fileItem.setType("I");
-                    fileItem.setPath(mainAlbumPath + decryptItem.getName());
-                    fileItem.setThumbnailPath(mainAlbumThumbPath + decryptItem.getName());
-                } else if (decryptItem.getMediaType() == 2) {
+                    fileItem.setPath(mainAlbumPath + sharedFile.getName());
+                    fileItem.setThumbnailPath(mainAlbumThumbPath + sharedFile.getName());
+                } else if (sharedFile.getMediaType() == 2) {
                     fileItem.setFolderId(videoAlbumId);
                     fileItem.setType("V");
-                    fileItem.setPath(videoAlbumPath + decryptItem.getName());
-                    fileItem.setThumbnailPath(videoAlbumThumbPath + decryptItem.getName());
+                    fileItem.setPath(videoAlbumPath + sharedFile.getName());
+                    fileItem.setThumbnailPath(videoAlbumThumbPath + sharedFile.getName());
                 }
 
-                storage.moveFile(decryptItem.getPath(), fileItem.getPath());
+                storage.moveFile(sharedFile.getPath(), fileItem.getPath());
 
-                storage.moveFile(decryptItem.getThumbnailPath(), fileItem.getThumbnailPath());
+                storage.moveFile(sharedFile.getThumbnailPath(), fileItem.getThumbnailPath());
 
                 database.insertFile(fileItem);
 
