@@ -14,8 +14,8 @@ import com.taltenor.events.EventMessages;
 import com.taltenor.ui.model.FileItem;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.ui.model.FolderItem;
-import com.taltenor.ui.model.FileItem2;
-import com.taltenor.ui.model.FolderItem2;
+import com.taltenor.ui.model.SharedFileItem;
+import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
 
     /**
      * SFId is a plain INTEGER PRIMARY KEY with no AUTOINCREMENT, because insertSharedFolder stores
-     * the id taken from the FolderItem2. Inserting a second folder with the same id makes
+     * the id taken from the SharedFolderItem. Inserting a second folder with the same id makes
      * insert fail and return -1, which insertSharedFolder ignores.
      */
     private final String createSharedFolderTableSql = "CREATE TABLE IF NOT EXISTS  " + sharedFolderTable + "(" +
@@ -785,7 +785,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
      * Returns the new SFFileID, or -1 when the disk is full or no database is available. FileType
      * and CreatedBy are stored as integers.
      */
-    public int insertSharedFile(FileItem2 sharedFileItem) {
+    public int insertSharedFile(SharedFileItem sharedFileItem) {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(sharedFolderIdColumn, sharedFileItem.getFolderId());
         localContentValues.put(sharedFileNameColumn, sharedFileItem.getName());
@@ -810,7 +810,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
     /**
      * Stores the caller's folder id as the SFId primary key instead of generating a new one.
      */
-    public void insertSharedFolder(FolderItem2 sharedFolderItem) {
+    public void insertSharedFolder(SharedFolderItem sharedFolderItem) {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(sharedFolderIdColumn, sharedFolderItem.getId());
         localContentValues.put(sharedFolderNameColumn, sharedFolderItem.getDirName());
@@ -865,7 +865,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
         return false;
     }
 
-    public List<FolderItem2> getSharedFolders() {
+    public List<SharedFolderItem> getSharedFolders() {
         String where = "";
         return querySharedFolders(where);
     }
@@ -874,8 +874,8 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
      * where is appended straight after the table name, so it must be empty or begin with a space.
      * An empty string returns every shared folder. Always returns a list.
      */
-    public List<FolderItem2> querySharedFolders(String where) {
-        List<FolderItem2> localArrayList = new ArrayList<>();
+    public List<SharedFolderItem> querySharedFolders(String where) {
+        List<SharedFolderItem> localArrayList = new ArrayList<>();
         if (getWritableDb() != null) {
             String query = "SELECT * FROM " + sharedFolderTable + where;
             Cursor cursor = null;
@@ -889,7 +889,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                     int folderPathColumnIndex = cursor.getColumnIndex(sharedFolderPathColumn);
                     int folderCreatedByColumnIndex = cursor.getColumnIndex(sharedFolderCreatedByColumn);
                     do {
-                        FolderItem2 localFoldersData = new FolderItem2();
+                        SharedFolderItem localFoldersData = new SharedFolderItem();
                         localFoldersData.setId(cursor.getInt(folderIdColumnIndex));
                         localFoldersData.setDirName(cursor.getString(folderNameColumnIndex));
                         localFoldersData.setName(cursor.getString(folderDisplayNameColumnIndex));
@@ -910,10 +910,10 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
     /**
      * SFId is the primary key, so at most one folder matches.
      */
-    public FolderItem2 getSharedFolderById(int folderId) {
+    public SharedFolderItem getSharedFolderById(int folderId) {
         String where = " WHERE " + sharedFolderIdColumn
                 + "=" + folderId;
-        List<FolderItem2> sharedFolderList = querySharedFolders(where);
+        List<SharedFolderItem> sharedFolderList = querySharedFolders(where);
         if (!sharedFolderList.isEmpty()) {
             return sharedFolderList.get(0);
         }
@@ -951,12 +951,12 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public List<FileItem2> getSharedFiles() {
+    public List<SharedFileItem> getSharedFiles() {
         String where = "";
         return querySharedFiles(where);
     }
 
-    public List<FileItem2> getSharedFilesInFolder(int sharedFolderId) {
+    public List<SharedFileItem> getSharedFilesInFolder(int sharedFolderId) {
         String where = " WHERE " + sharedFolderIdColumn
                 + "=" + sharedFolderId;
         return querySharedFiles(where);
@@ -965,7 +965,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
     /**
      * Returns only the files in this shared folder that were created by creatorId.
      */
-    public List<FileItem2> getSharedFilesByCreator(int sharedFolderId, int creatorId) {
+    public List<SharedFileItem> getSharedFilesByCreator(int sharedFolderId, int creatorId) {
         String where = " WHERE " + sharedFolderIdColumn
                 + "=" + sharedFolderId +
                 " AND " + sharedCreatedByColumn + "=" + creatorId;
@@ -976,8 +976,8 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
      * Same contract as querySharedFolders: where must be empty or begin with a space. On an
      * exception, the rows read so far are returned.
      */
-    private List<FileItem2> querySharedFiles(String where) {
-        List<FileItem2> localArrayList = new ArrayList<>();
+    private List<SharedFileItem> querySharedFiles(String where) {
+        List<SharedFileItem> localArrayList = new ArrayList<>();
         if (getWritableDb() != null) {
             String query = "SELECT * FROM " + sharedFileTable + where;
             Cursor cursor = null;
@@ -996,7 +996,7 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                     int fileTypeColumnIndex = cursor.getColumnIndex(sharedFileTypeColumn);
                     int createdByColumnIndex = cursor.getColumnIndex(sharedCreatedByColumn);
                     do {
-                        FileItem2 localFilesData = new FileItem2();
+                        SharedFileItem localFilesData = new SharedFileItem();
                         localFilesData.setName(cursor.getString(fileNameColumnIndex));
                         localFilesData.setPath(cursor.getString(filePathColumnIndex));
                         localFilesData.setExtension(cursor.getString(fileExtensionColumnIndex));
@@ -1105,8 +1105,8 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
      * fileItems must not be null. Each file is deleted with its own statement, with no surrounding
      * transaction.
      */
-    public void deleteSharedFiles(List<FileItem2> fileItems) {
-        for (FileItem2 fileItem :
+    public void deleteSharedFiles(List<SharedFileItem> fileItems) {
+        for (SharedFileItem fileItem :
                 fileItems) {
             deleteSharedFile(fileItem.getId());
         }

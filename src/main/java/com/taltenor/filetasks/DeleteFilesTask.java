@@ -17,8 +17,8 @@ import com.taltenor.events.EventBusHolder;
 import com.taltenor.events.EventMessages;
 import com.taltenor.storage.FileManager;
 import com.taltenor.recovery.TaskListener;
-import com.taltenor.ui.model.FileItem2;
-import com.taltenor.ui.model.FolderItem2;
+import com.taltenor.ui.model.SharedFileItem;
+import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.utils.AppUtils;
 
 import java.io.File;
@@ -31,10 +31,10 @@ import java.util.List;
  * single execute().
  */
 public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
-    private List<FileItem2> files;
+    private List<SharedFileItem> files;
     private List<Integer> positions;
-    private List<FileItem2> deletedFiles;
-    private FolderItem2 folder;
+    private List<SharedFileItem> deletedFiles;
+    private SharedFolderItem folder;
     @SuppressLint("StaticFieldLeak")
     private Activity activity;
     private AppLockerDatabase fileRepository;
@@ -51,7 +51,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
      * Starts the delete flow: it stores the list and resets the result lists, then asks for
      * confirmation. A null or empty list shows no dialog, so nothing runs.
      */
-    public void confirmDelete(List<FileItem2> files) {
+    public void confirmDelete(List<SharedFileItem> files) {
         this.files = files;
         this.positions = new ArrayList<>();
         this.deletedFiles = new ArrayList<>();
@@ -144,7 +144,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
 
     private int countSelected() {
         int selectedItems = 0;
-        for (FileItem2 file : files)
+        for (SharedFileItem file : files)
             if (file.isSelected())
                 selectedItems++;
         return selectedItems;
@@ -160,7 +160,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
             // Each item has its own try, so one failure is reported through onError and the loop
             // goes on with the rest.
             try {
-                FileItem2 file = files.get(i);
+                SharedFileItem file = files.get(i);
                 if (file.isSelected()) {
                     File f = new File(file.getPath());
                     // The size is read before deletion, because the file is gone afterwards. A
@@ -192,7 +192,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
             if (AppUtils.isLoading()) {
                 // The event names the folder of the first deleted file only, so the list is taken
                 // to come from a single folder.
-                FolderItem2 folder = fileRepository.getSharedFolderById(deletedFiles.get(0).getFolderId());
+                SharedFolderItem folder = fileRepository.getSharedFolderById(deletedFiles.get(0).getFolderId());
                 if (folder != null) {
                     EventMessages.ResultEvent event = new EventMessages.ResultEvent(deletedFiles, folder.getName());
                     EventBusHolder.getBus().post(event);
@@ -204,7 +204,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
     /**
      * Used for whole-folder deletion. It returns this so calls can be chained before execute.
      */
-    public DeleteFilesTask setFolder(FolderItem2 folder) {
+    public DeleteFilesTask setFolder(SharedFolderItem folder) {
         this.folder = folder;
         return this;
     }

@@ -52,10 +52,10 @@ import com.taltenor.ui.activities.ShareInvitationCodeActivity;
 import com.taltenor.ui.activities.SharedFolderFileListActivity;
 import com.taltenor.ui.activities.UpgradeSettingsActivity;
 import com.taltenor.ui.model.FileItem;
-import com.taltenor.ui.model.FileItem2;
+import com.taltenor.ui.model.SharedFileItem;
 import com.taltenor.ui.model.FolderInfo;
 import com.taltenor.ui.model.FolderItem;
-import com.taltenor.ui.model.FolderItem2;
+import com.taltenor.ui.model.SharedFolderItem;
 import com.taltenor.ui.model.Folder;
 import com.taltenor.utils.AlphanumericInputFilter;
 import com.taltenor.utils.AppLogger;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
 
 public class SharedFolderFragment extends BaseFragment implements MainActivity.SharedFolderListener {
     private ListAdBindingBase binding;
-    private List<FolderItem2> folders;
+    private List<SharedFolderItem> folders;
     private FolderGridAdapter adapter;
     private int selectedPosition;
 
@@ -432,7 +432,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                     public void onSuccess(int statusCode, JSONObject response) {
                         if (response.has("folder_info")) {
                             JSONObject data = response.optJSONObject("folder_info");
-                            FolderItem2 folder = new FolderItem2();
+                            SharedFolderItem folder = new SharedFolderItem();
                             folder.setId(data.optInt("folder_id"));
                             folder.setName(data.optString("folder_name"));
                             folder.setDirName("sf_" + folder.getId());
@@ -508,7 +508,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                 new HandleResponse(activity) {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
-                        FolderItem2 folder = folders.get(selectedPosition);
+                        SharedFolderItem folder = folders.get(selectedPosition);
                         folder.setName(displayName);
                         database.updateSharedFolderDisplayName(folder.getId(), folder.getName());
                         adapter.notifyItemChanged(selectedPosition);
@@ -526,7 +526,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
     }
 
     private void leaveFolder() {
-        final LeaveSharedFolderAPIModel renameFolderAPIModel = new LeaveSharedFolderAPIModel(
+        final LeaveSharedFolderAPIModel leaveFolderAPIModel = new LeaveSharedFolderAPIModel(
                 folders.get(selectedPosition).getId(),
                 settings.getToken());
         new AsyncTask<LeaveSharedFolderAPIModel, Void, String>() {
@@ -582,11 +582,11 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                     }
                 }.handleResponse(result);
             }
-        }.execute(renameFolderAPIModel);
+        }.execute(leaveFolderAPIModel);
     }
 
     private void loadSharedFolders(final int folderId) {
-        final GetSharedFolderAPIModel renameFolderAPIModel = new GetSharedFolderAPIModel(settings.getToken());
+        final GetSharedFolderAPIModel sharedFolderAPIModel = new GetSharedFolderAPIModel(settings.getToken());
         new AsyncTask<GetSharedFolderAPIModel, Void, String>() {
             @Override
             protected void onPreExecute() {
@@ -639,7 +639,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                                 SharedFolderFragment.this.folders.clear();
                                 //Add Again:
                                 for (Folder item : folders) {
-                                    FolderItem2 folder = new FolderItem2();
+                                    SharedFolderItem folder = new SharedFolderItem();
                                     folder.setId(item.getFolderId());
                                     folder.setDirName("sf_" + item.getFolderId());
                                     folder.setName(item.getFolderName());
@@ -691,7 +691,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
                     }
                 }.handleResponse(result);
             }
-        }.execute(renameFolderAPIModel);
+        }.execute(sharedFolderAPIModel);
     }
 
     private void triggerFolderEvent(final String title, int sharedFolderId, int eventCode) {
@@ -707,7 +707,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
         sb.deleteCharAt(sb.length() - 1);
 
-        final TriggerEventSharedFolderAPIModel renameFolderAPIModel = new TriggerEventSharedFolderAPIModel(
+        final TriggerEventSharedFolderAPIModel triggerEventAPIModel = new TriggerEventSharedFolderAPIModel(
                 settings.getUserId(), sharedFolderId,
                 eventCode, title,
                 sb.toString(), settings.getToken());
@@ -746,7 +746,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
             protected void handleTriggerResult(String result) {
                 AppLogger.errorWithTag("triggered", result);
             }
-        }.execute(renameFolderAPIModel);
+        }.execute(triggerEventAPIModel);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -761,10 +761,10 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
         }
 
         @Override
-        protected Void doInBackground(Void... videos) {
+        protected Void doInBackground(Void... params) {
             int id = folders.get(selectedPosition).getId();
 
-            List<FileItem2> files = database.getSharedFilesByCreator(id, settings.getUserId());
+            List<SharedFileItem> files = database.getSharedFilesByCreator(id, settings.getUserId());
 
             String mainAlbumPath = AppUtils.ROOT_FOLDER + settings.getUserFolderName() + "Main Album/";
             String videoAlbumPath = AppUtils.ROOT_FOLDER + settings.getUserFolderName() + "Videos/";
@@ -783,7 +783,7 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
             totalFilesToMove = files.size();
 
-            for (FileItem2 decryptItem : files) {
+            for (SharedFileItem sharedFile : files) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -794,29 +794,29 @@ public class SharedFolderFragment extends BaseFragment implements MainActivity.S
 
 
                 FileItem fileItem = new FileItem();
-                fileItem.setName(decryptItem.getName());
+                fileItem.setName(sharedFile.getName());
                 fileItem.setSelected(false);
-                fileItem.setDateCreated(decryptItem.getDateCreated());
-                fileItem.setSizeText(decryptItem.getSizeText());
-                fileItem.setExtension(decryptItem.getExtension());
+                fileItem.setDateCreated(sharedFile.getDateCreated());
+                fileItem.setSizeText(sharedFile.getSizeText());
+                fileItem.setExtension(sharedFile.getExtension());
 
 
                 // Type 1 is an image, type 2 a video
-                if (decryptItem.getMediaType() == 1) {
+                if (sharedFile.getMediaType() == 1) {
                     fileItem.setFolderId(mainAlbumId);
                     fileItem.setType("I");
-                    fileItem.setPath(mainAlbumPath + decryptItem.getName());
-                    fileItem.setThumbnailPath(mainAlbumThumbPath + decryptItem.getName());
-                } else if (decryptItem.getMediaType() == 2) {
+                    fileItem.setPath(mainAlbumPath + sharedFile.getName());
+                    fileItem.setThumbnailPath(mainAlbumThumbPath + sharedFile.getName());
+                } else if (sharedFile.getMediaType() == 2) {
                     fileItem.setFolderId(videoAlbumId);
                     fileItem.setType("V");
-                    fileItem.setPath(videoAlbumPath + decryptItem.getName());
-                    fileItem.setThumbnailPath(videoAlbumThumbPath + decryptItem.getName());
+                    fileItem.setPath(videoAlbumPath + sharedFile.getName());
+                    fileItem.setThumbnailPath(videoAlbumThumbPath + sharedFile.getName());
                 }
 
-                storage.moveFile(decryptItem.getPath(), fileItem.getPath());
+                storage.moveFile(sharedFile.getPath(), fileItem.getPath());
 
-                storage.moveFile(decryptItem.getThumbnailPath(), fileItem.getThumbnailPath());
+                storage.moveFile(sharedFile.getThumbnailPath(), fileItem.getThumbnailPath());
 
                 database.insertFile(fileItem);
 
