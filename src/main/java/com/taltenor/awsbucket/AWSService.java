@@ -177,8 +177,8 @@ public class AWSService extends Service {
     private void buildNotificationBuilder() {
         notificationBuilder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_notification)
-                .setContentTitle((CharSequence) getString(R.string.app_name))
-                .setPriority(0)
+                .setContentTitle(getString(R.string.app_name))
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(false);
 
         // Creating a channel that already exists with the same id is allowed and keeps the
@@ -787,7 +787,7 @@ public class AWSService extends Service {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "launching app");
         appInBackground = false;
         // The tap action is cleared again while the app is in the foreground.
-        notificationBuilder.setContentIntent((PendingIntent) null);
+        notificationBuilder.setContentIntent(null);
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manager != null) {
