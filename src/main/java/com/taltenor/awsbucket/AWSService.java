@@ -851,8 +851,7 @@ public class AWSService extends Service {
     }
 
     private void postFileListReady() {
-        CancelEvent flre = new CancelEvent();
-        EventBusHolder.getBus().post(flre);
+        EventBusHolder.getBus().post(new CancelEvent());
     }
 
     @Override
@@ -895,8 +894,8 @@ public class AWSService extends Service {
                 }
 
                 @Override
-                protected String doInBackground(TriggerEventSharedFolderAPIModel... prefs) {
-                    return triggerChanges(prefs);
+                protected String doInBackground(TriggerEventSharedFolderAPIModel... params) {
+                    return triggerChanges(params);
                 }
 
                 @Override
@@ -908,8 +907,8 @@ public class AWSService extends Service {
                 protected String triggerChanges(TriggerEventSharedFolderAPIModel... params) {
                     String result;
                     try {
-                        final APICallingInterface helloService = AwsUtils.getLambdaInvokerFactory(AWSService.this, prefs).build(APICallingInterface.class);
-                        result = helloService.keepitsafeTriggerchanges(params[0]);
+                        final APICallingInterface api = AwsUtils.getLambdaInvokerFactory(AWSService.this, prefs).build(APICallingInterface.class);
+                        result = api.keepitsafeTriggerchanges(params[0]);
                     } catch (LambdaFunctionException lfe) {
                         lfe.printStackTrace();
                         AppLogger.error("Failed to invoke echo");
