@@ -438,38 +438,38 @@ public class AWSService extends Service {
     }
 
     @Subscribe
-    public void onRestorePopupResult(ToggleEvent dpe) {
+    public void onRestorePopupResult(ToggleEvent event) {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "RestorePopupResult");
-        handleSyncResult(dpe.getEnabled());
+        handleSyncResult(event.getEnabled());
     }
 
     @Subscribe
-    public void deleteFile(PairEvent dfe) {
+    public void deleteFile(PairEvent event) {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "delete file");
 
-        if (dfe.getFile() != null) {
-            if (!uploader.removeItem(dfe.getFile())) {
-                new DeleteFilesTask(s3Client, prefs, dfe.getFile(), localStore).execute();
+        if (event.getFile() != null) {
+            if (!uploader.removeItem(event.getFile())) {
+                new DeleteFilesTask(s3Client, prefs, event.getFile(), localStore).execute();
             }
-        } else if (dfe.getItem() != null) {
-            if (!sharedUploadQueue.cancelPending(dfe.getItem())) {
+        } else if (event.getItem() != null) {
+            if (!sharedUploadQueue.cancelPending(event.getItem())) {
                 // A shared item that never finished uploading has no bucket object, so nothing is
                 // deleted for it.
-                if (dfe.getItem().isUploaded()) {
-                    new DeleteTask(s3Client, prefs, dfe.getItem(), localStore).execute();
+                if (event.getItem().isUploaded()) {
+                    new DeleteTask(s3Client, prefs, event.getItem(), localStore).execute();
                 }
             }
         }
     }
 
     @Subscribe
-    public void deleteFiles(ResultEvent dfe) {
+    public void deleteFiles(ResultEvent event) {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "Delete files");
 
-        if (dfe.getFiles() != null) {
-            deleteFileItems(dfe.getFiles(), dfe.getTitle(), dfe.getPath(), dfe.getHidden());
-        } else if (dfe.getItems() != null) {
-            deleteSharedFileItems(dfe.getItems(), dfe.getTitle());
+        if (event.getFiles() != null) {
+            deleteFileItems(event.getFiles(), event.getTitle(), event.getPath(), event.getHidden());
+        } else if (event.getItems() != null) {
+            deleteSharedFileItems(event.getItems(), event.getTitle());
         }
     }
 
@@ -543,36 +543,36 @@ public class AWSService extends Service {
     private boolean sharedLoadPending = false;
 
     @Subscribe
-    public void uploadFile(ImportEvent ube) {
+    public void uploadFile(ImportEvent event) {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "upload file");
 
         // Imports are ignored until the first cloud listing has completed.
         if (fileListLoaded) {
-            if (ube.getFile() != null) {
+            if (event.getFile() != null) {
                 // While downloads run, new files wait in pendingFiles; onDownloadCompleted hands
                 // them to the uploader.
                 if (downloader.getPendingCount() <= 0) {
-                    uploader.addItem(ube.getFile());
+                    uploader.addItem(event.getFile());
                 } else {
                     // ADD TO PENDING
-                    pendingFiles.add(ube.getFile());
+                    pendingFiles.add(event.getFile());
                 }
-            } else if (ube.getFiles() != null) {
+            } else if (event.getFiles() != null) {
                 if (downloader.getPendingCount() <= 0) {
-                    uploader.addItems(ube.getFiles());
+                    uploader.addItems(event.getFiles());
                 } else {
                     // ADD TO PENDING
-                    pendingFiles.addAll(ube.getFiles());
+                    pendingFiles.addAll(event.getFiles());
                 }
-            } else if (ube.getItems() != null) {
+            } else if (event.getItems() != null) {
                 if (sharedFilesLoaded) {
                     // Shared uploads start only when no other queue is busy; otherwise they wait
                     // in pendingSharedFiles for processSharedFiles.
                     if ((uploader.getPendingCount() <= 0) && (downloader.getPendingCount() <= 0) && sharedDownloadQueue.getPendingCount() <= 0) {
-                        sharedUploadQueue.enqueue(ube.getItems());
+                        sharedUploadQueue.enqueue(event.getItems());
                     } else {
                         // ADD TO PENDING
-                        pendingSharedFiles.addAll(ube.getItems());
+                        pendingSharedFiles.addAll(event.getItems());
                     }
                 }
             }
@@ -580,42 +580,42 @@ public class AWSService extends Service {
     }
 
     @Subscribe
-    public void downloadFiles(ChosenItemsEvent sbe) {
+    public void downloadFiles(ChosenItemsEvent event) {
         if (sharedFilesLoaded) {
             // Queued shared downloads wait in sharedFileList while own transfers run.
             if (uploader.getPendingCount() == 0 && downloader.getPendingCount() == 0) {
-                sharedDownloadQueue.enqueue(sbe.getItems());
+                sharedDownloadQueue.enqueue(event.getItems());
             } else {
                 // ADD TO PENDING
-                sharedFileList.addAll(sbe.getItems());
+                sharedFileList.addAll(event.getItems());
             }
         }
     }
 
     @Subscribe
-    public void renameObjectAWS(ItemsEvent uoe) {
+    public void renameObjectAWS(ItemsEvent event) {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "rename object");
 
-        if (uoe.getFile() != null) {
-            FileItem fileItem = uoe.getFile();
+        if (event.getFile() != null) {
+            FileItem fileItem = event.getFile();
             // A file still waiting to upload is updated in the queue, and the bucket is not
             // touched.
             if (!uploader.updateItem(fileItem)) {
                 int currentUserId = prefs.getUserId();
                 // Keys have the form "b_<userId>/<fileType>/<folderName>/<decoded
                 // name><extension>". Only the folder part differs between source and target, with
-                // uoe.getName() taking the place of the old folder name.
+                // event.getName() taking the place of the old folder name.
                 String sourceKey = "b_" + currentUserId + "/"
                         + fileItem.getType() + "/"
                         + fileItem.getFolderName() + "/" + AppUtils.decode(fileItem.getName()) + fileItem.getExtension();
                 String targetKey = "b_" + currentUserId + "/"
                         + fileItem.getType() + "/"
-                        + uoe.getName() + "/" + AppUtils.decode(fileItem.getName()) + fileItem.getExtension();
+                        + event.getName() + "/" + AppUtils.decode(fileItem.getName()) + fileItem.getExtension();
 
                 new DeleteFilesTask(s3Client, sourceKey, targetKey, localStore, prefs).execute();
             }
-        } else if (uoe.getItems() != null) {
-            List<FileItem2> items = uoe.getItems();
+        } else if (event.getItems() != null) {
+            List<FileItem2> items = event.getItems();
             if (sharedUploadQueue.getPendingCount() > 0) {
                 sharedUploadQueue.filterNewItems(items);
             }
@@ -627,16 +627,16 @@ public class AWSService extends Service {
     }
 
     @Subscribe
-    public void onUploadFileCompleted(SelectionEvent ubcfe) {
+    public void onUploadFileCompleted(SelectionEvent event) {
     }
 
     @Subscribe
-    public void uploadFileStarted(ReorderEvent ubsfe) {
+    public void uploadFileStarted(ReorderEvent event) {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "Upload File Started");
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            String title = String.format(getString(R.string.uploading), ubsfe.getRow(), ubsfe.getColumn());
+            String title = String.format(getString(R.string.uploading), event.getRow(), event.getColumn());
             notificationBuilder.setContentText(title);
             notificationBuilder.setOngoing(true);
             notificationManager.notify(notificationId, notificationBuilder.build());
@@ -644,12 +644,12 @@ public class AWSService extends Service {
     }
 
     @Subscribe
-    public void onUploadCompleted(PathsEvent dcfe) {
+    public void onUploadCompleted(PathsEvent event) {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "Upload completed");
         try {
             HashMap<Integer, List<String>> folderFileMap = new HashMap<>();
-            if (dcfe.getPaths() != null) {
-                for (String item : dcfe.getPaths()) {
+            if (event.getPaths() != null) {
+                for (String item : event.getPaths()) {
                     // Each path's second "/" segment must be "sf_<folderId>"; for example,
                     // "x/sf_12/..." groups under folder 12. A path that does not match throws, the
                     // rest of the batch is skipped, but the completion notification below is still
@@ -682,7 +682,7 @@ public class AWSService extends Service {
     }
 
     @Subscribe
-    public void onFileDeleting(DoneEvent dfse) {
+    public void onFileDeleting(DoneEvent event) {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "Deleting file");
 
         // SHOW DELETING NOTIFICATION IF NO ACTIVE UPLOADS
@@ -697,23 +697,23 @@ public class AWSService extends Service {
     }
 
     @Subscribe
-    public void onFileDeleted(SizeListEvent dffe) {
+    public void onFileDeleted(SizeListEvent event) {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "file deleted");
         // Subtracting deleted bytes is clamped at 0 so the stored total never goes negative.
         long currentSize = prefs.getUploadedSize();
-        currentSize = currentSize - dffe.getSize();
+        currentSize = currentSize - event.getSize();
         if(currentSize < 0){
             currentSize = 0;
         }
         prefs.setUploadedSize(currentSize);
-        if (dffe.getNames() != null && !dffe.getNames().isEmpty()) {
-            List<String> names = dffe.getNames();
+        if (event.getNames() != null && !event.getNames().isEmpty()) {
+            List<String> names = event.getNames();
             // The folder id comes from the first name only, so all names in one event are treated
             // as the same shared folder. There is no try here, so a name without an "sf_" second
             // segment throws out of this subscriber.
             String folderId = names.get(0).split("/", 5)[1].substring("sf_".length());
             int folderIdInt = Integer.parseInt(folderId);
-            notifySharedFolderChange(dffe.getNames(), folderIdInt, 2);
+            notifySharedFolderChange(event.getNames(), folderIdInt, 2);
         }
 
         if (uploader.getPendingCount() <= 0 && sharedUploadQueue.getPendingCount() <= 0 && sharedDownloadQueue.getPendingCount() <= 0) {
@@ -727,12 +727,12 @@ public class AWSService extends Service {
     }
 
     @Subscribe
-    public void onDownloadFileStarted(MoveEvent dfse) {
+    public void onDownloadFileStarted(MoveEvent event) {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "Download File Started");
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manager != null) {
-            String text = String.format(getString(R.string.downloading), dfse.getRow(), dfse.getColumn());
+            String text = String.format(getString(R.string.downloading), event.getRow(), event.getColumn());
             notificationBuilder.setContentText(text);
             notificationBuilder.setOngoing(true);
             manager.notify(notificationId, notificationBuilder.build());
@@ -740,7 +740,7 @@ public class AWSService extends Service {
     }
 
     @Subscribe
-    public void onDownloadCompleted(StartEvent dce) {
+    public void onDownloadCompleted(StartEvent event) {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "download completed");
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -764,7 +764,7 @@ public class AWSService extends Service {
     private boolean appInBackground = false;
 
     @Subscribe
-    public void onDestroyingApp(FinishEvent dae) {
+    public void onDestroyingApp(FinishEvent event) {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "destroying app");
         // Once the app is in the background the service may stop itself when every queue is empty.
         appInBackground = true;
@@ -783,7 +783,7 @@ public class AWSService extends Service {
     }
 
     @Subscribe
-    public void onLaunchingApp(NotifyEvent de) {
+    public void onLaunchingApp(NotifyEvent event) {
         AppLogger.errorWithTag("AWS Service Event Bus : ", "launching app");
         appInBackground = false;
         // The tap action is cleared again while the app is in the foreground.
@@ -812,7 +812,7 @@ public class AWSService extends Service {
     }
 
     @Subscribe
-    public void onStopService(ExitEvent des) {
+    public void onStopService(ExitEvent event) {
         stopSelf();
     }
 
