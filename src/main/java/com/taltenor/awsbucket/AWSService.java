@@ -356,15 +356,15 @@ public class AWSService extends Service {
 
                 // NOTIFY AND REMOVE FILES FOR OTHER USERS
                 int currentUserId = prefs.getUserId();
-                for (int awsIdx = 0; awsIdx < pendingSharedFiles.size(); awsIdx++) {
-                    FileItem2 localItem = pendingSharedFiles.get(awsIdx);
+                for (int localIdx = 0; localIdx < pendingSharedFiles.size(); localIdx++) {
+                    FileItem2 localItem = pendingSharedFiles.get(localIdx);
                     List<FileItem2> resultList = new ArrayList<>();
                     if (localItem.getOwnerId() != currentUserId) {
                         fileIndex.deleteFile(localItem.getPath());
                         localStore.deleteSharedFile(localItem.getId());
                         resultList.add(localItem);
-                        pendingSharedFiles.remove(awsIdx);
-                        awsIdx--;
+                        pendingSharedFiles.remove(localIdx);
+                        localIdx--;
                     }
                     EventBusHolder.getBus().post(new ItemListEvent(resultList));
                 }
