@@ -134,14 +134,14 @@ public class UploadQueue {
                 int userId = preferences.getUserId();
 
                 FileItem2 fileItem = pendingFiles.get(0);
-                String encFilePath = AppUtils.SHARED_FOLDERS_DIR
+                String tempFilePath = AppUtils.SHARED_FOLDERS_DIR
                         + "/sf_" + fileItem.getFolderId() + "/tmp555_555";
 
-                boolean sourceFile = localFileStore.copyFromVault(fileItem.getPath()
-                        , encFilePath);
+                boolean copied = localFileStore.copyFromVault(fileItem.getPath()
+                        , tempFilePath);
 
-                if (sourceFile) {
-                    File actualFile = new File(encFilePath);
+                if (copied) {
+                    File actualFile = new File(tempFilePath);
 
                     String destination = "shared_folders"
                             + "/sf_" + fileItem.getFolderId() + "/"
