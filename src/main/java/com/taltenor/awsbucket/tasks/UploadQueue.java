@@ -214,23 +214,23 @@ public class UploadQueue {
      * Returns true only if the item was still queued behind the head; cancelling the head alone
      * returns false and announces the new state.
      */
-    public boolean cancelPending(FileItem2 nonQueuedItem) {
+    public boolean cancelPending(FileItem2 item) {
         if (pendingFiles.size() > 0) {
             FileItem2 firstItem = pendingFiles.get(0);
             // Only the head has a running transfer to cancel before it is removed.
-            if (nonQueuedItem.getId() == firstItem.getId() && currentUpload != null) {
+            if (item.getId() == firstItem.getId() && currentUpload != null) {
                 transferUtility.cancel(currentUpload.getId());
                 pendingFiles.remove(0);
                 queuedCount--;
             }
             for (int i = 0; i < pendingFiles.size(); i++) {
                 FileItem2 oldItem = pendingFiles.get(i);
-                if (oldItem.getId() == nonQueuedItem.getId()) {
+                if (oldItem.getId() == item.getId()) {
                     pendingFiles.remove(i);
                     queuedCount--;
 
                     EventMessages.ReorderEvent reorderEvent
-                            = new EventMessages.ReorderEvent(nonQueuedItem, queuedCount - pendingFiles.size() + 1, queuedCount);
+                            = new EventMessages.ReorderEvent(item, queuedCount - pendingFiles.size() + 1, queuedCount);
                     EventBusHolder.getBus().post(reorderEvent);
                     return true;
                 }
@@ -257,7 +257,6 @@ public class UploadQueue {
             }
             for (int i = 0; i < itemList.size(); i++) {
                 FileItem2 newItem = itemList.get(i);
-                oldItems:
                 for (int j = 1; j < pendingFiles.size(); j++) {
                     FileItem2 oldItem = pendingFiles.get(j);
                     if (oldItem.getId() == newItem.getId()) {
@@ -267,7 +266,7 @@ public class UploadQueue {
                         // back to check it too.
                         i = i - 1;
                         queuedCount--;
-                        break oldItems;
+                        break;
                     }
                 }
             }
