@@ -48,10 +48,10 @@ public abstract class SharedFileListTask extends AsyncTask<Void, Void, Void>{
 
             List<FolderItem2> sharedFolders = folderStore.getSharedFolders();
 
-            for(FolderItem2 item1 : sharedFolders) {
+            for(FolderItem2 folder : sharedFolders) {
 
                 ObjectListing objectListing = s3Client.listObjects(AppUtils.getBucketName(preferences),
-                        "shared_folders/sf_" + item1.getId() + "/");
+                        "shared_folders/sf_" + folder.getId() + "/");
 
                 // A single listing returns at most one page of keys, so further pages are
                 // requested until the listing is no longer truncated.
