@@ -68,8 +68,7 @@ public class FileDownloader {
                     item.setUploaded(true);
                     SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
                     item.setDateCreated(sdf.format(downloadFile.lastModified()));
-                    float size = (float) downloadFile.length();
-                    item.formatSize(size);
+                    item.formatSize(downloadFile.length());
                     String thumbnailFolder = AppUtils.ROOT_FOLDER + prefs.getUserFolderName() + item.getFolderName() + "/thumbnails";
                     // Thumbnails are generated from the temp file, which must therefore exist
                     // until after this call and the copy.
@@ -141,7 +140,7 @@ public class FileDownloader {
         downloadFile = new File(AppUtils.ROOT_FOLDER + prefs.getUserFolderName() + "tmp555_555" + item.getExtension());
 
 
-        AppLogger.googleError("FolderId : " + String.valueOf(folderId));
+        AppLogger.googleError("FolderId : " + folderId);
         AppLogger.googleError("downloadFilePath : " + downloadFile.getAbsolutePath());
         item.setFolderId(folderId);
 

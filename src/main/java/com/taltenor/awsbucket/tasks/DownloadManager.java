@@ -61,7 +61,7 @@ public class DownloadManager {
             item.setPath(folderPath + "/" + vaultName);
             item.setThumbnailPath(thumbnailFolder + "/" + vaultName);
             item.setDateCreated(new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).format(downloadFile.lastModified()));
-            item.formatSize((float) downloadFile.length());
+            item.formatSize(downloadFile.length());
             item.setUploaded(true);
             downloadFile.delete();
             item.setId(database.insertSharedFile(item));
