@@ -16,11 +16,11 @@ public class AwsUtils {
      * This method is used to get {@link LambdaInvokerFactory} instance
      * built from the region and the Cognito pool id stored in the preferences.
      *
-     * @param activity context used for the credentials provider and the factory
+     * @param context context used for the credentials provider and the factory
      * @param prefs preferences holding the region and the pool id
      * @return the factory instance, or null if no region was found
      */
-    public static LambdaInvokerFactory getLambdaInvokerFactory(Context activity, PrefsManager prefs) {
+    public static LambdaInvokerFactory getLambdaInvokerFactory(Context context, PrefsManager prefs) {
         // A stored name that matches no region gives null here, so callers must handle a null
         // factory.
         Regions region = Regions.fromName(prefs.getStringOrEmpty(
@@ -31,13 +31,13 @@ public class AwsUtils {
             // value becomes an empty string.
             CognitoCachingCredentialsProvider credentialsProvider =
                     new CognitoCachingCredentialsProvider(
-                            activity,
+                            context,
                             prefs.getStringOrEmpty(
                                     "lambda_pool_id"),
                             region);
 
             return new LambdaInvokerFactory(
-                    activity,
+                    context,
                     region,
                     credentialsProvider);
         } else {
