@@ -29,7 +29,7 @@ public class FirebaseInstanceId {
 
     /** Completes with this instance's token. */
     public Task<InstanceIdResult> getInstanceId() {
-        return Tasks.forResult((InstanceIdResult) new InstanceIdResult() {
+        return Tasks.forResult(new InstanceIdResult() {
             @Override
             public String getToken() {
                 return "local:" + id;
