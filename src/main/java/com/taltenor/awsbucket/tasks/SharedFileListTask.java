@@ -48,10 +48,10 @@ public abstract class SharedFileListTask extends AsyncTask<Void, Void, Void>{
 
             List<SharedFolderItem> sharedFolders = folderStore.getSharedFolders();
 
-            for(SharedFolderItem item1 : sharedFolders) {
+            for(SharedFolderItem folder : sharedFolders) {
 
                 ObjectListing objectListing = s3Client.listObjects(AppUtils.getBucketName(preferences),
-                        "shared_folders/sf_" + item1.getId() + "/");
+                        "shared_folders/sf_" + folder.getId() + "/");
 
                 // A single listing returns at most one page of keys, so further pages are
                 // requested until the listing is no longer truncated.

@@ -134,14 +134,14 @@ public class UploadQueue {
                 int userId = preferences.getUserId();
 
                 SharedFileItem fileItem = pendingFiles.get(0);
-                String encFilePath = AppUtils.SHARED_FOLDERS_DIR
+                String tempFilePath = AppUtils.SHARED_FOLDERS_DIR
                         + "/sf_" + fileItem.getFolderId() + "/tmp555_555";
 
-                boolean sourceFile = localFileStore.copyFromVault(fileItem.getPath()
-                        , encFilePath);
+                boolean copied = localFileStore.copyFromVault(fileItem.getPath()
+                        , tempFilePath);
 
-                if (sourceFile) {
-                    File actualFile = new File(encFilePath);
+                if (copied) {
+                    File actualFile = new File(tempFilePath);
 
                     String destination = "shared_folders"
                             + "/sf_" + fileItem.getFolderId() + "/"
@@ -214,23 +214,23 @@ public class UploadQueue {
      * Returns true only if the item was still queued behind the head; cancelling the head alone
      * returns false and announces the new state.
      */
-    public boolean cancelPending(SharedFileItem nonQueuedItem) {
+    public boolean cancelPending(SharedFileItem item) {
         if (pendingFiles.size() > 0) {
             SharedFileItem firstItem = pendingFiles.get(0);
             // Only the head has a running transfer to cancel before it is removed.
-            if (nonQueuedItem.getId() == firstItem.getId() && currentUpload != null) {
+            if (item.getId() == firstItem.getId() && currentUpload != null) {
                 transferUtility.cancel(currentUpload.getId());
                 pendingFiles.remove(0);
                 queuedCount--;
             }
             for (int i = 0; i < pendingFiles.size(); i++) {
                 SharedFileItem oldItem = pendingFiles.get(i);
-                if (oldItem.getId() == nonQueuedItem.getId()) {
+                if (oldItem.getId() == item.getId()) {
                     pendingFiles.remove(i);
                     queuedCount--;
 
                     EventMessages.ReorderEvent reorderEvent
-                            = new EventMessages.ReorderEvent(nonQueuedItem, queuedCount - pendingFiles.size() + 1, queuedCount);
+                            = new EventMessages.ReorderEvent(item, queuedCount - pendingFiles.size() + 1, queuedCount);
                     EventBusHolder.getBus().post(reorderEvent);
                     return true;
                 }
@@ -257,7 +257,6 @@ public class UploadQueue {
             }
             for (int i = 0; i < itemList.size(); i++) {
                 SharedFileItem newItem = itemList.get(i);
-                oldItems:
                 for (int j = 1; j < pendingFiles.size(); j++) {
                     SharedFileItem oldItem = pendingFiles.get(j);
                     if (oldItem.getId() == newItem.getId()) {
@@ -267,7 +266,7 @@ public class UploadQueue {
                         // back to check it too.
                         i = i - 1;
                         queuedCount--;
-                        break oldItems;
+                        break;
                     }
                 }
             }
