@@ -37,7 +37,7 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
     private List<FileItem2> files;
     private List<FileItem2> exportedFiles;
     private List<Integer> positions;
-    private int mode;
+    private int total;
     @SuppressLint("StaticFieldLeak")
     private Activity activity;
     private AppLockerDatabase fileRepository;
@@ -47,17 +47,17 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
     public ExportFilesTask(Activity activity, FileManager fileManager, AppLockerDatabase fileRepository) {
         this.activity = activity;
         this.fileRepository = fileRepository;
-        this.mode = 0;
+        this.total = 0;
         this.fileManager = fileManager;
     }
 
     /**
-     * Stores the list and mode, and resets the result lists. A null or empty list shows no dialog
+     * Stores the list and total, and resets the result lists. A null or empty list shows no dialog
      * and does not run.
      */
-    public void startExport(List<FileItem2> files, int mode) {
+    public void startExport(List<FileItem2> files, int total) {
         this.files = files;
-        this.mode = mode;
+        this.total = total;
         this.positions = new ArrayList<>();
         this.exportedFiles = new ArrayList<>();
         if (this.files != null && !this.files.isEmpty())
@@ -105,7 +105,7 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... guardDto) {
+    protected Void doInBackground(Void... voids) {
         // Both target directories are created up front, whatever the selection holds.
         String dirImagePath = AppUtils.UNLOCKED_IMAGES_DIR;
         String dirVideoPath = AppUtils.UNLOCKED_VIDEOS_DIR;
@@ -118,7 +118,7 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
                     @Override
                     public void run() {
                         String msg = String.format(Locale.ENGLISH,
-                                activity.getString(R.string.exporting_msg), (positions.size() + 1), mode);
+                                activity.getString(R.string.exporting_msg), (positions.size() + 1), total);
                         ((BaseActivity) activity).showProgressBar(msg);
                     }
                 });
