@@ -42,7 +42,7 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
     @SuppressLint("StaticFieldLeak")
     private Activity activity;
     private TaskListener callback;
-    private boolean hasVideos;
+    private boolean coverRemoved;
     private AppLockerDatabase database;
 
     public ExportTask(Activity activity, FileManager fileHelper, String mediaType, AppLockerDatabase appLockerDatabase) {
@@ -162,7 +162,7 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
                     insertIntoMediaStore(fileTo);
 
                     if (item.isCover()) {
-                        hasVideos = true;
+                        coverRemoved = true;
                     }
 
                     // The recorded index is the item's position in the list at that moment, since
@@ -189,7 +189,7 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(aVoid);
 
         if (callback != null) {
-            callback.onCompleted(exportedPositions, hasVideos);
+            callback.onCompleted(exportedPositions, coverRemoved);
         }
     }
 
