@@ -29,7 +29,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
 
     @SuppressLint("StaticFieldLeak")
     private Activity activity;
-    private AppLockerDatabase adapter;
+    private AppLockerDatabase database;
     private List<FileItem> files;
     private List<Integer> deletedPositions;
     private FolderInfo folder;
@@ -38,9 +38,9 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
     private List<FileItem> deletedFiles;
     private TaskListener callback;
 
-    public DeleteFilesTask(Activity activity, FileManager fileManager, AppLockerDatabase adapter) {
+    public DeleteFilesTask(Activity activity, FileManager fileManager, AppLockerDatabase database) {
         this.activity = activity;
-        this.adapter = adapter;
+        this.database = database;
         this.fileManager = fileManager;
     }
 
@@ -138,8 +138,8 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
         } else if (folder != null) {
             // Database rows are removed only when the directory itself was deleted.
             if (fileManager.deleteDirectory(folder.getPath())) {
-                adapter.deleteFolder(folder.getId());
-                adapter.deleteFilesInFolder(folder.getId());
+                database.deleteFolder(folder.getId());
+                database.deleteFilesInFolder(folder.getId());
             }
         }
         return null;
@@ -203,7 +203,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
             }
         }
         // Database rows are removed in one call for all files deleted from disk.
-        adapter.deleteFiles(deletedFiles);
+        database.deleteFiles(deletedFiles);
     }
 
     public DeleteFilesTask setCallback(TaskListener callback) {

@@ -43,20 +43,20 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
     private int total;
     @SuppressLint("StaticFieldLeak")
     private Activity activity;
-    private AppLockerDatabase adapter;
+    private AppLockerDatabase database;
     private List<String> paths;
     private List<FileItem> importedFiles;
     private FolderInfo targetFolder;
     private TaskListener callback;
     private FileManager fileManager;
-    private MediaSaver vault;
+    private MediaSaver mediaSaver;
 
-    public ImportFilesTask(Activity activity, AppLockerDatabase adapter, FileManager fileManager, MediaSaver vault) {
+    public ImportFilesTask(Activity activity, AppLockerDatabase database, FileManager fileManager, MediaSaver mediaSaver) {
         this.activity = activity;
-        this.adapter = adapter;
+        this.database = database;
         total = 0;
         this.fileManager = fileManager;
-        this.vault = vault;
+        this.mediaSaver = mediaSaver;
     }
 
     /**
@@ -207,16 +207,16 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
 
                 // Checked before insertFile, so only the first file imported into an empty
                 // auto-cover folder becomes its cover.
-                if (targetFolder.isCoverImageEnabled() && adapter.countFilesInFolder(targetFolder.getId()) == 0) {
+                if (targetFolder.isCoverImageEnabled() && database.countFilesInFolder(targetFolder.getId()) == 0) {
                     fileItem.setCover(true);
                     targetFolder.setCoverImageName(destFile.getName());
                     targetFolder.setCoverImageEnabled(true);
-                    adapter.updateFolderCoverImageName(targetFolder.getId(), targetFolder.getCoverImageName());
-                    adapter.setFolderCoverImageEnabled(targetFolder.getId(), targetFolder.isCoverImageEnabled());
+                    database.updateFolderCoverImageName(targetFolder.getId(), targetFolder.getCoverImageName());
+                    database.setFolderCoverImageEnabled(targetFolder.getId(), targetFolder.isCoverImageEnabled());
                 }
 
                 // The database id is set on the item returned to the callback.
-                fileItem.setId(adapter.insertFile(fileItem));
+                fileItem.setId(database.insertFile(fileItem));
 
                 return fileItem;
             }
@@ -241,7 +241,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
     public ImportFilesTask setFolderName(String folderName, String type, String rootFolder) {
         // Reuses an existing folder of that name; otherwise creates one and announces it on the
         // bus.
-        targetFolder = adapter.getFolderByDisplayName(folderName);
+        targetFolder = database.getFolderByDisplayName(folderName);
 
         if (targetFolder == null) {
             targetFolder = new FolderInfo();
@@ -254,7 +254,7 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
             AppUtils.createDirectory(targetFolder.getPath());
 
             targetFolder.setType(type);
-            targetFolder.setId(adapter.insertFolder(targetFolder));
+            targetFolder.setId(database.insertFolder(targetFolder));
 
             EventMessages.FolderEvent event = new EventMessages.FolderEvent(targetFolder);
             EventBusHolder.getBus().post(event);
@@ -299,9 +299,9 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
 
             // Generate thumbnail
             if (isImage) {
-                vault.saveImage(srcPath, destFolderThumbs, encodedName);
+                mediaSaver.saveImage(srcPath, destFolderThumbs, encodedName);
             } else {
-                vault.saveVideoThumbnail(srcPath, destFolderThumbs, encodedName);
+                mediaSaver.saveVideoThumbnail(srcPath, destFolderThumbs, encodedName);
             }
 
             // Remove the original file
