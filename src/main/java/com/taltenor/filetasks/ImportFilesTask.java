@@ -47,20 +47,20 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
     private FolderItem2 folder;
     private ImportCallback callback;
     private FileManager fileManager;
-    private MediaSaver vaultStorage;
+    private MediaSaver mediaSaver;
     private int mode;
     private int fileType;
     private AppLockerDatabase fileRepository;
 
     public ImportFilesTask(Activity activity, AppLockerDatabase fileRepository, FileManager fileManager,
-                           MediaSaver vaultStorage, int mode, int fileType) {
+                           MediaSaver mediaSaver, int mode, int fileType) {
         this.activity = activity;
         this.fileRepository = fileRepository;
         this.mode = mode;
         this.fileType = fileType;
         this.total = 0;
         this.fileManager = fileManager;
-        this.vaultStorage = vaultStorage;
+        this.mediaSaver = mediaSaver;
     }
 
     /**
@@ -253,9 +253,9 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
             isMoved = fileManager.copyToVault(src, dest);
             if (isMoved) {
                 if (isImage)
-                    vaultStorage.saveImage(src, thumbPath, fileName);
+                    mediaSaver.saveImage(src, thumbPath, fileName);
                 else
-                    vaultStorage.saveVideoThumbnail(src, thumbPath, fileName);
+                    mediaSaver.saveVideoThumbnail(src, thumbPath, fileName);
                 fileManager.deleteFile(src);
                 ContentResolver resolver = activity.getContentResolver();
                 removeFromMediaStore(resolver, new File(src));
