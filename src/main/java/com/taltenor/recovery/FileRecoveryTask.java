@@ -35,7 +35,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
     }
 
     private RecoveryListener listener;
-    private MediaSaver fileMover;
+    private MediaSaver mediaSaver;
     private AppLockerDatabase database;
     private PrefsManager preferences;
     private boolean scanOnly;
@@ -44,7 +44,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
         this.listener = listener;
         database = new AppLockerDatabase(context);
         this.preferences = prefs;
-        fileMover = new MediaSaver(context,fileHelper,new LocalStore(context));
+        mediaSaver = new MediaSaver(context,fileHelper,new LocalStore(context));
         this.fileHelper = fileHelper;
     }
 
@@ -278,7 +278,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                                     if (fileHelper.moveFile(thumbnailPath, newThumbnailPath)) {
                                                         fileEntry.setThumbnailPath(newThumbnailPath);
                                                     } else {
-                                                        moveEntryFile(fileMover, newThumbnailFolderPath, fileEntry);
+                                                        makeThumbnail(mediaSaver, newThumbnailFolderPath, fileEntry);
                                                     }
                                                 } else {
                                                     // A missing thumbnail is regenerated in the
@@ -286,7 +286,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                                     // file already is. The expected path is recorded
                                                     // either way.
                                                     if (!new File(thumbnailPath).exists()) {
-                                                        moveEntryFile(fileMover, newThumbnailFolderPath, fileEntry);
+                                                        makeThumbnail(mediaSaver, newThumbnailFolderPath, fileEntry);
                                                     }
                                                     fileEntry.setThumbnailPath(newThumbnailFolderPath + "/" + file.getName());
                                                 }
@@ -361,7 +361,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                     fileHelper.createFolder(newPath);
                     String newThumbnailPath = newPath + "/" + image.getName();
                     if (!fileHelper.moveFile(image.getThumbnailPath(), newThumbnailPath)) {
-                        moveEntryFile(fileMover, newPath, image);
+                        makeThumbnail(mediaSaver, newPath, image);
                     }
                     image.setThumbnailPath(newThumbnailPath);
 
@@ -378,11 +378,11 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
      * Passes the entry to the media saver's image or video routine, chosen by
      * the entry's type, with the given thumbnail folder.
      */
-    private void moveEntryFile(MediaSaver fileMover, String newThumbnailPath, FileItem image) {
+    private void makeThumbnail(MediaSaver mediaSaver, String newThumbnailPath, FileItem image) {
         if ("I".equalsIgnoreCase(image.getType())) {
-            fileMover.saveImage(image.getPath(), newThumbnailPath, image.getName());
+            mediaSaver.saveImage(image.getPath(), newThumbnailPath, image.getName());
         } else {
-            fileMover.saveVideoThumbnail(image.getPath(), newThumbnailPath, image.getName());
+            mediaSaver.saveVideoThumbnail(image.getPath(), newThumbnailPath, image.getName());
         }
     }
 
@@ -390,13 +390,13 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
      * Passes the shared file to the media saver's image or video routine,
      * chosen by its media type, with the given thumbnail folder.
      */
-    private void moveExportedFile(MediaSaver fileMover, String newThumbnailPath, FileItem2 image) {
+    private void makeSharedThumbnail(MediaSaver mediaSaver, String newThumbnailPath, FileItem2 image) {
         // A media type of 1 means image and any other value means video, which matches the mapping
         // set in importExistingFiles.
         if ("I".equalsIgnoreCase(image.getMediaType() == 1 ? "I" : "V")) {
-            fileMover.saveImage(image.getPath(), newThumbnailPath, image.getName());
+            mediaSaver.saveImage(image.getPath(), newThumbnailPath, image.getName());
         } else {
-            fileMover.saveVideoThumbnail(image.getPath(), newThumbnailPath, image.getName());
+            mediaSaver.saveVideoThumbnail(image.getPath(), newThumbnailPath, image.getName());
         }
     }
 
@@ -448,15 +448,15 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
         // The existence check makes this idempotent, so calling it after a clear or on an existing
         // database adds no duplicates.
         if (database.getFolderIdByNameAndType(albumName, type) == -1) {
-            FolderInfo folder8 = new FolderInfo();
-            folder8.setName(albumName);
-            folder8.setDisplayName(albumName);
+            FolderInfo folder = new FolderInfo();
+            folder.setName(albumName);
+            folder.setDisplayName(albumName);
             // The user folder name already ends with a slash, so the album name is appended
             // directly.
-            folder8.setPath(AppUtils.ROOT_FOLDER + preferences.getUserFolderName() + folder8.getName());
-            fileHelper.createFolder(folder8.getPath());
-            folder8.setType(type);
-            database.insertFolder(folder8);
+            folder.setPath(AppUtils.ROOT_FOLDER + preferences.getUserFolderName() + folder.getName());
+            fileHelper.createFolder(folder.getPath());
+            folder.setType(type);
+            database.insertFolder(folder);
         }
     }
 
@@ -467,9 +467,9 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
     private void importExistingFiles() {
         List<FolderItem2> folders = database.getSharedFolders();
         for (FolderItem2 folder : folders) {
-            File folder2 = new File(folder.getPath());
-            if (folder2.exists() && folder2.isDirectory()) {
-                File[] list = folder2.listFiles();
+            File directory = new File(folder.getPath());
+            if (directory.exists() && directory.isDirectory()) {
+                File[] list = directory.listFiles();
                 if (list != null && list.length > 0) {
                     for (File file : list) {
                         try {
@@ -482,7 +482,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                 continue;
                             }
 
-                            String newPath = folder2.getAbsolutePath() + "/" + file.getName();
+                            String newPath = directory.getAbsolutePath() + "/" + file.getName();
 
                             FileItem2 fileItem = new FileItem2();
                             fileItem.setExtension("." + fileNameStartChars.substring(1));
@@ -504,7 +504,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                 if (new File(thumbnailPath).exists()) {
                                     fileItem.setThumbnailPath(thumbnailPath);
                                 } else {
-                                    moveExportedFile(fileMover, newThumbnailPath, fileItem);
+                                    makeSharedThumbnail(mediaSaver, newThumbnailPath, fileItem);
                                     fileItem.setThumbnailPath(thumbnailPath);
                                 }
                             }
