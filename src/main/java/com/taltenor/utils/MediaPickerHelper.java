@@ -41,7 +41,7 @@ public class MediaPickerHelper {
     private final int videoCaptureRequestCode = 1057;
     private final int videoPickRequestCode = 1058;
 
-    private PrefsManager pickerCallback;
+    private PrefsManager prefsManager;
     private Activity activity;
     private String capturedImagePath;
     private int requestType;
@@ -50,9 +50,9 @@ public class MediaPickerHelper {
         void onAlbumReady(FolderInfo folderInfo);
     }
 
-    public MediaPickerHelper(Activity activity, PrefsManager pickerCallback) {
+    public MediaPickerHelper(Activity activity, PrefsManager prefsManager) {
         this.activity = activity;
-        this.pickerCallback = pickerCallback;
+        this.prefsManager = prefsManager;
     }
 
     public void launchCamera(int requestType) {
@@ -68,12 +68,12 @@ public class MediaPickerHelper {
             e.printStackTrace();
         }
 
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("", Locale.ENGLISH);
-        String mImageName = "IMG_" + mSimpleDateFormat.format(new Date()) + "_";
+        SimpleDateFormat dateFormat = new SimpleDateFormat("", Locale.ENGLISH);
+        String imageName = "IMG_" + dateFormat.format(new Date()) + "_";
         File storageDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         try {
             // Create an image file name
-            File image = File.createTempFile(mImageName, ".jpg", storageDir);
+            File image = File.createTempFile(imageName, ".jpg", storageDir);
 
             Uri photoURI = FileProvider.getUriForFile(activity,
                     activity.getPackageName() + ".provider",
@@ -135,7 +135,7 @@ public class MediaPickerHelper {
                     pathList.add(new File(capturedImagePath).getAbsolutePath());
                 }
             } else if (requestCode == imagePickRequestCode || requestCode == videoPickRequestCode) {
-                pathList = com.taltenor.mediapicker.MediaPickerBuilder.obtainPathResult(data);
+                pathList = MediaPickerBuilder.obtainPathResult(data);
             } else if (requestCode == videoCaptureRequestCode) {
                 resultUri = data.getData();
                 if (resultUri != null && !resultUri.toString().equals("")) {
@@ -189,7 +189,7 @@ public class MediaPickerHelper {
     public void showCreateAlbumDialog(final AlbumCallback callback) {
         if (activity.isFinishing()) return;
 
-        final FolderNameDialogBinding binding = (FolderNameDialogBinding)
+        final FolderNameDialogBinding binding =
                 DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.dialog_create_rename_album, null, false);
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -215,7 +215,7 @@ public class MediaPickerHelper {
                         FolderInfo folderInfo = new FolderInfo();
                         folderInfo.setName("" + System.currentTimeMillis() / 1000);
                         folderInfo.setDisplayName(albumName);
-                        folderInfo.setPath(AppUtils.ROOT_FOLDER + pickerCallback.getUserFolderName() +
+                        folderInfo.setPath(AppUtils.ROOT_FOLDER + prefsManager.getUserFolderName() +
                                 folderInfo.getName());
                         AppUtils.createDirectory(folderInfo.getPath());
                         if (callback != null) {
@@ -246,7 +246,7 @@ public class MediaPickerHelper {
 
     public void showRenameAlbumDialog(String oldName, final AlbumCallback callback) {
         if (activity.isFinishing()) return;
-        final FolderNameDialogBinding binding = (FolderNameDialogBinding)
+        final FolderNameDialogBinding binding =
                 DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.dialog_create_rename_album, null, false);
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
