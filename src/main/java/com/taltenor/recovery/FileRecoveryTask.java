@@ -523,8 +523,8 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
      * Moves a file stored under the old name marker to the current marker,
      * re-saving its bytes first, and does the same for its thumbnail.
      */
-    private File renameRecovered(File file1) {
-        File file = file1;
+    private File renameRecovered(File original) {
+        File file = original;
         // This marker differs from the one in extractOriginalName. Only names carrying this one
         // are rewritten to the current one.
         int index = file.getName().lastIndexOf("_12a3m4j5p4g");
@@ -545,9 +545,9 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
 
                 String thumbnailFolderPath = parentPath + "/thumbnails/";
 
-                // The thumbnail is found under the file's original name, file1, because the new
+                // The thumbnail is found under the original file's name, because the new
                 // name exists only in the builder.
-                String oldThumbnailPath = thumbnailFolderPath + file1.getName();
+                String oldThumbnailPath = thumbnailFolderPath + original.getName();
                 if (new File(oldThumbnailPath).exists()) {
                     AppUtils.saveFile(oldThumbnailPath, fileHelper.readFileBytes(oldThumbnailPath));
                     String newThumbnailPath = thumbnailFolderPath + nameBuilder.toString();
