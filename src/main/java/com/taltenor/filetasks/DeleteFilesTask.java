@@ -63,7 +63,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
                     this.activity.getString(R.string.delete), this.activity.getString(R.string.cancel));
     }
 
-    private void showDeleteDialog(String btnText, String msg, String title, String clearText) {
+    private void showDeleteDialog(String btnText, String msg, String title, String cancelText) {
         // Showing a dialog on a finishing activity would fail, so the request is dropped silently
         // and the task never executes.
         if (!activity.isFinishing()) {
@@ -81,7 +81,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
             }
             binding.tvOk.setText(btnText);
             binding.tvMessage.setText(msg);
-            binding.tvCancel.setText(clearText);
+            binding.tvCancel.setText(cancelText);
             binding.tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
