@@ -209,19 +209,19 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                                 newPath = folderPath + "/" + file.getName();
                                             }
 
-                                            FolderInfo sharedFolder = new FolderInfo();
-                                            sharedFolder.setName(folder.getName());
+                                            FolderInfo album = new FolderInfo();
+                                            album.setName(folder.getName());
 
                                             // Ensure directory exists
                                             fileHelper.createFolder(folderPath);
 
-                                            sharedFolder.setPath(folderPath);
+                                            album.setPath(folderPath);
 
                                             FileItem fileEntry = new FileItem();
                                             fileEntry.setExtension("." + fileNameStartChars.substring(1));
                                             fileEntry.setName(file.getName());
                                             fileEntry.setType(type);
-                                            sharedFolder.setType(type);
+                                            album.setType(type);
 
                                             // A folder is looked up by both name and type, so an
                                             // image album and a video album with the same name are
@@ -229,33 +229,33 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                             int id = database.getFolderIdByNameAndType(folder.getName(), type);
                                             if (id == -1) {
                                                 if ("I".equalsIgnoreCase(type)) {
-                                                    switch (sharedFolder.getName()) {
+                                                    switch (album.getName()) {
                                                         case "Main Album":
-                                                            sharedFolder.setDisplayName("Main Album");
+                                                            album.setDisplayName("Main Album");
                                                             break;
                                                         case "Cards IDs":
-                                                            sharedFolder.setDisplayName("Cards IDs");
+                                                            album.setDisplayName("Cards IDs");
                                                             break;
                                                         case "Significant":
-                                                            sharedFolder.setDisplayName("Significant");
+                                                            album.setDisplayName("Significant");
                                                             break;
                                                         default:
-                                                            sharedFolder.setDisplayName("Image_" + count++);
+                                                            album.setDisplayName("Image_" + count++);
                                                             break;
                                                     }
                                                 } else {
-                                                    if (sharedFolder.getName().equals("Videos")) {
-                                                        sharedFolder.setDisplayName("Videos");
+                                                    if (album.getName().equals("Videos")) {
+                                                        album.setDisplayName("Videos");
                                                     } else {
-                                                        sharedFolder.setDisplayName("Video_" + countVideos++);
+                                                        album.setDisplayName("Video_" + countVideos++);
                                                     }
                                                 }
-                                                id = database.insertFolder(sharedFolder);
+                                                id = database.insertFolder(album);
                                             }
 
-                                            sharedFolder.setId(id);
-                                            fileEntry.setFolderId(sharedFolder.getId());
-                                            fileEntry.setFolderName(sharedFolder.getName());
+                                            album.setId(id);
+                                            fileEntry.setFolderId(album.getId());
+                                            fileEntry.setFolderName(album.getName());
 
                                             fileEntry.setPath(newPath);
                                             // The date is formatted with an English locale, so
