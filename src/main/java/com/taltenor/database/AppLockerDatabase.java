@@ -264,8 +264,8 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                 database.update(fileTable, localContentValues,
                         fileIdColumn + "=" + item.getId(), null);
             }
-        } catch (SQLiteFullException localSQLiteFullException) {
-            Log.w(SQLiteFullException.class.getSimpleName(), "Exception when updating ...", localSQLiteFullException);
+        } catch (SQLiteFullException exception) {
+            Log.w(SQLiteFullException.class.getSimpleName(), "Exception when updating ...", exception);
         }
     }
 
@@ -625,18 +625,18 @@ public class AppLockerDatabase extends SQLiteOpenHelper {
                 String query = "SELECT * FROM " + folderTable +
                         " WHERE " + folderDisplayNameColumn + "=?";
                 Cursor localCursor = null;
-                int i;
+                int count;
                 try {
                     localCursor = database.rawQuery(query, new String[]{displayName});
-                    i = localCursor.getCount();
+                    count = localCursor.getCount();
                     localCursor.close();
                 } catch (Exception ex) {
                     if (localCursor != null) {
                         localCursor.close();
                     }
-                    i = 0;
+                    count = 0;
                 }
-                return i > 0;
+                return count > 0;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
