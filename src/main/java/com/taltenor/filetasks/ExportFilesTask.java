@@ -198,15 +198,15 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
         return selectedItems;
     }
 
-    private void insertIntoMediaStore(File imageFile, int fileType) {
+    private void insertIntoMediaStore(File file, int fileType) {
         ContentValues values = new ContentValues();
         // Type 1 is inserted as an image and any other as a video, as the export picks the folder.
         if (fileType == 1) {
-            values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
-            values.put(MediaStore.Video.Media.DATA, imageFile.getAbsolutePath());
+            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/*");
             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }

@@ -227,16 +227,16 @@ public class ImportFilesTask extends AsyncTask<Void, Void, Void> {
     }
 
     // Tries the canonical path first, then the absolute path if it differs
-    private void removeFromMediaStore(ContentResolver resolver, File imageFile) {
+    private void removeFromMediaStore(ContentResolver resolver, File file) {
         String canonicalPath;
         try {
-            canonicalPath = imageFile.getCanonicalPath();
+            canonicalPath = file.getCanonicalPath();
         } catch (IOException e) {
-            canonicalPath = imageFile.getAbsolutePath();
+            canonicalPath = file.getAbsolutePath();
         }
         Uri uri = MediaStore.Files.getContentUri("external");
         if (resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{canonicalPath}) == 0) {
-            String absolutePath = imageFile.getAbsolutePath();
+            String absolutePath = file.getAbsolutePath();
             if (!absolutePath.equals(canonicalPath))
                 resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{absolutePath});
         }
