@@ -183,11 +183,11 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                             // Files with the old name marker are renamed first so
                                             // that the marker lookup below sees the current one.
                                             file = renameRecovered(file);
-                                            String fileNameStartChars = extractOriginalName(file.getName());
-                                            if (fileNameStartChars == null) {
+                                            String typeAndExtension = extractTypeAndExtension(file.getName());
+                                            if (typeAndExtension == null) {
                                                 continue;
                                             }
-                                            String type = fileNameStartChars.substring(0, 1).toUpperCase();
+                                            String type = typeAndExtension.substring(0, 1).toUpperCase();
                                             if (!type.equals("I") && !type.equals("V")) {
                                                 continue;
                                             }
@@ -218,7 +218,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                             album.setPath(folderPath);
 
                                             FileItem fileEntry = new FileItem();
-                                            fileEntry.setExtension("." + fileNameStartChars.substring(1));
+                                            fileEntry.setExtension("." + typeAndExtension.substring(1));
                                             fileEntry.setName(file.getName());
                                             fileEntry.setType(type);
                                             album.setType(type);
@@ -404,8 +404,8 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
      * Reads the type letter and extension encoded after the marker in a
      * stored file name; returns null when there is none.
      */
-    private String extractOriginalName(String nameString) {
-        String fileName = null;
+    private String extractTypeAndExtension(String nameString) {
+        String typeAndExtension = null;
         // The last marker in the name is used, so a marker that also appears earlier in an
         // original name does not interfere.
         int start = nameString.lastIndexOf("_121a3m4j5p4g");
@@ -432,9 +432,9 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
             String build = builder.toString();
             // The result must be longer than 3 characters, so the type letter plus a one- or
             // two-character extension is rejected.
-            fileName = build.length() > 3 ? build : null;
+            typeAndExtension = build.length() > 3 ? build : null;
         }
-        return fileName;
+        return typeAndExtension;
     }
 
     private void addDefaultAlbums() {
@@ -473,11 +473,11 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                 if (list != null && list.length > 0) {
                     for (File file : list) {
                         try {
-                            String fileNameStartChars = extractOriginalName(file.getName());
-                            if (fileNameStartChars == null) {
+                            String typeAndExtension = extractTypeAndExtension(file.getName());
+                            if (typeAndExtension == null) {
                                 continue;
                             }
-                            String type = fileNameStartChars.substring(0, 1).toUpperCase();
+                            String type = typeAndExtension.substring(0, 1).toUpperCase();
                             if (!type.equals("I") && !type.equals("V")) {
                                 continue;
                             }
@@ -485,7 +485,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                             String newPath = directory.getAbsolutePath() + "/" + file.getName();
 
                             FileItem2 fileItem = new FileItem2();
-                            fileItem.setExtension("." + fileNameStartChars.substring(1));
+                            fileItem.setExtension("." + typeAndExtension.substring(1));
                             fileItem.setName(file.getName());
                             fileItem.setMediaType("I".equalsIgnoreCase(type) ? 1 : 2);
                             // The record belongs to the shared folder it was found in.
@@ -525,7 +525,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
      */
     private File renameRecovered(File original) {
         File file = original;
-        // This marker differs from the one in extractOriginalName. Only names carrying this one
+        // This marker differs from the one in extractTypeAndExtension. Only names carrying this one
         // are rewritten to the current one.
         int index = file.getName().lastIndexOf("_12a3m4j5p4g");
         if (index != -1) {

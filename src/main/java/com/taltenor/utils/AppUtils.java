@@ -48,7 +48,7 @@ public class AppUtils {
     static final String KEY_PREMIUM = "premium";
     /**
      * Marks the end of the original name in a vault file name; the type letter and the extension
-     * follow it (see FileRecoveryTask.extractOriginalName).
+     * follow it (see FileRecoveryTask.extractTypeAndExtension).
      */
     private static final String NAME_MARKER = "_121a3m4j5p4g";
     private static final String FILLER = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
