@@ -37,7 +37,7 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
     private List<SharedFileItem> files;
     private List<SharedFileItem> exportedFiles;
     private List<Integer> positions;
-    private int mode;
+    private int total;
     @SuppressLint("StaticFieldLeak")
     private Activity activity;
     private AppLockerDatabase fileRepository;
@@ -47,17 +47,17 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
     public ExportFilesTask(Activity activity, FileManager fileManager, AppLockerDatabase fileRepository) {
         this.activity = activity;
         this.fileRepository = fileRepository;
-        this.mode = 0;
+        this.total = 0;
         this.fileManager = fileManager;
     }
 
     /**
-     * Stores the list and mode, and resets the result lists. A null or empty list shows no dialog
+     * Stores the list and total, and resets the result lists. A null or empty list shows no dialog
      * and does not run.
      */
-    public void startExport(List<SharedFileItem> files, int mode) {
+    public void startExport(List<SharedFileItem> files, int total) {
         this.files = files;
-        this.mode = mode;
+        this.total = total;
         this.positions = new ArrayList<>();
         this.exportedFiles = new ArrayList<>();
         if (this.files != null && !this.files.isEmpty())
@@ -105,7 +105,7 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... guardDto) {
+    protected Void doInBackground(Void... voids) {
         // Both target directories are created up front, whatever the selection holds.
         String dirImagePath = AppUtils.UNLOCKED_IMAGES_DIR;
         String dirVideoPath = AppUtils.UNLOCKED_VIDEOS_DIR;
@@ -118,7 +118,7 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
                     @Override
                     public void run() {
                         String msg = String.format(Locale.ENGLISH,
-                                activity.getString(R.string.exporting_msg), (positions.size() + 1), mode);
+                                activity.getString(R.string.exporting_msg), (positions.size() + 1), total);
                         ((BaseActivity) activity).showProgressBar(msg);
                     }
                 });
@@ -198,15 +198,15 @@ public class ExportFilesTask extends AsyncTask<Void, Void, Void> {
         return selectedItems;
     }
 
-    private void insertIntoMediaStore(File imageFile, int fileType) {
+    private void insertIntoMediaStore(File file, int fileType) {
         ContentValues values = new ContentValues();
         // Type 1 is inserted as an image and any other as a video, as the export picks the folder.
         if (fileType == 1) {
-            values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
-            values.put(MediaStore.Video.Media.DATA, imageFile.getAbsolutePath());
+            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/*");
             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }

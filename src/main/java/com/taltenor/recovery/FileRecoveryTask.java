@@ -35,7 +35,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
     }
 
     private RecoveryListener listener;
-    private MediaSaver fileMover;
+    private MediaSaver mediaSaver;
     private AppLockerDatabase database;
     private PrefsManager preferences;
     private boolean scanOnly;
@@ -44,7 +44,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
         this.listener = listener;
         database = new AppLockerDatabase(context);
         this.preferences = prefs;
-        fileMover = new MediaSaver(context,fileHelper,new LocalStore(context));
+        mediaSaver = new MediaSaver(context,fileHelper,new LocalStore(context));
         this.fileHelper = fileHelper;
     }
 
@@ -183,11 +183,11 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                             // Files with the old name marker are renamed first so
                                             // that the marker lookup below sees the current one.
                                             file = renameRecovered(file);
-                                            String fileNameStartChars = extractOriginalName(file.getName());
-                                            if (fileNameStartChars == null) {
+                                            String typeAndExtension = extractTypeAndExtension(file.getName());
+                                            if (typeAndExtension == null) {
                                                 continue;
                                             }
-                                            String type = fileNameStartChars.substring(0, 1).toUpperCase();
+                                            String type = typeAndExtension.substring(0, 1).toUpperCase();
                                             if (!type.equals("I") && !type.equals("V")) {
                                                 continue;
                                             }
@@ -209,19 +209,19 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                                 newPath = folderPath + "/" + file.getName();
                                             }
 
-                                            FolderInfo sharedFolder = new FolderInfo();
-                                            sharedFolder.setName(folder.getName());
+                                            FolderInfo album = new FolderInfo();
+                                            album.setName(folder.getName());
 
                                             // Ensure directory exists
                                             fileHelper.createFolder(folderPath);
 
-                                            sharedFolder.setPath(folderPath);
+                                            album.setPath(folderPath);
 
                                             FileItem fileEntry = new FileItem();
-                                            fileEntry.setExtension("." + fileNameStartChars.substring(1));
+                                            fileEntry.setExtension("." + typeAndExtension.substring(1));
                                             fileEntry.setName(file.getName());
                                             fileEntry.setType(type);
-                                            sharedFolder.setType(type);
+                                            album.setType(type);
 
                                             // A folder is looked up by both name and type, so an
                                             // image album and a video album with the same name are
@@ -229,33 +229,33 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                             int id = database.getFolderIdByNameAndType(folder.getName(), type);
                                             if (id == -1) {
                                                 if ("I".equalsIgnoreCase(type)) {
-                                                    switch (sharedFolder.getName()) {
+                                                    switch (album.getName()) {
                                                         case "Main Album":
-                                                            sharedFolder.setDisplayName("Main Album");
+                                                            album.setDisplayName("Main Album");
                                                             break;
                                                         case "Cards IDs":
-                                                            sharedFolder.setDisplayName("Cards IDs");
+                                                            album.setDisplayName("Cards IDs");
                                                             break;
                                                         case "Significant":
-                                                            sharedFolder.setDisplayName("Significant");
+                                                            album.setDisplayName("Significant");
                                                             break;
                                                         default:
-                                                            sharedFolder.setDisplayName("Image_" + count++);
+                                                            album.setDisplayName("Image_" + count++);
                                                             break;
                                                     }
                                                 } else {
-                                                    if (sharedFolder.getName().equals("Videos")) {
-                                                        sharedFolder.setDisplayName("Videos");
+                                                    if (album.getName().equals("Videos")) {
+                                                        album.setDisplayName("Videos");
                                                     } else {
-                                                        sharedFolder.setDisplayName("Video_" + countVideos++);
+                                                        album.setDisplayName("Video_" + countVideos++);
                                                     }
                                                 }
-                                                id = database.insertFolder(sharedFolder);
+                                                id = database.insertFolder(album);
                                             }
 
-                                            sharedFolder.setId(id);
-                                            fileEntry.setFolderId(sharedFolder.getId());
-                                            fileEntry.setFolderName(sharedFolder.getName());
+                                            album.setId(id);
+                                            fileEntry.setFolderId(album.getId());
+                                            fileEntry.setFolderName(album.getName());
 
                                             fileEntry.setPath(newPath);
                                             // The date is formatted with an English locale, so
@@ -278,7 +278,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                                     if (fileHelper.moveFile(thumbnailPath, newThumbnailPath)) {
                                                         fileEntry.setThumbnailPath(newThumbnailPath);
                                                     } else {
-                                                        moveEntryFile(fileMover, newThumbnailFolderPath, fileEntry);
+                                                        makeThumbnail(mediaSaver, newThumbnailFolderPath, fileEntry);
                                                     }
                                                 } else {
                                                     // A missing thumbnail is regenerated in the
@@ -286,7 +286,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                                     // file already is. The expected path is recorded
                                                     // either way.
                                                     if (!new File(thumbnailPath).exists()) {
-                                                        moveEntryFile(fileMover, newThumbnailFolderPath, fileEntry);
+                                                        makeThumbnail(mediaSaver, newThumbnailFolderPath, fileEntry);
                                                     }
                                                     fileEntry.setThumbnailPath(newThumbnailFolderPath + "/" + file.getName());
                                                 }
@@ -361,7 +361,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                     fileHelper.createFolder(newPath);
                     String newThumbnailPath = newPath + "/" + image.getName();
                     if (!fileHelper.moveFile(image.getThumbnailPath(), newThumbnailPath)) {
-                        moveEntryFile(fileMover, newPath, image);
+                        makeThumbnail(mediaSaver, newPath, image);
                     }
                     image.setThumbnailPath(newThumbnailPath);
 
@@ -378,11 +378,11 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
      * Passes the entry to the media saver's image or video routine, chosen by
      * the entry's type, with the given thumbnail folder.
      */
-    private void moveEntryFile(MediaSaver fileMover, String newThumbnailPath, FileItem image) {
+    private void makeThumbnail(MediaSaver mediaSaver, String newThumbnailPath, FileItem image) {
         if ("I".equalsIgnoreCase(image.getType())) {
-            fileMover.saveImage(image.getPath(), newThumbnailPath, image.getName());
+            mediaSaver.saveImage(image.getPath(), newThumbnailPath, image.getName());
         } else {
-            fileMover.saveVideoThumbnail(image.getPath(), newThumbnailPath, image.getName());
+            mediaSaver.saveVideoThumbnail(image.getPath(), newThumbnailPath, image.getName());
         }
     }
 
@@ -390,13 +390,13 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
      * Passes the shared file to the media saver's image or video routine,
      * chosen by its media type, with the given thumbnail folder.
      */
-    private void moveExportedFile(MediaSaver fileMover, String newThumbnailPath, SharedFileItem image) {
+    private void makeSharedThumbnail(MediaSaver mediaSaver, String newThumbnailPath, SharedFileItem image) {
         // A media type of 1 means image and any other value means video, which matches the mapping
         // set in importExistingFiles.
         if ("I".equalsIgnoreCase(image.getMediaType() == 1 ? "I" : "V")) {
-            fileMover.saveImage(image.getPath(), newThumbnailPath, image.getName());
+            mediaSaver.saveImage(image.getPath(), newThumbnailPath, image.getName());
         } else {
-            fileMover.saveVideoThumbnail(image.getPath(), newThumbnailPath, image.getName());
+            mediaSaver.saveVideoThumbnail(image.getPath(), newThumbnailPath, image.getName());
         }
     }
 
@@ -404,8 +404,8 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
      * Reads the type letter and extension encoded after the marker in a
      * stored file name; returns null when there is none.
      */
-    private String extractOriginalName(String nameString) {
-        String fileName = null;
+    private String extractTypeAndExtension(String nameString) {
+        String typeAndExtension = null;
         // The last marker in the name is used, so a marker that also appears earlier in an
         // original name does not interfere.
         int start = nameString.lastIndexOf("_121a3m4j5p4g");
@@ -432,9 +432,9 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
             String build = builder.toString();
             // The result must be longer than 3 characters, so the type letter plus a one- or
             // two-character extension is rejected.
-            fileName = build.length() > 3 ? build : null;
+            typeAndExtension = build.length() > 3 ? build : null;
         }
-        return fileName;
+        return typeAndExtension;
     }
 
     private void addDefaultAlbums() {
@@ -448,15 +448,15 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
         // The existence check makes this idempotent, so calling it after a clear or on an existing
         // database adds no duplicates.
         if (database.getFolderIdByNameAndType(albumName, type) == -1) {
-            FolderInfo folder8 = new FolderInfo();
-            folder8.setName(albumName);
-            folder8.setDisplayName(albumName);
+            FolderInfo folder = new FolderInfo();
+            folder.setName(albumName);
+            folder.setDisplayName(albumName);
             // The user folder name already ends with a slash, so the album name is appended
             // directly.
-            folder8.setPath(AppUtils.ROOT_FOLDER + preferences.getUserFolderName() + folder8.getName());
-            fileHelper.createFolder(folder8.getPath());
-            folder8.setType(type);
-            database.insertFolder(folder8);
+            folder.setPath(AppUtils.ROOT_FOLDER + preferences.getUserFolderName() + folder.getName());
+            fileHelper.createFolder(folder.getPath());
+            folder.setType(type);
+            database.insertFolder(folder);
         }
     }
 
@@ -467,25 +467,25 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
     private void importExistingFiles() {
         List<SharedFolderItem> folders = database.getSharedFolders();
         for (SharedFolderItem folder : folders) {
-            File folder2 = new File(folder.getPath());
-            if (folder2.exists() && folder2.isDirectory()) {
-                File[] list = folder2.listFiles();
+            File directory = new File(folder.getPath());
+            if (directory.exists() && directory.isDirectory()) {
+                File[] list = directory.listFiles();
                 if (list != null && list.length > 0) {
                     for (File file : list) {
                         try {
-                            String fileNameStartChars = extractOriginalName(file.getName());
-                            if (fileNameStartChars == null) {
+                            String typeAndExtension = extractTypeAndExtension(file.getName());
+                            if (typeAndExtension == null) {
                                 continue;
                             }
-                            String type = fileNameStartChars.substring(0, 1).toUpperCase();
+                            String type = typeAndExtension.substring(0, 1).toUpperCase();
                             if (!type.equals("I") && !type.equals("V")) {
                                 continue;
                             }
 
-                            String newPath = folder2.getAbsolutePath() + "/" + file.getName();
+                            String newPath = directory.getAbsolutePath() + "/" + file.getName();
 
                             SharedFileItem fileItem = new SharedFileItem();
-                            fileItem.setExtension("." + fileNameStartChars.substring(1));
+                            fileItem.setExtension("." + typeAndExtension.substring(1));
                             fileItem.setName(file.getName());
                             fileItem.setMediaType("I".equalsIgnoreCase(type) ? 1 : 2);
                             // The record belongs to the shared folder it was found in.
@@ -504,7 +504,7 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
                                 if (new File(thumbnailPath).exists()) {
                                     fileItem.setThumbnailPath(thumbnailPath);
                                 } else {
-                                    moveExportedFile(fileMover, newThumbnailPath, fileItem);
+                                    makeSharedThumbnail(mediaSaver, newThumbnailPath, fileItem);
                                     fileItem.setThumbnailPath(thumbnailPath);
                                 }
                             }
@@ -523,9 +523,9 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
      * Moves a file stored under the old name marker to the current marker,
      * re-saving its bytes first, and does the same for its thumbnail.
      */
-    private File renameRecovered(File file1) {
-        File file = file1;
-        // This marker differs from the one in extractOriginalName. Only names carrying this one
+    private File renameRecovered(File original) {
+        File file = original;
+        // This marker differs from the one in extractTypeAndExtension. Only names carrying this one
         // are rewritten to the current one.
         int index = file.getName().lastIndexOf("_12a3m4j5p4g");
         if (index != -1) {
@@ -545,9 +545,9 @@ public class FileRecoveryTask extends AsyncTask<Void, Void, Void> {
 
                 String thumbnailFolderPath = parentPath + "/thumbnails/";
 
-                // The thumbnail is found under the file's original name, file1, because the new
+                // The thumbnail is found under the original file's name, because the new
                 // name exists only in the builder.
-                String oldThumbnailPath = thumbnailFolderPath + file1.getName();
+                String oldThumbnailPath = thumbnailFolderPath + original.getName();
                 if (new File(oldThumbnailPath).exists()) {
                     AppUtils.saveFile(oldThumbnailPath, fileHelper.readFileBytes(oldThumbnailPath));
                     String newThumbnailPath = thumbnailFolderPath + nameBuilder.toString();
